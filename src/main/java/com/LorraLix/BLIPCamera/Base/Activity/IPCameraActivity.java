@@ -1,0 +1,618 @@
+package com.LorraLix.BLIPCamera.Base.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.LorraLix.BLIPCamera.Base.IdResources;
+import com.LorraLix.BLIPCamera.Base.StringResIds;
+import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
+import com.LorraLix.BLIPCamera.Base.camera.AudioRecorderController;
+import com.LorraLix.BLIPCamera.Base.camera.CameraController;
+import com.LorraLix.BLIPCamera.Base.camera.CameraPreview;
+import com.LorraLix.BLIPCamera.Base.camera.CameraPreviewCallbackController;
+import com.LorraLix.BLIPCamera.Base.device.CameraInfo;
+import com.LorraLix.BLIPCamera.Base.device.DeviceCameraInfo;
+import com.LorraLix.BLIPCamera.Base.device.Resolution;
+import com.LorraLix.BLIPCamera.Base.http.ControlHttpRequestCallback;
+import com.LorraLix.common.lib.log.LogHelper;
+import com.LorraLix.common.lib.util.ActivityHelper;
+import com.LorraLix.common.lib.util.HandlerUtils;
+import com.LorraLix.common.lib.util.IpInfo;
+
+import java.util.List;
+
+/**
+ * Local camera screen that serves the device camera through HttpServerService. filterMessage
+ * handles codes 2 and 100-103 and returns false for any other code.
+ */
+public class IPCameraActivity extends BaseCameraActivity implements ControlHttpRequestCallback {
+
+    private CameraPreviewCallbackController cameraPreviewCallbackController = null;
+    private AudioRecorderController audioController = null;
+    HttpServerService httpServerService = null;
+
+    boolean resetHttpServer = false;
+
+    final void startCameraPreview() {
+        LogHelper.logDebug(false, this, "startCameraPreview");
+
+        final int cameraId = cameraPreview.getCameraId();
+
+        // The stored preview size is applied before startPreview(). resetPreviewSize() sets the
+        // focus mode and runs after, because its fallback reads the preview's current mode.
+        resetCameraPreviewSize(cameraId);
+        cameraPreview.startPreview();
+        resetPreviewSize(cameraId);
+    }
+
+    public static String buildHttpUrl(final String ip, final int port) {
+        LogHelper.logDebug(false, null, "getCameraController");
+        String portUrl = "";
+        if(port != 80) {
+            portUrl = ":" + String.valueOf(port);
+        }
+        return "http://" + ip + portUrl;
+    }
+
+    private void setCameraFocusMode(final int cameraId, final String focusMode) {
+        LogHelper.logDebug(false, this, "setCameraFocusMode: focusMode=" + focusMode);
+        // The mode is saved before it is applied, so a mode the preview rejects still becomes the
+        // stored preference.
+        settingsManager.setFocusMode(cameraId, focusMode);
+        settingsManager.save();
+
+        cameraPreview.setFocusMode(focusMode);
+    }
+
+    @Override
+    public boolean setExposureCompensation(int value) {
+        boolean ret = false;
+        final int cameraId = cameraPreview.getCameraId();
+        if(cameraInfo.hasExposureCompensation(cameraId)) {
+            final int min = cameraInfo.getMinExposureCompensation(cameraId);
+            final int max = cameraInfo.getMaxExposureCompensation(cameraId);
+            // Values outside the camera's inclusive [min, max] never reach the preview. Message 7
+            // is sent only when the preview accepts the value.
+            if(min <= value && max >= value) {
+                ret = cameraPreview.setExposureCompensation(value);
+                if(ret) {
+                    HandlerUtils.sendEmptyMessage(messageHandler, 7);
+                }
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public boolean setZoom(int zoom) {
+        boolean ret = false;
+        final int cameraId = cameraPreview.getCameraId();
+        // The range is 0..getMaxZoom() inclusive. Short-circuiting means the preview is asked only
+        // for supported, in-range values, and message 4 follows only on success.
+        if(cameraInfo.isZoomSupported(cameraId) && zoom >= 0 && zoom <= cameraInfo.getMaxZoom(cameraId)
+                && cameraPreview.setZoom(zoom)) {
+            HandlerUtils.sendEmptyMessage(messageHandler, 4);
+            ret = true;
+        }
+        return ret;
+    }
+
+    /**
+     * Unlike setExposureCompensation and setZoom, the update* methods apply the value directly,
+     * with no range check and no message.
+     */
+    @Override
+    public void updateExposureCompensation(int value) {
+        cameraPreview.setExposureCompensation(value);
+    }
+
+    @Override
+    public void updateZoom(int zoom) {
+        cameraPreview.setZoom(zoom);
+    }
+
+    @Override
+    public void onControlValueChanged(int value) {
+
+    }
+
+    private void restartCameraAsync(final Thread waitingThread) {
+        loadingDialog.show(false);
+        // waitingThread is null when called from switchCameraAsync(). From switchCamera() it is
+        // the thread blocked in wait().
+        new StartupTask(this, waitingThread).execute();
+    }
+
+    private boolean setCameraPreviewSize(final int cameraId, final int width, final int height) {
+        LogHelper.logDebug(false, this, "setCameraPreviewSize: " + Resolution.formatResolution(width, height));
+        // The size is stored even if the preview then rejects it. Message 3 carries width and
+        // height only on success.
+        settingsManager.setPreviewWidth(cameraId, width);
+        settingsManager.setPreviewHeight(cameraId, height);
+        settingsManager.save();
+
+        boolean ret = cameraPreview.setPreviewSize(width, height);
+        if (ret) {
+            HandlerUtils.sendMessage(messageHandler, 3, width, height);
+        }
+        return ret;
+    }
+
+    private void resetCameraPreviewSize(int cameraId) {
+        LogHelper.logDebug(false, this, "resetCameraPreviewSize");
+
+        if(cameraInfo.hasPreviewSizes(cameraId)) {
+            int prefPreviewWidth = settingsManager.getPreviewWidth(cameraId);
+            int prefPreviewHeight = settingsManager.getPreviewHeight(cameraId);
+            // A 0 in either stored dimension means no preference. 640x480 is preferred; otherwise
+            // the entry at count/2 is used, e.g. the third of 4 or of 5 sizes.
+            if(prefPreviewWidth == 0 || prefPreviewHeight == 0) {
+                List<Resolution> resList = cameraInfo.getPreviewSizes(cameraId);
+                for(Resolution res : resList) {
+                    if(res.width == 640
+                        && res.height == 480) {
+                        prefPreviewWidth = res.width;
+                        prefPreviewHeight = res.height;
+                        break;
+                    }
+                }
+
+                // no 640x480 entry: fall back to the middle of the list
+                if(prefPreviewWidth == 0 || prefPreviewHeight == 0) {
+                    int count = resList.size();
+                    Resolution res = resList.get(count/2);
+                    prefPreviewWidth = res.width;
+                    prefPreviewHeight = res.height;
+                }
+            }
+
+            setCameraPreviewSize(cameraId, prefPreviewWidth, prefPreviewHeight);
+        }
+    }
+
+    private void resetPreviewSize(final int cameraId) {
+        LogHelper.logDebug(false, this, "resetPreviewSize");
+        if(cameraInfo.hasFocusModes(cameraId)) {
+            String prefFocusMode = settingsManager.getFocusMode(cameraId);
+            // With no stored mode, the preview's current mode is kept if the camera lists it
+            // (case-insensitive); otherwise the last listed mode is used. An empty list keeps the
+            // current mode.
+            if(prefFocusMode == null || prefFocusMode.length() <= 0) {
+                prefFocusMode = cameraPreview.getFocusMode();
+                List<String> focusModes = cameraInfo.getFocusModes(cameraId);
+                int size = focusModes.size();
+                if(size > 0) {
+                    int i = 0;
+                    for (i = 0; i < size; ++i) {
+                        if (focusModes.get(i).equalsIgnoreCase(prefFocusMode)) {
+                            break;
+                        }
+                    }
+                    // i == size means the loop found no match.
+                    if(i >= size) {
+                        prefFocusMode = focusModes.get(size-1);
+                    }
+                }
+            }
+            setCameraFocusMode(cameraId, prefFocusMode);
+        }
+    }
+
+    @Override
+    public void updateSliderState(int percent, int min, int max) {
+
+    }
+
+    @Override
+    public void updateSliderPreview(int percent, int min, int max) {
+
+    }
+
+    @Override
+    public void onBlackScreenFirstAction() {
+
+    }
+
+    @Override
+    public void onBlackScreenSecondAction() {
+
+    }
+
+    @Override
+    public boolean switchCamera() {
+        boolean ret = false;
+        // With a single camera this returns false at once. The caller sends itself in message 100
+        // and waits on its own monitor until message 2 notifies it. It must not run on the thread
+        // that processes messageHandler, or neither message is ever delivered.
+        if(cameraInfo.getCount() > 1) {
+            Thread curThread = Thread.currentThread();
+            HandlerUtils.sendObjectMessage(messageHandler, 100, curThread);
+            // blocks until the camera restart notifies this thread
+            synchronized(curThread) {
+                try {
+                    curThread.wait();
+                    // Returns true once woken; an interrupt leaves it false.
+                    ret = true;
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public void toggleFullScreen() {
+
+    }
+
+    public DeviceCameraInfo getDeviceCameraInfo() {
+        LogHelper.logDebug(false, this, "getDeviceCameraInfo");
+        // The cast relies on cameraInfo coming from createCameraInfo(), which returns a
+        // DeviceCameraInfo.
+        return (DeviceCameraInfo)cameraInfo;
+    }
+
+    public CameraController getCameraController() {
+        LogHelper.logDebug(false, this, "getCameraController");
+        return (CameraController)cameraPreview;
+    }
+
+    public ControlHttpRequestCallback getControlHttpRequestCallback() {
+        LogHelper.logDebug(false, this, "getControlHttpRequestCallback");
+        return this;
+    }
+
+    public CameraPreviewCallbackController getCameraPreviewCallbackController() {
+        LogHelper.logDebug(false, this, "getCameraPreviewCallbackController");
+        return cameraPreviewCallbackController;
+    }
+
+    public AudioRecorderController getAudioRecorderController() {
+        LogHelper.logDebug(false, this, "getCameraController");
+        return audioController;
+    }
+
+    @Override
+    public CameraPreview createCameraPreview(ViewGroup cameraContainer) {
+        return new CameraController(this, cameraContainer);
+    }
+
+    @Override
+    public CameraInfo createCameraInfo() {
+        return new DeviceCameraInfo(this, this);
+    }
+
+    public void onHttpServerInfo(IpInfo info) {
+        LogHelper.logDebug(false, this, "getCameraController");
+        // 101 always refreshes the address text. When no IP is known, 102 also shows the
+        // no-network toast.
+        HandlerUtils.sendEmptyMessage(messageHandler, 101);
+        if(info == null || info.ip == null) {
+            HandlerUtils.sendEmptyMessage(messageHandler, 102);
+        }
+    }
+
+    @Override
+    public void updateFocusMode(String focusMode) {
+        setCameraFocusMode(cameraPreview.getCameraId(), focusMode);
+    }
+
+    @Override
+    public boolean updatePreviewSize(int width, int height) {
+        return setCameraPreviewSize(cameraPreview.getCameraId(), width, height);
+    }
+
+    @Override
+    public boolean setPreviewSize(int width, int height) {
+        final int cameraId = cameraPreview.getCameraId();
+        if(!cameraInfo.hasPreviewSizes(cameraId)) {
+            return false;
+        }
+        List<Resolution> resList = cameraInfo.getPreviewSizes(cameraId);
+        if(resList == null) {
+            return false;
+        }
+        for(Resolution res : resList) {
+            // Only an exact match of a listed size is accepted. Null entries are skipped.
+            if(res != null && res.width == width && res.height == height) {
+                return setCameraPreviewSize(cameraId, width, height);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setFlashMode(String flashMode) {
+        final int cameraId = cameraPreview.getCameraId();
+        if(!cameraInfo.hasFlashModes(cameraId)) {
+            return false;
+        }
+        List<String> flashModes = cameraInfo.getFlashModes(cameraId);
+        if(flashModes == null) {
+            return false;
+        }
+        for(String mode : flashModes) {
+            // Matching ignores case, but the caller's spelling, not the listed one, is passed to
+            // the preview.
+            if(mode != null && mode.length() > 0 && mode.equalsIgnoreCase(flashMode)) {
+                if(!cameraPreview.setFlashMode(flashMode)) {
+                    return false;
+                }
+                HandlerUtils.sendEmptyMessage(messageHandler, 5);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setFocusMode(String focusMode) {
+        final int cameraId = cameraPreview.getCameraId();
+        if(!cameraInfo.hasFocusModes(cameraId)) {
+            return false;
+        }
+        List<String> focusModes = cameraInfo.getFocusModes(cameraId);
+        if(focusModes == null) {
+            return false;
+        }
+        for(String mode : focusModes) {
+            if(mode != null && mode.length() > 0 && mode.equalsIgnoreCase(focusMode)) {
+                if(!cameraPreview.setFocusMode(focusMode)) {
+                    return false;
+                }
+                HandlerUtils.sendEmptyMessage(messageHandler, 6);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean filterMessage(Message msg) {
+        boolean ret = true;
+        switch(msg.what) {
+            case 2:
+            {
+                // wake the thread waiting in switchCamera()
+                Thread curThread = (Thread)msg.obj;
+                if(curThread != null) {
+                    synchronized (curThread) {
+                        curThread.notify();
+                    }
+                }
+            }
+            break;
+            case 100:
+            {
+                Thread curThread = (Thread)msg.obj;
+                if(curThread != null) {
+                    restartCameraAsync(curThread);
+                }
+            }
+            break;
+            case 101: {
+                // The view may be absent from the layout. Without IP info the text is cleared to
+                // "".
+                TextView tvIPAddress = (TextView)findViewById(IdResources.IDTV_IP_ADDR);
+                if(tvIPAddress != null) {
+                    String url = "";
+                    final IpInfo ipInfo = httpServerService.getIpInfo();
+                    if(ipInfo != null) {
+                        final int port = settingsManager.getHttpPort();
+                        url = buildHttpUrl(ipInfo.ip, port);
+                    }
+                    tvIPAddress.setText(url);
+                }
+            }
+            break;
+            case 102:
+            {
+                hintToast.showToast(this, StringResIds.NoNetworkIsAvailable,
+                        Toast.LENGTH_LONG);
+            }
+            break;
+            case 103:
+            {
+                hintToast.showToast(this, StringResIds.FailToCreateHttpServer,
+                        Toast.LENGTH_LONG);
+            }break;
+            default:
+                ret = false;
+                break;
+        }
+
+        return ret;
+    }
+
+    private ServiceConnection mHttpServerServiceConnection = new HttpServerServiceConnection(this);
+
+
+    @Override
+    public void initBefore() {
+        LogHelper.logDebug(false, this, "initBefore");
+        // The extra defaults to the field's current value, false. The window is made translucent
+        // only when the server is not being reset.
+        resetHttpServer = getIntent().getBooleanExtra("ResetHttpServer", resetHttpServer);
+        if(!resetHttpServer) {
+            ActivityHelper.setWindowTranslucent(this, true, true);
+        }
+    }
+
+    @Override
+    public void initAfter() {
+        LogHelper.logDebug(false, this, "initAfter");
+
+        // The service is started before it is bound in onCameraSurfaceReady(). A started service
+        // outlives the unbind and runs until stopService in deinitAfter().
+        startService(new Intent(this, HttpServerService.class));
+    }
+
+    @Override
+    public void deinitBefore() {
+
+    }
+
+    @Override
+    public void deinitAfter() {
+        LogHelper.logDebug(false, this, "deinitAfter");
+        if (httpServerService != null) {
+            // The service drops its reference to this activity before the unbind. unbindService
+            // throws IllegalArgumentException for an unregistered connection; catching it lets
+            // teardown continue.
+            httpServerService.setCameraActivity((IPCameraActivity)null);
+            try {
+                unbindService(mHttpServerServiceConnection);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            httpServerService = null;
+        }
+
+        // && binds tighter than ||. The service stops when exit was requested or keep-running is
+        // off; otherwise it keeps running after the activity.
+        if (serverManager != null && serverManager.isExitRequested()
+                || settingsManager != null && !settingsManager.isKeepRunningEnabled()) {
+            stopService(new Intent(this, HttpServerService.class));
+        }
+    }
+
+    @Override
+    public int getActionBarIconRes() {
+        return 0;
+    }
+
+    @Override
+    public String getActionBarTitle() {
+        return settingsManager.getCameraName();
+    }
+
+    @Override
+    public boolean isLocalCamera() {
+        LogHelper.logDebug(false, this, "isLocalCamera");
+        return true;
+    }
+
+    @Override
+    public boolean isDeviceAudioEnabled() {
+        LogHelper.logDebug(false, this, "isDeviceAudioEnabled");
+        return settingsManager.isAudioEnabled();
+    }
+
+    @Override
+    public boolean isDeviceHttpServerKeepRunningEnabled() {
+        LogHelper.logDebug(false, this, "isDeviceHttpServerKeepRunningEnabled");
+        return settingsManager.isKeepRunningEnabled();
+    }
+
+    @Override
+    public void onCameraSurfaceReady() {
+        // The service is bound only on the first ready surface. Later surfaces re-enable the
+        // camera on it and show the address (101) or no network (102). A failed open sends 1.
+        if(cameraPreview != null && cameraPreview.open()) {
+            startCameraPreview();
+            // now bind service to this camera.
+            if (httpServerService == null) {
+                bindService(new Intent(this, HttpServerService.class),
+                        mHttpServerServiceConnection, Context.BIND_AUTO_CREATE);
+            } else {
+                httpServerService.setCameraEnabled(true);
+                IpInfo info = httpServerService.getIpInfo();
+                HandlerUtils.sendEmptyMessage(messageHandler, ((info == null || info.ip == null)
+                        ? 102
+                        : 101));
+            }
+        } else {
+            HandlerUtils.sendEmptyMessage(messageHandler, 1);
+        }
+    }
+
+    @Override
+    public void onCameraSurfaceCreatedAfter() {
+        LogHelper.logDebug(false, this, "onCameraSurfaceCreatedAfter");
+    }
+
+    @Override
+    public void onPreviewStarted() {
+
+    }
+
+    @Override
+    public void onPreviewStopped() {
+
+    }
+
+    @Override
+    public void onCameraOpening() {
+
+    }
+
+    @Override
+    public void onCameraOpened() {
+        LogHelper.logDebug(false, this, "initCameraAfter");
+
+        // Stored parameters are reapplied on every open. The audio controller is created only when
+        // audio is enabled.
+        if (cameraPreview != null) {
+            ((CameraController)cameraPreview).applyParameters(settingsManager.getCameraParameters());
+        }
+
+        cameraPreviewCallbackController = new CameraPreviewCallbackController(this, cameraPreview);
+        if (settingsManager.isAudioEnabled()) {
+            audioController = new AudioRecorderController();
+        }
+    }
+
+    @Override
+    public void onCameraClosing() {
+        LogHelper.logDebug(false, this, "deinitCameraBefore");
+        // Teardown order: the service stops using the camera before the preview callback and audio
+        // are released.
+        if (httpServerService != null) {
+            httpServerService.setCameraEnabled(false);
+        }
+        if (cameraPreviewCallbackController != null) {
+            cameraPreviewCallbackController.release();
+        }
+        if (settingsManager.isAudioEnabled()) {
+            if (audioController != null) {
+                audioController.release();
+            }
+        }
+    }
+
+    @Override
+    public void onCameraClosed() {
+        LogHelper.logDebug(false, this, "deinitCameraAfter");
+    }
+
+    @Override
+    public void stopCamera() {
+        LogHelper.logDebug(false, this, "stopCamera");
+        finish();
+    }
+
+    @Override
+    public void switchCameraAsync() {
+        LogHelper.logDebug(false, this, "switchCamera");
+        restartCameraAsync(null);
+    }
+
+    @Override
+    public void switchFlashMode() {
+        final int cameraId = cameraPreview.getCameraId();
+        if(cameraInfo.hasFlashModes(cameraId)) {
+            // Toggles only between "off" and "torch"; any other current mode goes to "off".
+            // Message 5 is sent whether or not the preview accepts the mode.
+            final boolean currentFlashModeIsOff = "off".equalsIgnoreCase(cameraPreview.getFlashMode());
+            cameraPreview.setFlashMode(currentFlashModeIsOff ? "torch" : "off");
+            HandlerUtils.sendEmptyMessage(messageHandler, 5);
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.LorraLix.BLIPCamera.Base.Activity;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.LorraLix.common.android.log.DebugLog;
+import com.LorraLix.common.android.util.HandlerUtils;
+
+class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
+	final IPCameraViewerActivity activity;
+	private final String path;
+
+	MediaScanListener(IPCameraViewerActivity iPCameraViewerActivity, String path2) {
+		activity = iPCameraViewerActivity;
+		path = path2;
+	}
+
+	/**
+	 * May run on a scanner thread, so the result goes back through the message handler.
+	 */
+	@Override
+	public void onScanCompleted(String path, Uri uri) {
+		DebugLog.logDebug(false, this, "Scanned " + path + ":");
+		DebugLog.logDebug(false, this, "-> uri=" + uri);
+		// Sends the path given at construction, not the scanner's path argument, as message 109.
+		HandlerUtils.sendMessage(activity.messageHandler, 109, this.path);
+	}
+}

@@ -1,0 +1,19 @@
+package com.LorraLix.BLIPCamera.Base.Activity;
+
+import android.support.v7.widget.PopupMenu;
+
+/**
+ * Clears the activity's popup reference whenever the menu closes, by item click or otherwise.
+ */
+class PopupDismissListener implements PopupMenu.OnDismissListener {
+	final com.LorraLix.BLIPCamera.Base.Activity.IpCameraActivity outer;
+
+	PopupDismissListener(com.LorraLix.BLIPCamera.Base.Activity.IpCameraActivity ipCameraActivity) {
+		outer = ipCameraActivity;
+	}
+
+	@Override
+	public void onDismiss(PopupMenu menu) {
+		outer.optionsMenu2 = null;
+	}
+}

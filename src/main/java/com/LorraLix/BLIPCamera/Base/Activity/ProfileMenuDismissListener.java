@@ -1,0 +1,20 @@
+package com.LorraLix.BLIPCamera.Base.Activity;
+
+import android.support.v7.widget.PopupMenu;
+
+/**
+ * Clears owner.optionsMenu2 when the popup closes, dropping its reference.
+ */
+class ProfileMenuDismissListener implements PopupMenu.OnDismissListener{
+	
+	ProfileMenuDismissListener(BaseCameraActivity owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDismiss(PopupMenu menu){
+		owner.optionsMenu2 = null;
+	}
+	
+	final BaseCameraActivity owner;
+}

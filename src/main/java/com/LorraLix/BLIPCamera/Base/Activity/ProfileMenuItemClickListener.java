@@ -1,0 +1,29 @@
+package com.LorraLix.BLIPCamera.Base.Activity;
+
+import android.support.v7.widget.PopupMenu;
+import android.view.MenuItem;
+
+import com.LorraLix.BLIPCamera.Base.camera.Resolution;
+
+import java.util.List;
+
+class ProfileMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
+	
+	ProfileMenuItemClickListener(BaseCameraActivity owner, List items){
+		this.owner = owner;
+		this.items = items;
+	}
+	
+	@Override
+	public boolean onMenuItemClick(MenuItem item){
+		// Item ids start at 45120, so id 45122 picks items[2]. An id outside the list's range
+		// throws.
+		int index = item.getItemId() - 45120;
+		Resolution size = (Resolution)items.get(index);
+		owner.isOptionSupported(size.width, size.height);
+		return true;
+	}
+	
+	final BaseCameraActivity owner;
+	private final List items;	
+}

@@ -1,0 +1,48 @@
+package com.LorraLix.BLIPCamera.Base.Activity;
+
+import android.os.AsyncTask;
+
+import com.LorraLix.common.android.util.HandlerUtils;
+
+class StartupTask extends AsyncTask<Void, Void, Void> {
+	final com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity activity;
+	private final Thread thread;
+
+	StartupTask(com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity iPCameraActivity, Thread thread2) {
+		activity = iPCameraActivity;
+		thread = thread2;
+	}
+
+	/**
+	 * Runs on the background thread and opens the camera preview before resetCameraInfoPos.
+	 */
+	protected  Void runStartup(Void... params) {
+		activity.cameraPreview.open();
+		activity.resetCameraInfoPos();
+		return null;
+	}
+
+	/**
+	 * Runs on the UI thread after open, so the footer sees the preview's supported features.
+	 */
+	protected void onStartupDone(Void args) {
+		super.onPostExecute(args);
+		activity.footerBar.update(activity.isZoomSupported(), activity.isFocusSupported(), activity.isExposureSupported(), activity.cameraPreview.getPreviewInfo(), activity.cameraInfo);
+		activity.loadingDialog.dismiss();
+		// When a thread was given, message 2 hands it to the activity's handler once startup
+		// finishes.
+		if (thread != null) {
+			HandlerUtils.sendMessage(activity.messageHandler, 2, thread);
+		}
+    }
+
+@Override
+protected Void doInBackground(Void... params) {
+	return this.runStartup(params);
+}
+
+@Override
+protected void onPostExecute(Void result) {
+	this.onStartupDone(result);
+}
+}

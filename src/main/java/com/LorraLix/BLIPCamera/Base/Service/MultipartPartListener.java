@@ -1,0 +1,11 @@
+package com.LorraLix.BLIPCamera.Base.Service;
+
+import java.util.ArrayList;
+
+public interface MultipartPartListener
+{
+	/**
+	 * headers holds this part's NameValuePair entries; data is exactly Content-Length bytes.
+	 */
+	void onPartReceived (int partCount, ArrayList headers, byte []data);
+}

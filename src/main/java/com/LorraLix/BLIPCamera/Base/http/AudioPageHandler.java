@@ -1,0 +1,81 @@
+package com.LorraLix.BLIPCamera.Base.http;
+
+import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
+import com.LorraLix.BLIPCamera.Base.StringResIds;
+import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
+import com.LorraLix.lib.core.html.HtmlWriter;
+import com.LorraLix.lib.core.log.LogHelper;
+
+import java.io.IOException;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.HttpRequestHandler;
+
+/**
+ * Serves a page containing only the audio player for /audio.wav.
+ */
+public class AudioPageHandler extends HtmlPageHandler implements HttpRequestHandler
+{
+	private HttpServerService service = null;
+
+	public AudioPageHandler(HttpServerService parent, AppSettings config, String rootDir, int rootDirLength)
+	{
+		super(parent, config, rootDir, rootDirLength);
+
+		service = parent;
+	}
+
+	@Override
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws IOException
+	{
+		LogHelper.logDebug(false, this, "**** handle *****");
+
+		if(checkAuth(request, response, context) == true)
+		{
+			// A null service skips the readiness check, so the page is served.
+			if((service != null) && (service.isCameraReady() == false))
+				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+			else
+			{
+				response.setStatusCode(HttpStatus.SC_OK);
+				response.addHeader("Content-Type", "text/html");
+				response.addHeader("Cache-Control", "no-store, no-cache, must-revalidate, pre-check=0, post-check=0, max-age=0");
+				response.addHeader("Cache-Control", "private");
+				response.addHeader("Pragma", "no-cache");
+				response.addHeader("Expires", "-1");
+
+				String headerTitle = getHeaderTitle();
+				HtmlWriter writer = new HtmlWriter();
+				String entityString = null;
+
+				writer.startDocument();
+				writer.startHead();
+
+				writeMeta(writer);
+				writeTitle(writer, headerTitle);
+
+				writer.endHead();
+				writer.startBody();
+				writeHeading(writer, headerTitle);
+
+				// With audio disabled, the page still returns 200 but shows only the heading.
+				if(config.isAudioEnabled() == true)
+				{
+					writer.writeEmptyTag("br");
+					writeVideo(writer, "/audio.wav", false, false, false, "audio/x-wav");
+				}
+
+				writer.endBody();
+				writer.endDocument();
+
+				entityString = writer.getHtml();
+				response.setEntity(new StringEntity(entityString, HTTP.UTF_8));
+			}
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.LorraLix.BLIPCamera.Base.http;
+
+import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
+import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
+import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.lib.core.xml.JsonBuilder;
+
+import java.io.IOException;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.HttpRequestHandler;
+
+/**
+ * Returns camera status built by CameraXmlCodec, including the title passed to writeMacAddress
+ * and, when a service exists, the ready flag.
+ */
+public class StatusHandler2 extends BaseHttpHandler implements HttpRequestHandler
+{
+	private String title = null;
+
+	private HttpServerService service = null;
+
+	public StatusHandler2(HttpServerService parent, AppSettings config, String title)
+	{
+		super(parent, config);
+
+		service = parent;
+		this.title = title;
+	}
+
+	@Override
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws IOException
+	{
+		LogHelper.logDebug(false, this, "**** handle *****");
+
+		if(checkAuth(request, response, context) == true)
+		{
+			response.setStatusCode(HttpStatus.SC_OK);
+			// Unlike the other handlers, no Expires header is sent here.
+			response.addHeader("Content-Type", "text/plain");
+			response.addHeader("Cache-Control", "no-store, no-cache, must-revalidate, pre-check=0, post-check=0, max-age=0");
+			response.addHeader("Cache-Control", "private");
+			response.addHeader("Pragma", "no-cache");
+
+			String xmlString = null;
+			JsonBuilder writer = CameraXmlCodec.createWriter();
+
+			// The status is read from the settings editor, so it reflects the current
+			// configuration values.
+			CameraXmlCodec.writeCameraStatus(writer, config.getEditor());
+			CameraXmlCodec.writeMacAddress(writer, title);
+
+			// With no service, the ready field is left out of the output rather than sent as
+			// false.
+			if(service != null)
+				CameraXmlCodec.writeIpCameraReady(writer, service.isCameraReady());
+
+			xmlString = CameraXmlCodec.finishWriter(writer);
+			response.setEntity(new StringEntity(xmlString, HTTP.UTF_8));
+		}
+	}
+}

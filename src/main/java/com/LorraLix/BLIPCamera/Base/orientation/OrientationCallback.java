@@ -1,0 +1,8 @@
+package com.LorraLix.BLIPCamera.Base.orientation;
+
+/**
+ * Receives the display rotation from getRotation2, only when it changes.
+ */
+public interface OrientationCallback {
+	void onRotationChanged(int rotation);
+}

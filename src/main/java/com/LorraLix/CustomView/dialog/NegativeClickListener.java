@@ -1,0 +1,22 @@
+package com.LorraLix.CustomView.dialog;
+
+import android.content.DialogInterface;
+
+class NegativeClickListener implements DialogInterface.OnClickListener {
+	private final ResultCallback callback;
+	
+	NegativeClickListener(ResultCallback _callback)
+	{
+		callback = _callback;
+	}
+
+	/**
+	 * Dismisses, then reports BUTTON_NEGATIVE. With no callback the press only closes the dialog.
+	 */
+	public void onClick(DialogInterface dialog, int whichButton) {
+		dialog.dismiss();
+		if (callback != null)
+			callback.onResult(DialogInterface.BUTTON_NEGATIVE);
+	}
+
+}
