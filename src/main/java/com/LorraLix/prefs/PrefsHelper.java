@@ -57,7 +57,7 @@ public class PrefsHelper {
 		return prefs != null ? prefs.getString(key, defValue) : defValue;
 	}
 
-	protected boolean getBoolean2(String key, boolean defValue) {
+	protected boolean getBoolean(String key, boolean defValue) {
 		return prefs != null ? prefs.getBoolean(key, defValue) : defValue;
 	}
 

@@ -1,6 +1,6 @@
 package com.LorraLix.thread;
 
-import com.LorraLix.lib.common.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * interrupt() only breaks blocking calls such as sleep. run() has to poll isUserAborted() to stop

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.LorraLix.CustomView.resource.Styleable;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Dialog preference that edits two strings, each stored under its own key in the default

@@ -3,7 +3,7 @@ package com.LorraLix.CustomView.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.LorraLix.library.core.util.InstanceChecker;
+import com.LorraLix.util.ActivityHelper;
 
 public abstract class BaseActivity extends Activity {
 
@@ -13,7 +13,7 @@ public abstract class BaseActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Content is shown only when no other instance exists; the activity finishes either way.
-		if (!InstanceChecker.isInstanceExist(this))
+		if (!ActivityHelper.isInstanceExist(this))
 			showContent();
 		finish();
 	}

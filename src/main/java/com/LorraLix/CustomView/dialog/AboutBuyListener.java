@@ -2,7 +2,7 @@ package com.LorraLix.CustomView.dialog;
 
 import android.content.DialogInterface;
 
-import com.LorraLix.library.core.util.UrlLauncher;
+import com.LorraLix.util.UrlLauncher;
 
 class AboutBuyListener implements DialogInterface.OnClickListener {
 

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.webkit.WebView;
 
 import com.LorraLix.CustomView.R;
-import com.LorraLix.library.core.html.HtmlWriter;
-import com.LorraLix.library.core.util.AndroidVersion;
+import com.LorraLix.html.HtmlWriter;
+import com.LorraLix.util.AndroidVersion;
 
 import java.util.Locale;
 

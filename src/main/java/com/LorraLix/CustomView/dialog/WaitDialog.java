@@ -72,6 +72,8 @@ public class WaitDialog implements DialogInterface.OnCancelListener, DialogInter
 	}
 
 	public void onCancel(DialogInterface dialog) {
+		// A dialog cancelled with Back is gone; the next show builds a fresh one.
+		this.dialog = null;
 		if (listener != null)
 			listener.onCancelled(dialog);
 	}

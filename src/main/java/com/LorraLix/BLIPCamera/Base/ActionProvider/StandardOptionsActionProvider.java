@@ -8,13 +8,13 @@ import android.view.MenuItem;
 import com.LorraLix.BLIPCamera.Base.DrawableRes;
 import com.LorraLix.BLIPCamera.Base.IdResources;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
-import com.LorraLix.BLIPCamera.Base.actionbar.menu.MenuActionProvider;
-import com.LorraLix.BLIPCamera.Base.config.AppConfig;
+import com.LorraLix.BLIPCamera.Base.menu.MenuActionProvider;
+import com.LorraLix.BLIPCamera.Base.about.AppConfig;
 import com.LorraLix.BLIPCamera.Base.receiver.CloseAllActivitiesReceiver;
 import com.LorraLix.CustomView.dialog.AboutDialog;
 import com.LorraLix.CustomView.dialog.ExitDialog;
 import com.LorraLix.CustomView.dialog.ExitListener;
-import com.LorraLix.common.util.web.UrlLauncher;
+import com.LorraLix.util.UrlLauncher;
 
 /**
  * Supplies six overflow items to MenuActionProvider by index, from 0 for share to 5 for exit, and
@@ -187,7 +187,7 @@ public class StandardOptionsActionProvider extends MenuActionProvider {
 		{
 			// A fresh AppConfig is built on every click; nothing is kept between clicks.
 			AppConfig appConfig=new AppConfig(context);
-			appConfig.showAbout();
+			appConfig.show();
 		}else if(nIDAction==IdResources.IDACTION_EXIT||nIDAction==ID_MENU_ITEM_EXIT)
 		{
 			// Ask first; on confirmation all activities are told to finish

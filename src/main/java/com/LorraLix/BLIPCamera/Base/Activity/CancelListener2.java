@@ -2,7 +2,7 @@ package com.LorraLix.BLIPCamera.Base.Activity;
 
 import android.content.DialogInterface;
 
-import com.LorraLix.common.android.log.DebugLog;
+import com.LorraLix.log.LogHelper;
 
 class CancelListener2 implements DialogInterface.OnCancelListener {
 	final NotificationActivity activity;
@@ -13,7 +13,7 @@ class CancelListener2 implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface di) {
-		DebugLog.logDebug(false, this, "onCancel");
+		LogHelper.logDebug(false, this, "onCancel");
 		di.dismiss();
 		// Cancelling the dialog also ends the activity, so nothing is left behind the dismissed
 		// dialog.

@@ -12,11 +12,11 @@ import com.LorraLix.BLIPCamera.Base.IdResources;
 import com.LorraLix.BLIPCamera.Base.LayoutIds;
 import com.LorraLix.BLIPCamera.Base.MenuResources;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
-import com.LorraLix.BLIPCamera.Base.menu.PopupMenuHelper;
-import com.LorraLix.common.lib.log.LogHelper;
-import com.LorraLix.common.lib.toast.ToastHelper;
-import com.LorraLix.common.lib.util.ActivityHelper;
-import com.LorraLix.common.lib.util.NetworkUtils;
+import com.LorraLix.BLIPCamera.Base.menu2.PopupMenuHelper;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.toast.ToastHelper;
+import com.LorraLix.util.ActivityHelper;
+import com.LorraLix.util.NetworkUtils;
 
 /**
  * Dashboard with two entry buttons. The activity listens to its own buttons, and onClick

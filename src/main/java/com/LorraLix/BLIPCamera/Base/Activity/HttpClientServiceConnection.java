@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.LorraLix.BLIPCamera.Base.Service.HttpClientBinder;
-import com.LorraLix.common.android.log.DebugLog;
+import com.LorraLix.log.LogHelper;
 
 class HttpClientServiceConnection implements ServiceConnection {
 	final com.LorraLix.BLIPCamera.Base.Activity.ServerProfileListActivity activity;
@@ -16,19 +16,19 @@ class HttpClientServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
-		DebugLog.logDebug(false, this, "HttpClient: onServiceConnected");
+		LogHelper.logDebug(false, this, "HttpClient: onServiceConnected");
 		// The binder must be an HttpClientBinder; any other type throws ClassCastException.
 		activity.httpService = ((HttpClientBinder) service).getService();
 		if (activity.httpService != null) {
 			// Only sets the callback; unlike the viewer connection, no connection or request is
 			// made here.
-			activity.httpService.setCallback(activity);
+			activity.httpService.addListener(activity);
 		}
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
-		DebugLog.logDebug(false, this, "HttpClient: onServiceDisconnected");
+		LogHelper.logDebug(false, this, "HttpClient: onServiceDisconnected");
 		// Cleared on disconnect; httpService users must check for null.
 		activity.httpService = null;
 	}

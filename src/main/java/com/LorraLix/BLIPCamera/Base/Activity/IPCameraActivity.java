@@ -11,18 +11,17 @@ import android.widget.Toast;
 import com.LorraLix.BLIPCamera.Base.IdResources;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
-import com.LorraLix.BLIPCamera.Base.camera.AudioRecorderController;
-import com.LorraLix.BLIPCamera.Base.camera.CameraController;
-import com.LorraLix.BLIPCamera.Base.camera.CameraPreview;
-import com.LorraLix.BLIPCamera.Base.camera.CameraPreviewCallbackController;
-import com.LorraLix.BLIPCamera.Base.device.CameraInfo;
-import com.LorraLix.BLIPCamera.Base.device.DeviceCameraInfo;
-import com.LorraLix.BLIPCamera.Base.device.Resolution;
-import com.LorraLix.BLIPCamera.Base.http.ControlHttpRequestCallback;
-import com.LorraLix.common.lib.log.LogHelper;
-import com.LorraLix.common.lib.util.ActivityHelper;
-import com.LorraLix.common.lib.util.HandlerUtils;
-import com.LorraLix.common.lib.util.IpInfo;
+import com.LorraLix.BLIPCamera.Base.audio.AudioRecorderController;
+import com.LorraLix.BLIPCamera.Base.audio.CameraController;
+import com.LorraLix.BLIPCamera.Base.audio.CameraPreview;
+import com.LorraLix.BLIPCamera.Base.audio.CameraPreviewCallbackController;
+import com.LorraLix.BLIPCamera.Base.capability.CameraCapabilities;
+import com.LorraLix.BLIPCamera.Base.capability.CameraCapabilityReader;
+import com.LorraLix.BLIPCamera.Base.capability.Resolution;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.util.ActivityHelper;
+import com.LorraLix.util.HandlerUtils;
+import com.LorraLix.util.IpInfo;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ import java.util.List;
  * Local camera screen that serves the device camera through HttpServerService. filterMessage
  * handles codes 2 and 100-103 and returns false for any other code.
  */
-public class IPCameraActivity extends BaseCameraActivity implements ControlHttpRequestCallback {
+public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix.BLIPCamera.Base.http.CameraController {
 
     private CameraPreviewCallbackController cameraPreviewCallbackController = null;
     private AudioRecorderController audioController = null;
@@ -46,7 +45,7 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
         // The stored preview size is applied before startPreview(). resetPreviewSize() sets the
         // focus mode and runs after, because its fallback reads the preview's current mode.
         resetCameraPreviewSize(cameraId);
-        cameraPreview.startPreview();
+        cameraPreview.release();
         resetPreviewSize(cameraId);
     }
 
@@ -63,14 +62,14 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
         LogHelper.logDebug(false, this, "setCameraFocusMode: focusMode=" + focusMode);
         // The mode is saved before it is applied, so a mode the preview rejects still becomes the
         // stored preference.
-        settingsManager.setFocusMode(cameraId, focusMode);
-        settingsManager.save();
+        settingsManager.setCameraFocusMode(cameraId, focusMode);
+        settingsManager.commit();
 
         cameraPreview.setFocusMode(focusMode);
     }
 
     @Override
-    public boolean setExposureCompensation(int value) {
+    public boolean setExposure(int value) {
         boolean ret = false;
         final int cameraId = cameraPreview.getCameraId();
         if(cameraInfo.hasExposureCompensation(cameraId)) {
@@ -79,7 +78,7 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
             // Values outside the camera's inclusive [min, max] never reach the preview. Message 7
             // is sent only when the preview accepts the value.
             if(min <= value && max >= value) {
-                ret = cameraPreview.setExposureCompensation(value);
+                ret = cameraPreview.selectCamera(value);
                 if(ret) {
                     HandlerUtils.sendEmptyMessage(messageHandler, 7);
                 }
@@ -107,23 +106,23 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
      * with no range check and no message.
      */
     @Override
-    public void updateExposureCompensation(int value) {
-        cameraPreview.setExposureCompensation(value);
+    public void onExposureChanged(int value) {
+        cameraPreview.selectCamera(value);
     }
 
     @Override
-    public void updateZoom(int zoom) {
+    public void onZoomChanged(int zoom) {
         cameraPreview.setZoom(zoom);
     }
 
     @Override
-    public void onControlValueChanged(int value) {
+    public void onFocusChanged(int value) {
 
     }
 
     private void restartCameraAsync(final Thread waitingThread) {
-        loadingDialog.show(false);
-        // waitingThread is null when called from switchCameraAsync(). From switchCamera() it is
+        loadingDialog.showCancelable(false);
+        // waitingThread is null when called from recordVideo(). From switchCamera() it is
         // the thread blocked in wait().
         new StartupTask(this, waitingThread).execute();
     }
@@ -132,9 +131,9 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
         LogHelper.logDebug(false, this, "setCameraPreviewSize: " + Resolution.formatResolution(width, height));
         // The size is stored even if the preview then rejects it. Message 3 carries width and
         // height only on success.
-        settingsManager.setPreviewWidth(cameraId, width);
-        settingsManager.setPreviewHeight(cameraId, height);
-        settingsManager.save();
+        settingsManager.setCameraWidth(cameraId, width);
+        settingsManager.setCameraHeight(cameraId, height);
+        settingsManager.commit();
 
         boolean ret = cameraPreview.setPreviewSize(width, height);
         if (ret) {
@@ -147,8 +146,8 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
         LogHelper.logDebug(false, this, "resetCameraPreviewSize");
 
         if(cameraInfo.hasPreviewSizes(cameraId)) {
-            int prefPreviewWidth = settingsManager.getPreviewWidth(cameraId);
-            int prefPreviewHeight = settingsManager.getPreviewHeight(cameraId);
+            int prefPreviewWidth = settingsManager.getCameraWidth(cameraId);
+            int prefPreviewHeight = settingsManager.getCameraHeight(cameraId);
             // A 0 in either stored dimension means no preference. 640x480 is preferred; otherwise
             // the entry at count/2 is used, e.g. the third of 4 or of 5 sizes.
             if(prefPreviewWidth == 0 || prefPreviewHeight == 0) {
@@ -178,7 +177,7 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
     private void resetPreviewSize(final int cameraId) {
         LogHelper.logDebug(false, this, "resetPreviewSize");
         if(cameraInfo.hasFocusModes(cameraId)) {
-            String prefFocusMode = settingsManager.getFocusMode(cameraId);
+            String prefFocusMode = settingsManager.getCameraFocusMode(cameraId);
             // With no stored mode, the preview's current mode is kept if the camera lists it
             // (case-insensitive); otherwise the last listed mode is used. An empty list keeps the
             // current mode.
@@ -231,7 +230,7 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
         // that processes messageHandler, or neither message is ever delivered.
         if(cameraInfo.getCount() > 1) {
             Thread curThread = Thread.currentThread();
-            HandlerUtils.sendObjectMessage(messageHandler, 100, curThread);
+            HandlerUtils.sendMessage(messageHandler, 100, curThread);
             // blocks until the camera restart notifies this thread
             synchronized(curThread) {
                 try {
@@ -251,11 +250,11 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
 
     }
 
-    public DeviceCameraInfo getDeviceCameraInfo() {
+    public CameraCapabilityReader getDeviceCameraInfo() {
         LogHelper.logDebug(false, this, "getDeviceCameraInfo");
         // The cast relies on cameraInfo coming from createCameraInfo(), which returns a
-        // DeviceCameraInfo.
-        return (DeviceCameraInfo)cameraInfo;
+        // CameraCapabilityReader.
+        return (CameraCapabilityReader)cameraInfo;
     }
 
     public CameraController getCameraController() {
@@ -263,7 +262,7 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
         return (CameraController)cameraPreview;
     }
 
-    public ControlHttpRequestCallback getControlHttpRequestCallback() {
+    public com.LorraLix.BLIPCamera.Base.http.CameraController getControlHttpRequestCallback() {
         LogHelper.logDebug(false, this, "getControlHttpRequestCallback");
         return this;
     }
@@ -284,8 +283,8 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
     }
 
     @Override
-    public CameraInfo createCameraInfo() {
-        return new DeviceCameraInfo(this, this);
+    public CameraCapabilities createCameraInfo() {
+        return new CameraCapabilityReader(this, this);
     }
 
     public void onHttpServerInfo(IpInfo info) {
@@ -299,12 +298,12 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
     }
 
     @Override
-    public void updateFocusMode(String focusMode) {
+    public void showInfoText(String focusMode) {
         setCameraFocusMode(cameraPreview.getCameraId(), focusMode);
     }
 
     @Override
-    public boolean updatePreviewSize(int width, int height) {
+    public boolean isOptionSupported(int width, int height) {
         return setCameraPreviewSize(cameraPreview.getCameraId(), width, height);
     }
 
@@ -404,7 +403,7 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
                     String url = "";
                     final IpInfo ipInfo = httpServerService.getIpInfo();
                     if(ipInfo != null) {
-                        final int port = settingsManager.getHttpPort();
+                        final int port = settingsManager.getPort();
                         url = buildHttpUrl(ipInfo.ip, port);
                     }
                     tvIPAddress.setText(url);
@@ -430,42 +429,42 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
         return ret;
     }
 
-    private ServiceConnection mHttpServerServiceConnection = new HttpServerServiceConnection(this);
+    private ServiceConnection mHttpServerServiceConnection = new IPCameraServiceConnection(this);
 
 
     @Override
-    public void initBefore() {
+    public void setupCamera() {
         LogHelper.logDebug(false, this, "initBefore");
         // The extra defaults to the field's current value, false. The window is made translucent
         // only when the server is not being reset.
         resetHttpServer = getIntent().getBooleanExtra("ResetHttpServer", resetHttpServer);
         if(!resetHttpServer) {
-            ActivityHelper.setWindowTranslucent(this, true, true);
+            ActivityHelper.setWakeFlags(this, true, true);
         }
     }
 
     @Override
-    public void initAfter() {
+    public void setupListeners() {
         LogHelper.logDebug(false, this, "initAfter");
 
         // The service is started before it is bound in onCameraSurfaceReady(). A started service
-        // outlives the unbind and runs until stopService in deinitAfter().
+        // outlives the unbind and runs until stopService in onCameraResume().
         startService(new Intent(this, HttpServerService.class));
     }
 
     @Override
-    public void deinitBefore() {
+    public void onCameraPause() {
 
     }
 
     @Override
-    public void deinitAfter() {
+    public void onCameraResume() {
         LogHelper.logDebug(false, this, "deinitAfter");
         if (httpServerService != null) {
             // The service drops its reference to this activity before the unbind. unbindService
             // throws IllegalArgumentException for an unregistered connection; catching it lets
             // teardown continue.
-            httpServerService.setCameraActivity((IPCameraActivity)null);
+            httpServerService.registerActivity(null);
             try {
                 unbindService(mHttpServerServiceConnection);
             } catch (IllegalArgumentException e) {
@@ -476,8 +475,8 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
 
         // && binds tighter than ||. The service stops when exit was requested or keep-running is
         // off; otherwise it keeps running after the activity.
-        if (serverManager != null && serverManager.isExitRequested()
-                || settingsManager != null && !settingsManager.isKeepRunningEnabled()) {
+        if (serverManager != null && serverManager.isFinished()
+                || settingsManager != null && !settingsManager.isKeepRunning()) {
             stopService(new Intent(this, HttpServerService.class));
         }
     }
@@ -489,25 +488,25 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
 
     @Override
     public String getActionBarTitle() {
-        return settingsManager.getCameraName();
+        return settingsManager.getDeviceName();
     }
 
     @Override
-    public boolean isLocalCamera() {
+    public boolean isZoomSupported() {
         LogHelper.logDebug(false, this, "isLocalCamera");
         return true;
     }
 
     @Override
-    public boolean isDeviceAudioEnabled() {
+    public boolean isExposureSupported() {
         LogHelper.logDebug(false, this, "isDeviceAudioEnabled");
         return settingsManager.isAudioEnabled();
     }
 
     @Override
-    public boolean isDeviceHttpServerKeepRunningEnabled() {
+    public boolean isFocusSupported() {
         LogHelper.logDebug(false, this, "isDeviceHttpServerKeepRunningEnabled");
-        return settingsManager.isKeepRunningEnabled();
+        return settingsManager.isKeepRunning();
     }
 
     @Override
@@ -521,7 +520,7 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
                 bindService(new Intent(this, HttpServerService.class),
                         mHttpServerServiceConnection, Context.BIND_AUTO_CREATE);
             } else {
-                httpServerService.setCameraEnabled(true);
+                httpServerService.setIpCameraReady(true);
                 IpInfo info = httpServerService.getIpInfo();
                 HandlerUtils.sendEmptyMessage(messageHandler, ((info == null || info.ip == null)
                         ? 102
@@ -533,7 +532,7 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
     }
 
     @Override
-    public void onCameraSurfaceCreatedAfter() {
+    public void onCameraReady() {
         LogHelper.logDebug(false, this, "onCameraSurfaceCreatedAfter");
     }
 
@@ -556,10 +555,10 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
     public void onCameraOpened() {
         LogHelper.logDebug(false, this, "initCameraAfter");
 
-        // Stored parameters are reapplied on every open. The audio controller is created only when
-        // audio is enabled.
+        // The stored frame rate is reapplied on every open. The audio controller is created only
+        // when audio is enabled.
         if (cameraPreview != null) {
-            ((CameraController)cameraPreview).applyParameters(settingsManager.getCameraParameters());
+            ((CameraController)cameraPreview).setFrameRate(settingsManager.getFramerate());
         }
 
         cameraPreviewCallbackController = new CameraPreviewCallbackController(this, cameraPreview);
@@ -574,7 +573,7 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
         // Teardown order: the service stops using the camera before the preview callback and audio
         // are released.
         if (httpServerService != null) {
-            httpServerService.setCameraEnabled(false);
+            httpServerService.setIpCameraReady(false);
         }
         if (cameraPreviewCallbackController != null) {
             cameraPreviewCallbackController.release();
@@ -592,13 +591,13 @@ public class IPCameraActivity extends BaseCameraActivity implements ControlHttpR
     }
 
     @Override
-    public void stopCamera() {
+    public void takePhoto() {
         LogHelper.logDebug(false, this, "stopCamera");
         finish();
     }
 
     @Override
-    public void switchCameraAsync() {
+    public void recordVideo() {
         LogHelper.logDebug(false, this, "switchCamera");
         restartCameraAsync(null);
     }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.Service.ServiceBinder;
-import com.LorraLix.common.android.log.DebugLog;
+import com.LorraLix.log.LogHelper;
 
 class IPCameraServiceConnection implements ServiceConnection {
 	final com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity activity;
@@ -17,28 +17,28 @@ class IPCameraServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
-		DebugLog.logDebug(false, this, "HttpServer: onServiceConnected");
+		LogHelper.logDebug(false, this, "HttpServer: onServiceConnected");
 		// The binder must be a ServiceBinder; any other binder type throws ClassCastException
 		// here.
 		activity.httpServerService = (HttpServerService) ((ServiceBinder) service).getService();
 		if (activity.httpServerService != null) {
-			// The service gets the activity and its foreground state before the server or camera
-			// is started.
-			activity.httpServerService.setActivity(activity);
-			activity.httpServerService.setForeground(true);
-			// startWhenReady chooses starting the server; otherwise only the camera is started.
-			if (activity.startWhenReady) {
-				activity.httpServerService.startServer();
+			// The service gets the activity and its ready state before the server is started.
+			activity.httpServerService.registerActivity(activity);
+			activity.httpServerService.setIpCameraReady(true);
+			// resetHttpServer restarts the server with the current settings; otherwise it is
+			// only restarted when the address changed.
+			if (activity.resetHttpServer) {
+				activity.httpServerService.startHttpServer();
 			} else {
-				activity.startCamera();
+				activity.httpServerService.resetHttpServer();
 			}
-			activity.showInfoText(activity.httpServerService.getServerInfo());
+			activity.onHttpServerInfo(activity.httpServerService.getIpInfo());
 		}
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
-		DebugLog.logDebug(false, this, "HttpServer: onServiceDisconnected");
+		LogHelper.logDebug(false, this, "HttpServer: onServiceDisconnected");
 		// Cleared on disconnect; callers must check httpServerService for null.
 		activity.httpServerService = null;
 	}

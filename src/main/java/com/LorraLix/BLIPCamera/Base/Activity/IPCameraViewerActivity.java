@@ -26,16 +26,15 @@ import com.LorraLix.BLIPCamera.Base.audio.CameraSettings;
 import com.LorraLix.BLIPCamera.Base.audio.CameraSettingsController;
 import com.LorraLix.BLIPCamera.Base.audio2.PCMAudioPlayer;
 import com.LorraLix.BLIPCamera.Base.http.CameraXmlCodec;
-import com.LorraLix.BLIPCamera.Base.info.CameraCapabilities;
-import com.LorraLix.BLIPCamera.Base.info.CapabilityXmlLoader;
-import com.LorraLix.BLIPCamera.Base.info.Resolution;
-import com.LorraLix.BLIPCamera.Base.settings.DeviceSettings;
-import com.LorraLix.BLIPCamera.Base.view.JpegPreviewView;
+import com.LorraLix.BLIPCamera.Base.capability.CameraCapabilities;
+import com.LorraLix.BLIPCamera.Base.capability.CapabilityXmlLoader;
+import com.LorraLix.BLIPCamera.Base.capability.Resolution;
+import com.LorraLix.BLIPCamera.Base.preview.JpegPreviewView;
 import com.LorraLix.CustomView.dialog.ConfirmDialog;
-import com.LorraLix.lib.core.log.LogHelper;
-import com.LorraLix.lib.core.util.HandlerUtils;
-import com.LorraLix.lib.core.util.TimeFormatter;
-import com.LorraLix.lib.core.xml.XmlUtil;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.util.HandlerUtils;
+import com.LorraLix.util.TimeFormatter;
+import com.LorraLix.xml.XmlUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,9 +51,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.w3c.dom.Document;
 
-public class IPCameraViewerActivity extends IpCameraActivity implements HttpResponseCallback, MultipartPartListener, FrameListener {
+public class IPCameraViewerActivity extends BaseCameraActivity implements HttpResponseCallback, MultipartPartListener, FrameListener {
 
-    DeviceSettings deviceSettings = null;
+    ServerProfile deviceSettings = null;
     HttpClientService clientService = null;
     private PCMAudioPlayer audioPlayer = null;
     private CameraSettings cameraParams = null;
@@ -167,7 +166,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
     private void updateAdBanner(boolean mute) {
         if (audioEnabled) {
             volumeOn = ! mute;
-            footerBar.updateButton(40969, volumeOn ? StringResIds.VolumeOn : StringResIds.VolumeOff, volumeOn ? DrawableRes.ic_action_volume_muted : DrawableRes.ic_action_volume_on, true);
+            footerBar.updateFooterActionResourceAndBind(40969, volumeOn ? StringResIds.VolumeOn : StringResIds.VolumeOff, volumeOn ? DrawableRes.ic_action_volume_muted : DrawableRes.ic_action_volume_on, true);
 
             showActionBar(volumeOn);
         }
@@ -252,7 +251,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
 
             ((CameraSettingsController)cameraPreview).setMirrored(fitScreen);
 
-            footerBar.updateButton(40970, fitScreen ? StringResIds.FitScreen : StringResIds.FullScreen, fitScreen ? DrawableRes.ic_action_full_screen : DrawableRes.ic_action_fit_screen, true);
+            footerBar.updateFooterActionResourceAndBind(40970, fitScreen ? StringResIds.FitScreen : StringResIds.FullScreen, fitScreen ? DrawableRes.ic_action_full_screen : DrawableRes.ic_action_fit_screen, true);
 
             this.fitScreen = fitScreen;
         }
@@ -266,7 +265,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
         // Messages are posted only while resumed, so a stream ended by onPreviewStopped posts no
         // failure toast or restart. 106 restarts request 3, and 105 shows an error and finishes.
         if (resumed)
-            HandlerUtils.sendMessage(messageHandler, succ ? 106 : 105, succ ? 1000 : 0);
+            HandlerUtils.sendEmptyMessageDelayed(messageHandler, succ ? 106 : 105, succ ? 1000 : 0);
     }
 
     private void showActionBar(boolean shown)
@@ -278,10 +277,10 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
                 audioPlayer.stop();
 
             if (shown)
-                clientService.stopRequest(4);
+                clientService.cancelRequest(4);
             else {
                 audioPlayer = null;
-                clientService.startRequest(4);
+                clientService.startCommand(4);
             }
         }
     }
@@ -292,7 +291,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
         boolean succ = StreamParser.parseStream(resp, this, 1);
 
         if (resumed)
-            HandlerUtils.sendMessage(messageHandler, succ ? 106 : 105, succ ? 1000 : 0);
+            HandlerUtils.sendEmptyMessageDelayed(messageHandler, succ ? 106 : 105, succ ? 1000 : 0);
     }
 
     private void handleAudioResponse(HttpResponse resp,Object obj)
@@ -302,7 +301,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
         // showActionBar on success, while 107 only shows a toast.
         boolean succ = StreamParser.parseStream(resp, this, 2);
         if (resumed)
-            HandlerUtils.sendMessage(messageHandler, succ ? 108 : 107, succ ? 1000 : 0);
+            HandlerUtils.sendEmptyMessageDelayed(messageHandler, succ ? 108 : 107, succ ? 1000 : 0);
     }
 
     private void handleStopResponse(HttpResponse resp,Object obj)
@@ -465,7 +464,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
     @Override
     public void showInfoText(String info) {
         if (clientService != null)
-            clientService.setParameter("FocusMode", info);
+            clientService.sendControlCommand("FocusMode", info);
     }
 
     @Override
@@ -474,7 +473,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
             return false;
 
         // This returns whatever setParameter reports, and false when no service is bound.
-        return clientService.setParameter("PreviewSize", Resolution.formatResolution(width, height));
+        return clientService.sendControlCommand("PreviewSize", Resolution.formatResolution(width, height));
     }
 
     @Override
@@ -493,11 +492,11 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
                 onFocusChanged(rotation);
                 break;
             case 101:
-                hintToast.show(this, StringResIds.FailToConnectServer, Toast.LENGTH_LONG);
+                hintToast.showToast(this, StringResIds.FailToConnectServer, Toast.LENGTH_LONG);
                 finish();
                 break;
             case 102:
-                hintToast.show(this, StringResIds.UnauthorizedToConnectServer, Toast.LENGTH_LONG);
+                hintToast.showToast(this, StringResIds.UnauthorizedToConnectServer, Toast.LENGTH_LONG);
                 break;
             case 2:
                 // Without a preview the message is consumed and the settings are dropped.
@@ -509,11 +508,11 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
                 }
                 break;
             case 105:
-                hintToast.show(this, StringResIds.FailToReceiveVideo, Toast.LENGTH_LONG);
+                hintToast.showToast(this, StringResIds.FailToReceiveVideo, Toast.LENGTH_LONG);
                 finish();
                 break;
             case 107:
-                hintToast.show(this, StringResIds.FailToReceiveAudio, Toast.LENGTH_LONG);
+                hintToast.showToast(this, StringResIds.FailToReceiveAudio, Toast.LENGTH_LONG);
                 break;
             case 104:
             {
@@ -533,18 +532,18 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
                 // Request 3 is restarted only while resumed, so a stream that finished after the
                 // preview stopped is not reopened.
                 if (resumed && (clientService != null))
-                    clientService.startRequest(3);
+                    clientService.startCommand(3);
                 break;
             case 108:
                 showActionBar(volumeOn);
                 break;
             case 109: {
                 String saveName = (String) msg.obj;
-                hintToast.show(this, String.format(getString(StringResIds.SuccToSavePictureFormat), saveName), Toast.LENGTH_LONG);
+                hintToast.showToast(this, String.format(getString(StringResIds.SuccToSavePictureFormat), saveName), Toast.LENGTH_LONG);
             }
             break;
             case 110:
-                hintToast.show(this, StringResIds.FailToStopCamera, Toast.LENGTH_LONG);
+                hintToast.showToast(this, StringResIds.FailToStopCamera, Toast.LENGTH_LONG);
                 break;
             default:
                 bFiltered = false;
@@ -594,13 +593,13 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
     @Override
     public void onZoomChanged(int progress) {
         if (clientService != null)
-            clientService.setParameter("Exposure", String.valueOf(progress));
+            clientService.sendControlCommand("Zoom", String.valueOf(progress));
     }
 
     @Override
     public void onExposureChanged(int progress) {
         if (clientService != null)
-            clientService.setParameter("Zoom", String.valueOf(progress));
+            clientService.sendControlCommand("Exposure", String.valueOf(progress));
     }
 
     /**
@@ -635,7 +634,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
                     }
 
                     ((CameraSettingsController)cameraPreview).setExposure(progress);
-                    footerBar.updateButton(40971, names[i], drawableId, true);
+                    footerBar.updateFooterAction(40971, names[i], drawableId, true);
 
                     break;
                 }
@@ -658,11 +657,11 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
     @Override
     public void setupListeners() {
         // The saved audio flag is inverted here, and onCameraPause inverts it back.
-        volumeOn = ! settingsManager.isViewerAudioOn();
-        fitScreen = settingsManager.isViewerFitScreen();
+        volumeOn = ! settingsManager.isViewerVolumeEnabled();
+        fitScreen = settingsManager.isViewerFullScreenEnabled();
         rotation = settingsManager.getViewerRotation();
 
-        deviceSettings = settingsManager.getDeviceSettings();
+        deviceSettings = new ServerProfile(null, settingsManager.getServerInfo(), true);
 
         Intent intent = new Intent(this, HttpClientService.class);
 
@@ -679,7 +678,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
         // 100) start only when it is bound.
         resumed = true;
         if (clientService != null) {
-            clientService.startRequest(3);
+            clientService.startCommand(3);
             HandlerUtils.sendEmptyMessage(messageHandler, 100);
         }
     }
@@ -687,11 +686,11 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
     @Override
     public void onCameraPause() {
         LogHelper.logDebug(false, this, "deinitBefore");
-        settingsManager.setViewerAudioOn(! volumeOn);
-        settingsManager.setViewerFitScreen(fitScreen);
+        settingsManager.setViewerVolumeEnabled(! volumeOn);
+        settingsManager.setViewerFullScreenEnabled(fitScreen);
         settingsManager.setViewerRotation(rotation);
 
-        settingsManager.save();
+        settingsManager.commit();
     }
 
 
@@ -700,7 +699,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
         LogHelper.logDebug(false, this, "deinitAfter");
         // This activity is removed as callback before unbinding.
         if (clientService != null)
-            clientService.removeCallback(this);
+            clientService.removeListener(this);
 
         unbindService(serviceConnection);
     }
@@ -715,7 +714,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
         // message. showActionBar(true) also stops audio.
         resumed = false;
         if (clientService != null) {
-            clientService.stopRequest(3);
+            clientService.cancelRequest(3);
 
             showActionBar(true);
         }
@@ -751,7 +750,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
     public void recordVideo() {
         // switch use device camera
         if (clientService != null)
-            clientService.sendCommand("SwitchCamera");
+            clientService.sendControlCommand("SwitchCamera");
     }
 
     //-------------------------------------------------
@@ -776,7 +775,7 @@ public class IPCameraViewerActivity extends IpCameraActivity implements HttpResp
 
             // Update mode.
             if (newMode != null)
-                clientService.setParameter("FlashMode", newMode);
+                clientService.sendControlCommand("FlashMode", newMode);
         }
     }
 }

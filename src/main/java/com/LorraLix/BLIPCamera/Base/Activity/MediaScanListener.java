@@ -3,8 +3,8 @@ package com.LorraLix.BLIPCamera.Base.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.LorraLix.common.android.log.DebugLog;
-import com.LorraLix.common.android.util.HandlerUtils;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.util.HandlerUtils;
 
 class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
 	final IPCameraViewerActivity activity;
@@ -20,8 +20,8 @@ class MediaScanListener implements MediaScannerConnection.OnScanCompletedListene
 	 */
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
-		DebugLog.logDebug(false, this, "Scanned " + path + ":");
-		DebugLog.logDebug(false, this, "-> uri=" + uri);
+		LogHelper.logDebug(false, this, "Scanned " + path + ":");
+		LogHelper.logDebug(false, this, "-> uri=" + uri);
 		// Sends the path given at construction, not the scanner's path argument, as message 109.
 		HandlerUtils.sendMessage(activity.messageHandler, 109, this.path);
 	}

@@ -5,18 +5,18 @@ import android.os.Message;
 
 public class MessageHandler extends Handler {
 
-    private IpCameraActivity owner;
+    private BaseCameraActivity owner;
 
-    public MessageHandler(IpCameraActivity owner) {
+    public MessageHandler(BaseCameraActivity owner) {
         this.owner = owner;
     }
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Every message, whatever its what code, goes to the owner's filterMessage on this
-        // handler's thread.
-        owner.filterMessage(msg);
+        // Every message goes to the owner's message handling on this handler's thread, which
+        // offers it to filterMessage first.
+        BaseCameraActivity.deliverMessage(owner, msg);
     }
 
 }

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import com.LorraLix.BLIPCamera.Base.ArrayResources;
 import com.LorraLix.BLIPCamera.Base.DrawableRes;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
-import com.LorraLix.lib.core.log.LogHelper;
-import com.LorraLix.lib.core.util.ActivityHelper;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.util.ActivityHelper;
 
 public class NotificationActivity extends Activity {
 	private void chooseCommand() {
@@ -31,7 +31,7 @@ public class NotificationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         
-		ActivityHelper.setWindowTranslucent(this, true, true);
+		ActivityHelper.setWakeFlags(this, true, true);
 		
 		Intent intent = getIntent();
 		// Without an intent there is nothing to act on, so the translucent activity closes at

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.LorraLix.common.android.util.AndroidVersion;
+import com.LorraLix.util.AndroidVersion;
 
 class NotificationAdapter extends ArrayAdapter<String> {
 	final NotificationActivity activity;

@@ -3,7 +3,7 @@ package com.LorraLix.BLIPCamera.Base.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.LorraLix.common.android.log.DebugLog;
+import com.LorraLix.log.LogHelper;
 
 class NotificationClickListener implements DialogInterface.OnClickListener {
 	final NotificationActivity activity;
@@ -20,11 +20,11 @@ class NotificationClickListener implements DialogInterface.OnClickListener {
 		// dialog.
 		switch (which) {
 		case 0:
-			DebugLog.logDebug(false, this, "start IP-Camera");
+			LogHelper.logDebug(false, this, "start IP-Camera");
 			action = "HttpServerService.action.START_CAMERA";
 			break;
 		case 1:
-			DebugLog.logDebug(false, this, "Exit");
+			LogHelper.logDebug(false, this, "Exit");
 			action = "HttpServerService.action.CLOSE_APP";
 			break;
 		}

@@ -6,9 +6,9 @@ import android.support.v7.widget.PopupMenu;
  * Clears the activity's popup reference whenever the menu closes, by item click or otherwise.
  */
 class PopupDismissListener implements PopupMenu.OnDismissListener {
-	final com.LorraLix.BLIPCamera.Base.Activity.IpCameraActivity outer;
+	final com.LorraLix.BLIPCamera.Base.Activity.BaseCameraActivity outer;
 
-	PopupDismissListener(com.LorraLix.BLIPCamera.Base.Activity.IpCameraActivity ipCameraActivity) {
+	PopupDismissListener(com.LorraLix.BLIPCamera.Base.Activity.BaseCameraActivity ipCameraActivity) {
 		outer = ipCameraActivity;
 	}
 

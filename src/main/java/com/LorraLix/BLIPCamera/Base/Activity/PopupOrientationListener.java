@@ -4,9 +4,9 @@ import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 class PopupOrientationListener implements PopupMenu.OnMenuItemClickListener {
-	final com.LorraLix.BLIPCamera.Base.Activity.IpCameraActivity outer;
+	final com.LorraLix.BLIPCamera.Base.Activity.BaseCameraActivity outer;
 
-	PopupOrientationListener(com.LorraLix.BLIPCamera.Base.Activity.IpCameraActivity ipCameraActivity) {
+	PopupOrientationListener(com.LorraLix.BLIPCamera.Base.Activity.BaseCameraActivity ipCameraActivity) {
 		outer = ipCameraActivity;
 	}
 

@@ -3,7 +3,7 @@ package com.LorraLix.BLIPCamera.Base.Activity;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
-import com.LorraLix.BLIPCamera.Base.camera.Resolution;
+import com.LorraLix.BLIPCamera.Base.capability.Resolution;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.LorraLix.BLIPCamera.Base.Activity;
 
-import com.LorraLix.BLIPCamera.Base.data.ServerInfo;
+import com.LorraLix.BLIPCamera.Base.settings.ServerInfo;
 
 /**
  * Wraps a ServerInfo. With null info, getters return null (port returns 8080) and setters do

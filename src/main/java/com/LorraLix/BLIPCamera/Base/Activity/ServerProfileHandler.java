@@ -37,19 +37,19 @@ public class ServerProfileHandler extends Handler{
 						activity.profileStore.commit();
 						ActivityHelper.launchActivity(activity, activity, IPCameraViewerActivity.class);
 					}
-					activity.waitDialog.setCancelListener(null);
+					activity.waitDialog.setListener(null);
 					activity.waitDialog.dismiss();
 				}
 				break;
 			}
 			case 2:{
-				activity.waitDialog.setCancelListener(null);
+				activity.waitDialog.setListener(null);
 				activity.waitDialog.dismiss();
 				activity.tooltip.showToast(activity, StringResIds.FailToConnectServer, 1);
 				break;
 			}
 			case 3:{
-				activity.waitDialog.setCancelListener(null);
+				activity.waitDialog.setListener(null);
 				activity.waitDialog.dismiss();
 				activity.tooltip.showToast(activity, StringResIds.UnauthorizedToConnectServer, 1);
 				// Reopens the connect dialog for pendingProfile, if set.

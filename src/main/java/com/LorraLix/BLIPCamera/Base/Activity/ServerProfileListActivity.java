@@ -34,23 +34,23 @@ import com.LorraLix.BLIPCamera.Base.Service.DuplexUDPDatagramService;
 import com.LorraLix.BLIPCamera.Base.Service.HttpClientService;
 import com.LorraLix.BLIPCamera.Base.Service.HttpResponseCallback;
 import com.LorraLix.BLIPCamera.Base.Service.UdpDatagramManager;
-import com.LorraLix.BLIPCamera.Base.discovery.BlipConfigFile;
-import com.LorraLix.BLIPCamera.Base.discovery.PresetEntry;
+import com.LorraLix.BLIPCamera.Base.capability.BlipConfigFile;
+import com.LorraLix.BLIPCamera.Base.capability.PresetEntry;
 import com.LorraLix.BLIPCamera.Base.http.CameraXmlCodec;
-import com.LorraLix.BLIPCamera.Base.menu.PopupMenuHelper;
+import com.LorraLix.BLIPCamera.Base.menu2.PopupMenuHelper;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.BLIPCamera.Base.settings.ServerInfo;
 import com.LorraLix.CustomView.dialog.WaitDialog;
 import com.LorraLix.CustomView.dialog.WaitDialogListener;
-import com.LorraLix.common.android.log.LogHelper;
-import com.LorraLix.common.android.toast.ToastHelper;
-import com.LorraLix.common.android.util.ActivityHelper;
-import com.LorraLix.common.android.util.HandlerUtils;
-import com.LorraLix.common.android.util.IpInfo;
-import com.LorraLix.common.android.util.NetworkUtils;
-import com.LorraLix.common.android.util.PasswordToggleUtils;
-import com.LorraLix.common.android.util.TextWatcherUtils;
-import com.LorraLix.common.android.xml.XmlUtil;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.toast.ToastHelper;
+import com.LorraLix.util.ActivityHelper;
+import com.LorraLix.util.HandlerUtils;
+import com.LorraLix.util.IpInfo;
+import com.LorraLix.util.NetworkUtils;
+import com.LorraLix.util.PasswordToggleUtils;
+import com.LorraLix.util.TextWatcherUtils;
+import com.LorraLix.xml.XmlUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -249,7 +249,7 @@ public class ServerProfileListActivity
                                             HandlerUtils.sendMessage(handler, 1, profile);
                                         } else {
                                             // The follow-up command reports the outcome itself.
-                                            httpService.sendCommand(6, profile);
+                                            httpService.executeCommand(6, profile);
                                             // This break leaves the switch before the processDone
                                             // check, so no status message goes out for this
                                             // response. Sending one here too would report twice.
@@ -300,8 +300,8 @@ public class ServerProfileListActivity
         // Closing the wait dialog drops the delayed message 1 and cancels both commands, so
         // neither response arrives after the user gives up.
         handler.removeMessages(1);
-        httpService.cancelCommand(6);
-        httpService.cancelCommand(0);
+        httpService.cancelRequest(6);
+        httpService.cancelRequest(0);
     }
 
     private void init() {
@@ -370,7 +370,7 @@ public class ServerProfileListActivity
         // Remove this activity as a callback before unbinding, so no responses arrive at a
         // destroyed activity.
         if (httpService != null) {
-            httpService.unregisterCallback(this);
+            httpService.removeListener(this);
         }
 
         try {
@@ -396,7 +396,7 @@ public class ServerProfileListActivity
             // The count is written after the entries, and slots at or beyond it are left as they
             // were.
             profileStore.setCameraServerInfoCount(index);
-            profileStore.save();
+            profileStore.commit();
         }
     }
 
@@ -441,7 +441,7 @@ public class ServerProfileListActivity
         }
     }
 
-    private void connectToServer(ServerProfile profile) {
+    void connectToServer(ServerProfile profile) {
         LogHelper.logDebug(false, this, "connectToServer");
 
         // Nothing happens until the HTTP service is bound. The wait dialog is shown only when a
@@ -450,8 +450,8 @@ public class ServerProfileListActivity
             waitDialog.setListener(this);
             waitDialog.showCancelable(true);
             pendingProfile = profile;
-            httpService.setServer(profile.getHost(), profile.getPort(), profile.getUserName(), profile.getPassword());
-            httpService.sendCommand(0, profile);
+            httpService.setServerInfo(profile.getHost(), profile.getPort(), profile.getPassword(), profile.getDirectory());
+            httpService.executeCommand(0, profile);
         }
     }
 
@@ -477,7 +477,7 @@ public class ServerProfileListActivity
         profileAdapter.notifyDataSetChanged();
     }
 
-    private void showConnectDialog (ServerProfile profile) {
+    void showConnectDialog (ServerProfile profile) {
         LogHelper.logDebug(false, this, "connectServerDialog");
 
         if (profile != null) {
@@ -585,12 +585,12 @@ public class ServerProfileListActivity
 
             final EditText userName = (EditText) layout.findViewById(IdResources.IDET_USER_NAME);
             if(userName != null) {
-                userName.setText(profile.getUserName());
+                userName.setText(profile.getPassword());
             }
 
             final EditText password = (EditText) layout.findViewById(IdResources.IDET_PASSWORD);
             if(password != null) {
-                password.setText(profile.getPassword());
+                password.setText(profile.getDirectory());
             }
         }
 
@@ -619,7 +619,7 @@ public class ServerProfileListActivity
                         if (localAddr != null && broadcastAddress != null) {
                             // The manager is bound locally on port 48562, and the packet below is
                             // sent to the same port.
-                            udpSession = udpService.createDatagramManager(localAddr, 48562);
+                            udpSession = udpService.createSocket(localAddr, 48562);
                             if (udpSession == null) {
                                 return;
                             }
@@ -635,7 +635,7 @@ public class ServerProfileListActivity
 
                 // The packet is rebuilt on every refresh from the current settings, local IP and
                 // MAC.
-                byte[] temp = BlipConfigFile.serializeConfig(profileStore.getEditor(), info.ip, 48562, info.mac);
+                byte[] temp = BlipConfigFile.serializeConfig(profileStore.getDeviceName(), info.ip, 48562, info.mac);
                 udpSession.sendPacket(true, temp, broadcastAddress, 48562);
             }
         }

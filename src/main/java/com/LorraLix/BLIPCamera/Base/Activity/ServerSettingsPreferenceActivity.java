@@ -22,7 +22,7 @@ import com.LorraLix.BLIPCamera.Base.IdResources;
 import com.LorraLix.BLIPCamera.Base.LayoutIds;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.XmlResIds;
-import com.LorraLix.BLIPCamera.Base.data.AppSettings;
+import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.BLIPCamera.Base.receiver.CloseAllActivitiesReceiver;
 import com.LorraLix.CustomView.dialog.MessageDialog;
 import com.LorraLix.log.LogHelper;
@@ -155,7 +155,7 @@ public class ServerSettingsPreferenceActivity extends PreferenceActivity impleme
 			{
 				if(preferenceKeys[i] == StringResIds.DeviceName_Key)
 				{
-					updateDeviceNameSummary(pref, settings.getEditor());
+					updateDeviceNameSummary(pref, settings.getDeviceName());
 				}
 				else if(preferenceKeys[i] == StringResIds.Port_Key)
 				{

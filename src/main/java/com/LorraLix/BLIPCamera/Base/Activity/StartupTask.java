@@ -2,7 +2,7 @@ package com.LorraLix.BLIPCamera.Base.Activity;
 
 import android.os.AsyncTask;
 
-import com.LorraLix.common.android.util.HandlerUtils;
+import com.LorraLix.util.HandlerUtils;
 
 class StartupTask extends AsyncTask<Void, Void, Void> {
 	final com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity activity;
@@ -14,11 +14,11 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Runs on the background thread and opens the camera preview before resetCameraInfoPos.
+	 * Runs on the background thread: switches to the next camera, then starts its preview.
 	 */
 	protected  Void runStartup(Void... params) {
-		activity.cameraPreview.open();
-		activity.resetCameraInfoPos();
+		activity.cameraPreview.isPreviewing();
+		activity.startCameraPreview();
 		return null;
 	}
 
@@ -27,7 +27,7 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
 	 */
 	protected void onStartupDone(Void args) {
 		super.onPostExecute(args);
-		activity.footerBar.update(activity.isZoomSupported(), activity.isFocusSupported(), activity.isExposureSupported(), activity.cameraPreview.getPreviewInfo(), activity.cameraInfo);
+		activity.footerBar.resetFooterBar(activity.isZoomSupported(), activity.isFocusSupported(), activity.isExposureSupported(), activity.cameraPreview.getCameraId(), activity.cameraInfo);
 		activity.loadingDialog.dismiss();
 		// When a thread was given, message 2 hands it to the activity's handler once startup
 		// finishes.

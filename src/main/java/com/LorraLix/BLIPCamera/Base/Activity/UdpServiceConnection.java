@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.LorraLix.common.android.log.DebugLog;
+import com.LorraLix.log.LogHelper;
 
 class UdpServiceConnection implements ServiceConnection {
 	final com.LorraLix.BLIPCamera.Base.Activity.ServerProfileListActivity activity;
@@ -15,7 +15,7 @@ class UdpServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
-		DebugLog.logDebug(false, this, "UDPDatagram: onServiceConnected");
+		LogHelper.logDebug(false, this, "UDPDatagram: onServiceConnected");
 		// The binder must be a UdpServiceBinder; any other type throws ClassCastException.
 		activity.udpService = ((com.LorraLix.BLIPCamera.Base.Service.UdpServiceBinder) service).getService();
 		if (activity.udpService != null) {
@@ -26,7 +26,7 @@ class UdpServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
-		DebugLog.logDebug(false, this, "UDPDatagram: onServiceDisconnected");
+		LogHelper.logDebug(false, this, "UDPDatagram: onServiceDisconnected");
 		// Cleared on disconnect; udpService users must check for null.
 		activity.udpService = null;
 	}

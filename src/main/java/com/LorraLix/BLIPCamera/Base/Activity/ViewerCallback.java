@@ -1,8 +1,8 @@
 package com.LorraLix.BLIPCamera.Base.Activity;
 
-import com.LorraLix.CustomView.widget.ConfirmListener;
+import com.LorraLix.CustomView.dialog.ConfirmCallback;
 
-class ViewerCallback implements ConfirmListener {
+class ViewerCallback implements ConfirmCallback {
 	final IPCameraViewerActivity activity;
 
 	ViewerCallback(IPCameraViewerActivity iPCameraViewerActivity) {
@@ -12,6 +12,6 @@ class ViewerCallback implements ConfirmListener {
 	@Override
 	public void onConfirm() {
 		// Needs a bound clientService; ViewerServiceConnection sets it to null on disconnect.
-		activity.clientService.sendRequest(7);
+		activity.clientService.startCommand(7);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.LorraLix.BLIPCamera.Base.Service.HttpClientBinder;
-import com.LorraLix.common.android.log.DebugLog;
+import com.LorraLix.log.LogHelper;
 
 class ViewerServiceConnection implements ServiceConnection {
 	final com.LorraLix.BLIPCamera.Base.Activity.IPCameraViewerActivity activity;
@@ -16,21 +16,21 @@ class ViewerServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
-		DebugLog.logDebug(false, this, "HttpClient: onServiceConnected");
+		LogHelper.logDebug(false, this, "HttpClient: onServiceConnected");
 		// The binder must be an HttpClientBinder; any other type throws ClassCastException.
 		activity.clientService = ((HttpClientBinder) service).getService();
 		if (activity.clientService != null) {
 			// The callback is set before connecting, so replies to the request below reach the
 			// activity.
-			activity.clientService.setCallback(activity);
-			activity.clientService.connect(activity.deviceSettings.getHost(), activity.deviceSettings.getPort(), activity.deviceSettings.getPassword(), activity.deviceSettings.getDirectory());
-			activity.clientService.sendRequest(1);
+			activity.clientService.addListener(activity);
+			activity.clientService.setServerInfo(activity.deviceSettings.getHost(), activity.deviceSettings.getPort(), activity.deviceSettings.getPassword(), activity.deviceSettings.getDirectory());
+			activity.clientService.startCommand(1);
 		}
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
-		DebugLog.logDebug(false, this, "HttpClient: onServiceDisconnected");
+		LogHelper.logDebug(false, this, "HttpClient: onServiceDisconnected");
 		// Later calls must check clientService for null after a disconnect.
 		activity.clientService = null;
 	}

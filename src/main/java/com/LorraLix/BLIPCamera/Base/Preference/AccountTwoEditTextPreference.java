@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.LorraLix.BLIPCamera.Base.IdResources;
 import com.LorraLix.BLIPCamera.Base.LayoutIds;
 import com.LorraLix.CustomView.Prefence.AbstractTwoEditTextPreference;
-import com.LorraLix.lib.common.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Account preference with two text fields: index 0 is the user name and index 1 is the password. A

@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
- * Stores the bound DuplexUDPDatagramService in HttpServerService.udpService.
+ * Stores the bound DuplexUDPDatagramService in HttpServerService.duplexUdpService.
  */
 class BoundServiceConnection implements ServiceConnection
 {
@@ -23,11 +23,11 @@ class BoundServiceConnection implements ServiceConnection
 	{
 		LogHelper.logDebug(false, this, "UDPDatagram: onServiceConnected");
 
-		// The cast requires a local UdpServiceBinder. onUdpServiceConnected runs only once the
+		// The cast requires a local UdpServiceBinder. createBroadcastUdpManager runs only once the
 		// reference is set.
-		service.udpService = ((UdpServiceBinder) servicev).getService();
-		if (service.udpService != null)
-			service.onUdpServiceConnected();
+		service.duplexUdpService = ((UdpServiceBinder) servicev).getService();
+		if (service.duplexUdpService != null)
+			service.createBroadcastUdpManager();
 	}
 
 	@Override
@@ -36,6 +36,6 @@ class BoundServiceConnection implements ServiceConnection
 		LogHelper.logDebug(false, this, "UDPDatagram: onServiceDisconnected");
 
 		// Cleared so callers can see that the UDP service is gone.
-		service.udpService = null;
+		service.duplexUdpService = null;
 	}
 }

@@ -3,9 +3,9 @@ package com.LorraLix.BLIPCamera.Base.Service;
 import android.content.Context;
 import android.content.Intent;
 
-import com.LorraLix.lib.core.log.LogHelper;
-import com.LorraLix.lib.core.receiver.ConnectivityReceiver;
-import com.LorraLix.lib.core.util.IpInfo;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.receiver.ConnectivityReceiver;
+import com.LorraLix.util.IpInfo;
 
 /** network connectivity change intent receiver */
 class ConnectivityChangeReceiver extends ConnectivityReceiver {
@@ -29,37 +29,35 @@ class ConnectivityChangeReceiver extends ConnectivityReceiver {
 			if (service.ipInfo != null) {
 				service.ipInfo = null;
 				service.stopServer();
-				service.stopUdpServer();
-				service.updateServerAddress(service.addressProvider.getIpInfo());
-				if (service.activityListener != null) {
-					service.activityListener.onIpInfoChanged(service.ipInfo);
+				service.destroyBroadcastUdpManager();
+				if (service.cameraActivity != null) {
+					service.cameraActivity.onHttpServerInfo(service.ipInfo);
 				}
 			}
 		} else {
 			final IpInfo oldIpInfo = service.ipInfo;
-			service.ipInfo = service.lookupIpInfo(true);
+			service.ipInfo = service.getIpInfo(true);
 			if (oldIpInfo == null) {
 				if (service.ipInfo != null) {
 					// start server if we have a new network connection
-					service.startServer();
-					service.startUdpServer();
+					service.startHttpServer();
+					service.createBroadcastUdpManager();
 				} else {
 					return;
 				}
 			} else if ((service.ipInfo == null) || (oldIpInfo.ip.compareTo(service.ipInfo.ip) != 0)) {
 				// restart server if the network connection has changed
 				service.stopServer();
-				service.stopUdpServer();
+				service.destroyBroadcastUdpManager();
 				if (service.ipInfo != null) {
-					service.startServer();
-					service.startUdpServer();
+					service.startHttpServer();
+					service.createBroadcastUdpManager();
 				}
 			} else {
 				return;
 			}
-			service.updateServerAddress(service.addressProvider.getIpInfo());
-			if (service.activityListener != null) {
-				service.activityListener.onIpInfoChanged(service.ipInfo);
+			if (service.cameraActivity != null) {
+				service.cameraActivity.onHttpServerInfo(service.ipInfo);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import java.net.InetAddress;
 
-import com.LorraLix.lib.common.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Bound service that creates UDP datagram managers. Each createSocket call builds a new manager,

@@ -11,10 +11,10 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import com.LorraLix.BLIPCamera.Base.http.HttpCallbackTask;
-import com.LorraLix.BLIPCamera.Base.http.HttpGetTask;
-import com.LorraLix.BLIPCamera.Base.http.HttpResultListener;
-import com.LorraLix.lib.common.log.LogHelper;
+import com.LorraLix.BLIPCamera.Base.http2.HttpCallbackTask;
+import com.LorraLix.BLIPCamera.Base.http2.HttpGetTask;
+import com.LorraLix.BLIPCamera.Base.http2.HttpResultListener;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Sends HTTP GET requests to the single server set by setServerInfo. Each request runs on its own

@@ -2,7 +2,7 @@ package com.LorraLix.BLIPCamera.Base.Service;
 
 import java.io.IOException;
 
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import org.apache.http.ConnectionClosedException;
 import org.apache.http.HttpException;

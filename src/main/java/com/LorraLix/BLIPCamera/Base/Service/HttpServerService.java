@@ -20,27 +20,27 @@ import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.audio.AudioRecorderController;
 import com.LorraLix.BLIPCamera.Base.audio.CameraController;
 import com.LorraLix.BLIPCamera.Base.audio.CameraPreviewCallbackController;
-import com.LorraLix.BLIPCamera.Base.data.BlipConfigFile;
-import com.LorraLix.BLIPCamera.Base.data.CameraCapabilityReader;
-import com.LorraLix.BLIPCamera.Base.handler.AudioPageHandler;
-import com.LorraLix.BLIPCamera.Base.handler.AudioStreamHandler;
-import com.LorraLix.BLIPCamera.Base.handler.CameraControlHandler;
-import com.LorraLix.BLIPCamera.Base.handler.CameraPageHandler;
-import com.LorraLix.BLIPCamera.Base.handler.CameraToggleHandler;
-import com.LorraLix.BLIPCamera.Base.handler.IndexPageHandler;
-import com.LorraLix.BLIPCamera.Base.handler.JpegSnapshotHandler;
-import com.LorraLix.BLIPCamera.Base.handler.MjpegPageHandler;
-import com.LorraLix.BLIPCamera.Base.handler.MjpegStreamHandler;
-import com.LorraLix.BLIPCamera.Base.handler.MultipartStreamHandler;
-import com.LorraLix.BLIPCamera.Base.handler.RefreshPageHandler;
-import com.LorraLix.BLIPCamera.Base.handler.StatusHandler;
-import com.LorraLix.BLIPCamera.Base.handler.StatusHandler2;
-import com.LorraLix.BLIPCamera.Base.handler.WavStreamHandler;
-import com.LorraLix.BLIPCamera.Base.config.AppSettings;
-import com.LorraLix.lib.common.util.AndroidVersion;
-import com.LorraLix.lib.common.util.IpInfo;
-import com.LorraLix.lib.common.util.NetworkUtils;
-import com.LorraLix.lib.common.log.LogHelper;
+import com.LorraLix.BLIPCamera.Base.capability.BlipConfigFile;
+import com.LorraLix.BLIPCamera.Base.capability.CameraCapabilityReader;
+import com.LorraLix.BLIPCamera.Base.http.AudioPageHandler;
+import com.LorraLix.BLIPCamera.Base.http.AudioStreamHandler;
+import com.LorraLix.BLIPCamera.Base.http.CameraControlHandler;
+import com.LorraLix.BLIPCamera.Base.http.CameraPageHandler;
+import com.LorraLix.BLIPCamera.Base.http.CameraToggleHandler;
+import com.LorraLix.BLIPCamera.Base.http.IndexPageHandler;
+import com.LorraLix.BLIPCamera.Base.http.JpegSnapshotHandler;
+import com.LorraLix.BLIPCamera.Base.http.MjpegPageHandler;
+import com.LorraLix.BLIPCamera.Base.http.MjpegStreamHandler;
+import com.LorraLix.BLIPCamera.Base.http.MultipartStreamHandler;
+import com.LorraLix.BLIPCamera.Base.http.RefreshPageHandler;
+import com.LorraLix.BLIPCamera.Base.http.StatusHandler;
+import com.LorraLix.BLIPCamera.Base.http.StatusHandler2;
+import com.LorraLix.BLIPCamera.Base.http.WavStreamHandler;
+import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
+import com.LorraLix.util.AndroidVersion;
+import com.LorraLix.util.IpInfo;
+import com.LorraLix.util.NetworkUtils;
+import com.LorraLix.log.LogHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,7 +62,7 @@ public class HttpServerService	extends BaseHttpService
 	private UdpDatagramManager	udpManager				= null;
 	IpInfo						ipInfo					= null;
 	private ServiceActionReceiver	actionReceiver		= null;
-	private ConnectivityReceiver	connectivityReceiver= null;
+	private ConnectivityChangeReceiver	connectivityReceiver= null;
 	IPCameraActivity			cameraActivity			= null;
 	boolean						ipCameraReady			= false;
 	private boolean				notificationShown		= false;
@@ -328,7 +328,7 @@ public class HttpServerService	extends BaseHttpService
 				IpInfo ipInfo = getIpInfo();
 	    		
 				if (ipInfo != null) {
-					byte[] configBS = BlipConfigFile.serializeConfig(settings.getEditor(),
+					byte[] configBS = BlipConfigFile.serializeConfig(settings.getDeviceName(),
 						ipInfo.ip, settings.getPort(), ipInfo.mac);
 	    			
 					udpManager.sendPacket(true, configBS, socketAddress, 48562);
@@ -467,35 +467,35 @@ public class HttpServerService	extends BaseHttpService
 		LogHelper.logDebug(false, this, "getDeviceCameraInfo");
 
 		return (cameraActivity != null && isIPCameraReady()) ? cameraActivity
-				.releaseComponents() : null;
+				.getDeviceCameraInfo() : null;
 	}
 
 	public CameraController getCameraController() {
 		LogHelper.logDebug(false, this, "getCameraController");
 
 		return (cameraActivity != null && isIPCameraReady()) ? cameraActivity
-				.initActionBar() : null;
+				.getCameraController() : null;
 	}
 
-	public com.LorraLix.BLIPCamera.Base.handler.CameraController getHttpCameraController() {
+	public com.LorraLix.BLIPCamera.Base.http.CameraController getHttpCameraController() {
 		LogHelper.logDebug(false, this, "getCameraController");
 
 		return (cameraActivity != null && isIPCameraReady()) ? cameraActivity
-				.openCamera() : null;
+				.getControlHttpRequestCallback() : null;
 	}
 
 	public CameraPreviewCallbackController getPreviewCallbackController() {
 		LogHelper.logDebug(false, this, "getCameraController");
 
 		return (cameraActivity != null && isIPCameraReady()) ? cameraActivity
-				.closeCamera() : null;
+				.getCameraPreviewCallbackController() : null;
 	}
 
 	public AudioRecorderController getAudioRecorderController() {
 		LogHelper.logDebug(false, this, "getCameraController");
 
 		return (cameraActivity != null && isIPCameraReady()) ? cameraActivity
-				.toggleActionBar() : null;
+				.getAudioRecorderController() : null;
 	}
 	
 	@Override
@@ -531,7 +531,7 @@ public class HttpServerService	extends BaseHttpService
 		startHttpServer();
 
 		// Register Broadcasts that we're listening
-		connectivityReceiver = new ConnectivityReceiver(this);
+		connectivityReceiver = new ConnectivityChangeReceiver(this);
 		connectivityReceiver.register(this);
 			
 		if (settings.isKeepRunning()) {

@@ -7,9 +7,9 @@ import com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity;
 import com.LorraLix.BLIPCamera.Base.Activity.NotificationActivity;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.receiver.CloseAllActivitiesReceiver;
-import com.LorraLix.lib.core.log.LogHelper;
-import com.LorraLix.lib.core.receiver.MultiActionReceiver;
-import com.LorraLix.lib.core.util.AndroidVersion;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.receiver.MultiActionReceiver;
+import com.LorraLix.util.AndroidVersion;
 
 class ServiceActionReceiver extends MultiActionReceiver {
 	final HttpServerService service;
@@ -29,19 +29,19 @@ class ServiceActionReceiver extends MultiActionReceiver {
 		final String action = intent.getAction();
 		if ("HttpServerService.action.START_CAMERA".equals(action)) {
 			LogHelper.logDebug(false, this, "SERVER_ACTION_START_CAMERA");
-			if (!service.running) {
+			if (!service.isIPCameraReady()) {
 				AndroidVersion.setServiceForeground(server, service.getString(StringResIds.app_name), true);
-				final Intent activityIntent = new Intent(context, service.activityListener==null ? IPCameraActivity.class : NotificationActivity.class);
+				final Intent activityIntent = new Intent(context, service.cameraActivity==null ? IPCameraActivity.class : NotificationActivity.class);
 				activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if (service.activityListener != null) {
+				if (service.cameraActivity != null) {
 					activityIntent.putExtra("NotificationAction", 1);
 				}
 				context.startActivity(activityIntent);
 			}
 		} else if ("HttpServerService.action.STOP_CAMERA".equals(action)) {
 			LogHelper.logDebug(false, this, "SERVER_ACTION_STOP_CAMERA");
-			if (service.activityListener!=null) {
-				service.activityListener.finish();
+			if (service.cameraActivity!=null) {
+				service.cameraActivity.finish();
 			}
 		} else if ("HttpServerService.action.CLOSE_APP".equals(action)) {
 			LogHelper.logDebug(false, this, "SERVER_ACTION_STOP_SERVICE");

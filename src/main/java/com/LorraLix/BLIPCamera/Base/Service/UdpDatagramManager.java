@@ -3,6 +3,7 @@ package com.LorraLix.BLIPCamera.Base.Service;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 /**
@@ -46,11 +47,10 @@ public class UdpDatagramManager
 		DatagramSocket ds = null;
 		try
 		{
-			if (bindAddr == null)
-				ds = new DatagramSocket(port);
-			else
-				ds = new DatagramSocket(port, bindAddr);
+			// SO_REUSEADDR only counts when set before the bind.
+			ds = new DatagramSocket(null);
 			ds.setReuseAddress(true);
+			ds.bind(new InetSocketAddress(bindAddr, port));
 		}
 		catch (SocketException ex)
 		{

@@ -5,8 +5,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketTimeoutException;
 
-import com.LorraLix.lib.core.log.LogHelper;
-import com.LorraLix.lib.core.thread.AbortableThread;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.thread.AbortableThread;
 
 /**
  * Blocks on socket.receive and passes each datagram to the callback until aborted.
@@ -75,7 +75,7 @@ class UdpReceiveThread extends AbortableThread
 		{
 			// The buffer size comes from the service, and longer datagrams are truncated to it.
 			// One packet object is reused for every receive.
-			byte[] buffer = new byte[service.receiveBufferSize];
+			byte[] buffer = new byte[service.bufferSize];
 			DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 
 			while (!isInterrupted() && !isUserAborted())

@@ -7,8 +7,8 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.LorraLix.lib.core.log.LogHelper;
-import com.LorraLix.lib.core.thread.AbortableThread;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.thread.AbortableThread;
 
 /**
  * Sends queued batches in FIFO order on the shared socket, one batch at a time.

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.LorraLix.BLIPCamera.Base.DrawableRes;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
-import com.LorraLix.BLIPCamera.Base.device.FeatureFlags;
-import com.LorraLix.CustomView.about.AboutDialog;
+import com.LorraLix.BLIPCamera.Base.capability.FeatureFlags;
+import com.LorraLix.CustomView.dialog.AboutDialog;
 
 /**
  * Supplies the content of the about dialog; getters returning null give no value for that item.

@@ -3,8 +3,8 @@ package com.LorraLix.BLIPCamera.Base.audio;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.LorraLix.lib.core.log.LogHelper;
-import com.LorraLix.lib.core.thread.AbortableThread;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.thread.AbortableThread;
 
 class AudioPollingThread extends AbortableThread {
 

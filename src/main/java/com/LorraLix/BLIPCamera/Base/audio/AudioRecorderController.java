@@ -6,7 +6,7 @@ import android.media.AudioRecord;
 import java.util.ArrayList;
 
 import com.LorraLix.BLIPCamera.Base.audio2.WavHeader;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /** 音声録音用コントローラのベースクラス */
 public class AudioRecorderController {

@@ -2,7 +2,7 @@ package com.LorraLix.BLIPCamera.Base.audio;
 
 import android.hardware.Camera;
 
-import com.LorraLix.lib.common.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Marks focus as done even when success is false, so movement can still trigger a retry.

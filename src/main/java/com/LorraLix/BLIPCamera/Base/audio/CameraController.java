@@ -12,9 +12,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.LorraLix.BLIPCamera.Base.model.Resolution;
-import com.LorraLix.lib.common.log.LogHelper;
-import com.LorraLix.lib.common.util.RotationUtils;
+import com.LorraLix.BLIPCamera.Base.capability.Resolution;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.util.RotationUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -375,8 +375,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
 
     @Override
     public boolean setFocusMode(String mode) {
-        if (!hasFlash(context)) return false;
-        return setCameraParameter(2, mode);
+        return setCameraParameter(3, mode);
     }
 
     @Override
@@ -448,7 +447,9 @@ public class CameraController extends CameraPreview implements SensorEventListen
             }
 
             LogHelper.logDebug(false, this, "Set fpsRange: " + fps_new[0] + ", " + fps_new[1]);
-            camera.getParameters().setPreviewFpsRange(fps_new[0], fps_new[1]);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setPreviewFpsRange(fps_new[0], fps_new[1]);
+            applyParameters(parameters);
         } else {
             LogHelper.logDebug(false, this, "Keep fpsRange: " + fps[0] + ", " + fps[1]);
         }
@@ -477,7 +478,8 @@ public class CameraController extends CameraPreview implements SensorEventListen
 
     @Override
     public boolean setFlashMode(String mode) {
-        return setCameraParameter(3, mode);
+        if (!hasFlash(context)) return false;
+        return setCameraParameter(2, mode);
     }
 
     @Override
@@ -817,6 +819,12 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     @Override
+    public int getCameraFacing() {
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, cameraInfo);
+        return cameraInfo.facing;
+    }
+
     public int getControllerType() {
         return 0;
     }

@@ -14,11 +14,11 @@ import com.LorraLix.BLIPCamera.Base.DrawableRes;
 import com.LorraLix.BLIPCamera.Base.IdResources;
 import com.LorraLix.BLIPCamera.Base.LayoutIds;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
-import com.LorraLix.BLIPCamera.Base.info.CameraCapabilities;
-import com.LorraLix.BLIPCamera.Base.menu.PopupMenuHelper;
+import com.LorraLix.BLIPCamera.Base.capability.CameraCapabilities;
+import com.LorraLix.BLIPCamera.Base.menu2.PopupMenuHelper;
 import com.LorraLix.BLIPCamera.Base.popup.BasePopupWindow;
 import com.LorraLix.BLIPCamera.Base.popup.PopupDismissListener;
-import com.LorraLix.common.util.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import java.util.ArrayList;
 
@@ -172,12 +172,12 @@ public class CameraFooterBarController implements View.OnClickListener, PopupDis
                     break;
                 case 40961: // switch camera
                     isValid=true;
-                    int cameraNum=capabilities.getCameraCount();
+                    int cameraNum=capabilities.getCount();
                     enabled = (cameraNum > 1);
                     break;
                 case 40962: // resolution
                     isValid=true;
-                    enabled=capabilities.isResolutionSupported(cameraId);
+                    enabled=capabilities.hasPreviewSizes(cameraId);
                     break;
                 case 40963: // zoom
                     isValid=true;
@@ -186,15 +186,15 @@ public class CameraFooterBarController implements View.OnClickListener, PopupDis
                 case 40964: // flash
                     stateViewId=IdResources.IDIV_FLASH_STATE;
                     isValid=true;
-                    enabled=capabilities.isFlashSupported(cameraId);
+                    enabled=capabilities.hasFlashModes(cameraId);
                     break;
                 case 40965: // focus mode
                     isValid=true;
-                    enabled=capabilities.isFocusModeSupported(cameraId);
+                    enabled=capabilities.hasFocusModes(cameraId);
                     break;
                 case 40966: // exposure
                     isValid=true;
-                    enabled=capabilities.isExposureSupported(cameraId);
+                    enabled=capabilities.hasExposureCompensation(cameraId);
                     break;
                 case 40967: // black screen
                     isValid=true;

@@ -7,13 +7,13 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.LorraLix.common.util.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Owns the SurfaceView inside the container and forwards its holder callbacks to the listener.
  * Subclasses supply the view and all camera control.
  */
-public abstract class CameraPreview implements SurfaceHolder.Callback
+public abstract class CameraPreview implements SurfaceHolder.Callback, CameraStatus
 {
     protected Context                                   context     = null;
     protected SurfaceView                               surfaceView = null;

@@ -3,7 +3,7 @@ package com.LorraLix.BLIPCamera.Base.audio;
 import android.content.Context;
 import android.hardware.Camera;
 
-import com.LorraLix.common.util.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import java.util.ArrayList;
 

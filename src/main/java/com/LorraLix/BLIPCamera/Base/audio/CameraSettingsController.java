@@ -6,9 +6,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.LorraLix.BLIPCamera.Base.info.Resolution;
-import com.LorraLix.BLIPCamera.Base.view.JpegPreviewView;
-import com.LorraLix.common.util.log.LogHelper;
+import com.LorraLix.BLIPCamera.Base.capability.Resolution;
+import com.LorraLix.BLIPCamera.Base.preview.JpegPreviewView;
+import com.LorraLix.log.LogHelper;
 
 /**
  * A preview drawn on a JpegPreviewView, with its state read from CameraSettings instead of an open

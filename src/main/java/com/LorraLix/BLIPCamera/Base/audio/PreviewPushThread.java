@@ -3,8 +3,8 @@ package com.LorraLix.BLIPCamera.Base.audio;
 import android.hardware.Camera;
 
 import com.LorraLix.BLIPCamera.Base.image.ImageConverter;
-import com.LorraLix.common.util.log.LogHelper;
-import com.LorraLix.common.util.thread.AbortableThread;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.thread.AbortableThread;
 
 /**
  * Holds at most one pending frame. A frame that arrives while one is pending is dropped.

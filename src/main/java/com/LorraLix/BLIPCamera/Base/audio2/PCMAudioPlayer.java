@@ -1,6 +1,6 @@
 package com.LorraLix.BLIPCamera.Base.audio2;
 
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 public class PCMAudioPlayer {
     

@@ -4,8 +4,8 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 
 import com.LorraLix.BLIPCamera.Base.audio.AudioRecorderController;
-import com.LorraLix.lib.core.log.LogHelper;
-import com.LorraLix.lib.core.thread.AbortableThread;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.thread.AbortableThread;
 
 class PlayThread extends AbortableThread {
 

@@ -1,6 +1,6 @@
 package com.LorraLix.BLIPCamera.Base.audio2;
 
-import com.LorraLix.lib.core.util.ByteUtils;
+import com.LorraLix.util.ByteUtils;
 
 /**
  * Builds canonical 44-byte PCM .wav file headers.

@@ -5,7 +5,7 @@ import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.audio.AudioRecorderController;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.BLIPCamera.Base.stream.TimestampedStream;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -13,6 +13,8 @@ import org.apache.http.HttpStatus;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.HttpException;
+import java.io.IOException;
 
 /**
  * Streams live PCM audio from the recorder as a WAV-typed body of unknown length.
@@ -30,14 +32,14 @@ public class AudioStreamHandler extends BaseHttpHandler implements HttpRequestHa
 	}
 
 	@Override
-	public void handle(HttpRequest request, HttpResponse response, HttpContext context)
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 		LogHelper.logDebug(false, this, "**** handle *****");
 
 		if(checkAuth(request, response, context) == true)
 		{
 			if(service != null)
-				audioSource = service.getAudioRecorder();
+				audioSource = service.getAudioRecorderController();
 
 			// A missing recorder is answered with the same camera-not-ready 403 as the video
 			// handlers.
@@ -60,7 +62,7 @@ public class AudioStreamHandler extends BaseHttpHandler implements HttpRequestHa
 				response.addHeader("BLIPCamera-ChannelNumbers", String.valueOf(audioSource.getChannelCount()));
 				// The value sent is bits per sample, the same number as the bit= field above.
 				response.addHeader("BLIPCamera-BitsPerSecond", String.valueOf(audioSource.getBitsPerSample()));
-				response.addHeader("BLIPCamera-MinBufferSize", String.valueOf(audioSource.getMinBufferSize()));
+				response.addHeader("BLIPCamera-MinBufferSize", String.valueOf(audioSource.getBufferSize()));
 
 				// Length -1 lets the body run until the stream ends.
 				TimestampedStream audioObject = new TimestampedStream(audioSource);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.library.common.log.LogHelper;
-import com.LorraLix.library.common.util.Base64Util;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.util.Base64Util;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
@@ -87,7 +87,7 @@ public class BaseHttpHandler {
             // Only the first Authorization header counts, compared as an exact case-sensitive
             // string with the prebuilt header.
             if (headers == null || headers.length == 0 || authBase64.compareTo(headers[0].getValue()) != 0) {
-                String title = new StringBuilder(String.valueOf(config.getEditor())).append(" - ").append(context.getString(StringResIds.app_name)).toString();
+                String title = new StringBuilder(String.valueOf(config.getDeviceName())).append(" - ").append(this.context.getString(StringResIds.app_name)).toString();
 
                 response.setStatusCode(HttpStatus.SC_UNAUTHORIZED);
 

@@ -1,11 +1,11 @@
 package com.LorraLix.BLIPCamera.Base.http;
 
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
-import com.LorraLix.BLIPCamera.Base.camera.CameraStatus;
-import com.LorraLix.BLIPCamera.Base.device.Resolution;
+import com.LorraLix.BLIPCamera.Base.audio.CameraStatus;
+import com.LorraLix.BLIPCamera.Base.capability.Resolution;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.library.common.log.LogHelper;
-import com.LorraLix.library.common.xml.JsonBuilder;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.xml.JsonBuilder;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -310,8 +310,8 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
         // When service is null, the fields keep values from an earlier request. A null camera or
         // controller is reported as an unsupported method.
         if (service != null) {
-        	camera = service.getCamera();
-        	controller = service.getController();
+        	camera = service.getCameraController();
+        	controller = service.getHttpCameraController();
         }
 
         String method = request.getRequestLine().getMethod().toUpperCase(Locale.ENGLISH);

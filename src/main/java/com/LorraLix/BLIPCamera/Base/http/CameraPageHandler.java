@@ -3,8 +3,8 @@ package com.LorraLix.BLIPCamera.Base.http;
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.lib.core.html.HtmlWriter;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.html.HtmlWriter;
+import com.LorraLix.log.LogHelper;
 
 import java.io.IOException;
 
@@ -15,6 +15,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.HttpException;
 
 /**
  * Serves an HTML page showing /camera.jpg, which the page's script keeps reloading so the still
@@ -32,7 +33,7 @@ public class CameraPageHandler extends HtmlPageHandler implements HttpRequestHan
 	}
 
 	@Override
-	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws IOException
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 		LogHelper.logDebug(false, this, "**** handle *****");
 
@@ -40,7 +41,7 @@ public class CameraPageHandler extends HtmlPageHandler implements HttpRequestHan
 		if(checkAuth(request, response, context) == true)
 		{
 			// A null service skips the readiness check, so the page is still served.
-			if((service != null) && (service.isCameraReady() == false))
+			if((service != null) && (service.isIPCameraReady() == false))
 				sendErrorResource(response, 403, StringResIds.CameraNotReady);
 			else
 			{

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.library.common.html.HtmlWriter;
-import com.LorraLix.library.common.log.LogHelper;
+import com.LorraLix.html.HtmlWriter;
+import com.LorraLix.log.LogHelper;
 
 import java.io.IOException;
 import java.net.URI;

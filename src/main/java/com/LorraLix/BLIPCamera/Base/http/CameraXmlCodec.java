@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import com.LorraLix.BLIPCamera.Base.audio.CameraController;
+import com.LorraLix.BLIPCamera.Base.audio.CameraStatus;
 import com.LorraLix.BLIPCamera.Base.audio.CameraSettings;
-import com.LorraLix.BLIPCamera.Base.camera.CameraCapabilities;
-import com.LorraLix.BLIPCamera.Base.camera.CameraCapability;
-import com.LorraLix.BLIPCamera.Base.camera.Resolution;
-import com.LorraLix.lib.core.xml.JsonBuilder;
-import com.LorraLix.lib.core.xml.XmlUtil;
+import com.LorraLix.BLIPCamera.Base.capability.CameraCapabilities;
+import com.LorraLix.BLIPCamera.Base.capability.CameraCapability;
+import com.LorraLix.BLIPCamera.Base.capability.Resolution;
+import com.LorraLix.xml.JsonBuilder;
+import com.LorraLix.xml.XmlUtil;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -47,7 +47,7 @@ public class CameraXmlCodec {
      * Always returns true. parseCameraStatus reads this block back and rejects it unless CameraId
      * and a parseable PreviewSize are present.
      */
-    public static boolean writeCameraStatus(JsonBuilder writer, CameraController camera) {
+    public static boolean writeCameraStatus(JsonBuilder writer, CameraStatus camera) {
         boolean ret = true;
 
         writer.startElement("CameraStatus");
@@ -170,7 +170,7 @@ public class CameraXmlCodec {
         if (doc != null && null != elementName && elementName.length() > 0) {
             NodeList list = doc.getElementsByTagName("BLIPCamera");
             if (null != list)
-                ret = XmlUtil.getChildText((Element)list.item(0), elementName);
+                ret = XmlUtil.getElementText((Element)list.item(0), elementName);
         }
         return ret;
     }
@@ -221,20 +221,20 @@ public class CameraXmlCodec {
                         continue;
 
                     CameraCapability info = new CameraCapability();
-                    String text = XmlUtil.getChildText(element, "CameraId");
+                    String text = XmlUtil.getElementText(element, "CameraId");
                     // An entry without a CameraId or a CameraFacing is skipped entirely.
                     if (null != text && text.length() > 0)
                         info.setId(Integer.parseInt(text));
                     else
                         continue;
 
-                    text = XmlUtil.getChildText(element, "CameraFacing");
+                    text = XmlUtil.getElementText(element, "CameraFacing");
                     if (null != text && text.length() > 0)
                         info.setFacing(Integer.parseInt(text));
                     else
                         continue;
 
-                    List nodeValueList = XmlUtil.getChildTextList(element, "PreviewSize");
+                    List nodeValueList = XmlUtil.getElementTexts(element, "PreviewSize");
                     if (null != nodeValueList && nodeValueList.size() > 0) {
                         List arrayList = new ArrayList();
 
@@ -248,27 +248,27 @@ public class CameraXmlCodec {
                         if (arrayList.size() > 0) {
                             info.setPreviewSizes(arrayList);
 
-                            nodeValueList = XmlUtil.getChildTextList(element, "FlashMode");
+                            nodeValueList = XmlUtil.getElementTexts(element, "FlashMode");
                             if (null != nodeValueList && nodeValueList.size() > 0)
                                 info.setFlashModes(nodeValueList);
-                            nodeValueList = XmlUtil.getChildTextList(element, "FocusMode");
+                            nodeValueList = XmlUtil.getElementTexts(element, "FocusMode");
                             if (null != nodeValueList && nodeValueList.size() > 0)
                                 info.setFocusModes(nodeValueList);
 
-                            text = XmlUtil.getChildText(element, "MaxExposureCompensation");
+                            text = XmlUtil.getElementText(element, "MaxExposureCompensation");
                             if (null != text && text.length() > 0)
                                 info.setMaxExposureCompensation(Integer.parseInt(text));
-                            text = XmlUtil.getChildText(element, "MinExposureCompensation");
+                            text = XmlUtil.getElementText(element, "MinExposureCompensation");
                             if (null != text && text.length() > 0)
                                 info.setMinExposureCompensation(Integer.parseInt(text));
-                            text = XmlUtil.getChildText(element, "StepExposureCompensation");
+                            text = XmlUtil.getElementText(element, "StepExposureCompensation");
                             if (null != text && text.length() > 0)
                                 info.setExposureCompensationStep(Float.parseFloat(text));
 
-                            text = XmlUtil.getChildText(element, "MaxZoom");
+                            text = XmlUtil.getElementText(element, "MaxZoom");
                             if (null != text && text.length() > 0)
                                 info.setMaxZoom(Integer.parseInt(text));
-                            nodeValueList = XmlUtil.getChildTextList(element, "ZoomRadio");
+                            nodeValueList = XmlUtil.getElementTexts(element, "ZoomRadio");
                             if (null != nodeValueList && nodeValueList.size() > 0) {
                                 List zoomRatios = new ArrayList();
                                 for (Iterator it = nodeValueList.iterator(); it.hasNext();)
@@ -338,25 +338,25 @@ public class CameraXmlCodec {
                     settings = null;
                 else {
                     settings = new CameraSettings();
-                    String text = XmlUtil.getChildText(element, "CameraId");
+                    String text = XmlUtil.getElementText(element, "CameraId");
                     if (null != text && text.length() > 0) {
                         settings.setCameraId(Integer.parseInt(text));
-                        Resolution resolution = Resolution.parseResolution(XmlUtil.getChildText(element, "PreviewSize"));
+                        Resolution resolution = Resolution.parseResolution(XmlUtil.getElementText(element, "PreviewSize"));
                         if (resolution == null)
                             settings = null;
                         else {
                             settings.setPreviewWidth(resolution.width);
                             settings.setPreviewHeight(resolution.height);
 
-                            settings.setFlashMode(XmlUtil.getChildText(element, "FlashMode"));
-                            settings.setFocusMode(XmlUtil.getChildText(element, "FocusMode"));
+                            settings.setFlashMode(XmlUtil.getElementText(element, "FlashMode"));
+                            settings.setFocusMode(XmlUtil.getElementText(element, "FocusMode"));
 
-                            text = XmlUtil.getChildText(element, "ExposureCompensation");
+                            text = XmlUtil.getElementText(element, "ExposureCompensation");
                             if (null != text && text.length() > 0)
-                                settings.setExposureCompensation(Integer.parseInt(text));
-                            text = XmlUtil.getChildText(element, "Zoom");
+                                settings.setMinExposure(Integer.parseInt(text));
+                            text = XmlUtil.getElementText(element, "Zoom");
                             if (null != text && text.length() > 0)
-                                settings.setZoom(Integer.parseInt(text));
+                                settings.setMaxExposure(Integer.parseInt(text));
                         }
                     } else
                         settings = null;

@@ -1,6 +1,6 @@
 package com.LorraLix.BLIPCamera.Base.http;
 
-import com.LorraLix.BLIPCamera.Base.camera.CameraStatus;
+import com.LorraLix.BLIPCamera.Base.audio.CameraStatus;
 
 /**
  * command uses the codes from parseCommand, with 0 for none or unknown; value stays null without

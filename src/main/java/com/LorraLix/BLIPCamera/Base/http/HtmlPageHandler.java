@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.library.common.html.HtmlWriter;
-import com.LorraLix.library.common.util.AndroidVersion;
+import com.LorraLix.html.HtmlWriter;
+import com.LorraLix.util.AndroidVersion;
 
 /**
  * Base for handlers that build HTML pages; host and port are kept to build absolute links back to
@@ -26,7 +26,7 @@ public class HtmlPageHandler extends BaseHttpHandler {
      * String.valueOf turns a null editor into the text "null" rather than throwing.
      */
     protected String getHeaderTitle() {
-        return new StringBuilder(String.valueOf(config.getEditor())).append(" - ").append(context.getString(StringResIds.app_name)).append(" ").append(AndroidVersion.getVersionName(context)).toString();
+        return new StringBuilder(String.valueOf(config.getDeviceName())).append(" - ").append(context.getString(StringResIds.app_name)).append(" ").append(AndroidVersion.getVersionName(context)).toString();
     }
 
     protected void writeMeta(HtmlWriter writer) {

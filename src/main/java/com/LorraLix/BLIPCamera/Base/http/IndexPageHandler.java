@@ -2,11 +2,11 @@ package com.LorraLix.BLIPCamera.Base.http;
 
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
-import com.LorraLix.BLIPCamera.Base.config.AppConfig;
+import com.LorraLix.BLIPCamera.Base.about.AppConfig;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.CustomView.about.AboutDialog;
-import com.LorraLix.lib.core.html.HtmlWriter;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.CustomView.dialog.AboutDialog;
+import com.LorraLix.html.HtmlWriter;
+import com.LorraLix.log.LogHelper;
 
 import java.io.IOException;
 
@@ -17,6 +17,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.HttpException;
 
 /**
  * Builds the landing page: a start link when the camera is not ready, or feature links and raw
@@ -34,7 +35,7 @@ public class IndexPageHandler extends HtmlPageHandler implements HttpRequestHand
 	}
 
 	@Override
-	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws IOException
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 		LogHelper.logDebug(false, this, "**** handle *****");
 
@@ -65,44 +66,44 @@ public class IndexPageHandler extends HtmlPageHandler implements HttpRequestHand
 			writeHeading(writer, headerTitle);
 
 			// A trailing space is added to each label so it does not run into the link text.
-			if((service != null) && (service.isCameraReady() == false))
-				writeListItem(writer, (new StringBuilder()).append(appContext.getString(StringResIds.CameraNotReadyIfYouWantStart)).append(" ").toString(), null, "/ipcamera?cmd=start", appContext.getString(StringResIds.ClickHere), false);
+			if((service != null) && (service.isIPCameraReady() == false))
+				writeListItem(writer, (new StringBuilder()).append(this.context.getString(StringResIds.CameraNotReadyIfYouWantStart)).append(" ").toString(), null, "/ipcamera?cmd=start", this.context.getString(StringResIds.ClickHere), false);
 			else
 			{
 				// The stop link is offered only when keep-running is enabled.
 				if(config.isKeepRunning() == true)
-					writeListItem(writer, (new StringBuilder()).append(appContext.getString(StringResIds.IfYouWantStopCamera)).append(" ").toString(), null, "/ipcamera?cmd=stop", appContext.getString(StringResIds.ClickHere), false);
+					writeListItem(writer, (new StringBuilder()).append(this.context.getString(StringResIds.IfYouWantStopCamera)).append(" ").toString(), null, "/ipcamera?cmd=stop", this.context.getString(StringResIds.ClickHere), false);
 
-				writeSubheading(writer, appContext.getString(StringResIds.BrowserFeatures));
+				writeSubheading(writer, this.context.getString(StringResIds.BrowserFeatures));
 				writer.openTag("ul");
 
 				// Two viewer pages are offered, one for browsers without MJPEG support and one for
 				// browsers with it.
 				String htmlFile = "/jpeg-browser.html";
 
-				writeListItem(writer, (new StringBuilder()).append(appContext.getString(StringResIds.BrowserNonSupportMJPEG)).append(" ").toString(), null, htmlFile, appContext.getString(StringResIds.ClickHere), true);
+				writeListItem(writer, (new StringBuilder()).append(this.context.getString(StringResIds.BrowserNonSupportMJPEG)).append(" ").toString(), null, htmlFile, this.context.getString(StringResIds.ClickHere), true);
 
 				String firefoxOrOtherBrowser = "/mjpeg-browser.html";
 
-				writeListItem(writer, (new StringBuilder()).append(appContext.getString(StringResIds.BrowserSupportMJPEG)).append(" ").toString(), null, firefoxOrOtherBrowser, appContext.getString(StringResIds.ClickHere), true);
+				writeListItem(writer, (new StringBuilder()).append(this.context.getString(StringResIds.BrowserSupportMJPEG)).append(" ").toString(), null, firefoxOrOtherBrowser, this.context.getString(StringResIds.ClickHere), true);
 
-				writeListItem(writer, (new StringBuilder()).append(appContext.getString(StringResIds.CapturePictureFromCamera)).append(" ").toString(), null, "/camera.html", appContext.getString(StringResIds.ClickHere), true);
-				writeListItem(writer, (new StringBuilder()).append(appContext.getString(StringResIds.ListenCameraAudio)).append(" ").toString(), null, "/audio.html", appContext.getString(StringResIds.ClickHere), true);
+				writeListItem(writer, (new StringBuilder()).append(this.context.getString(StringResIds.CapturePictureFromCamera)).append(" ").toString(), null, "/camera.html", this.context.getString(StringResIds.ClickHere), true);
+				writeListItem(writer, (new StringBuilder()).append(this.context.getString(StringResIds.ListenCameraAudio)).append(" ").toString(), null, "/audio.html", this.context.getString(StringResIds.ClickHere), true);
 				writer.closeTag();
 
 				// Each href is a relative path, while the visible text is the absolute URL built
 				// from getBaseUrl() plus the same path.
-				writeSubheading(writer, appContext.getString(StringResIds.URLLink));
+				writeSubheading(writer, this.context.getString(StringResIds.URLLink));
 				writer.openTag("ul");
-				writeListItem(writer, (new StringBuilder()).append(appContext.getString(StringResIds.MotionJPEG)).append(" ").toString(), null, "/mjpeg", (new StringBuilder()).append(baseUrl).append("/mjpeg").toString(), true);
-				writeListItem(writer, (new StringBuilder()).append(appContext.getString(StringResIds.CapturePicture)).append(" ").toString(), null, "/camera.jpg", (new StringBuilder()).append(baseUrl).append("/camera.jpg").toString(), true);
-				writeListItem(writer, (new StringBuilder()).append(appContext.getString(StringResIds.CameraAudio)).append(" ").toString(), null, "/audio.wav", (new StringBuilder()).append(baseUrl).append("/audio.wav").toString(), true);
+				writeListItem(writer, (new StringBuilder()).append(this.context.getString(StringResIds.MotionJPEG)).append(" ").toString(), null, "/mjpeg", (new StringBuilder()).append(baseUrl).append("/mjpeg").toString(), true);
+				writeListItem(writer, (new StringBuilder()).append(this.context.getString(StringResIds.CapturePicture)).append(" ").toString(), null, "/camera.jpg", (new StringBuilder()).append(baseUrl).append("/camera.jpg").toString(), true);
+				writeListItem(writer, (new StringBuilder()).append(this.context.getString(StringResIds.CameraAudio)).append(" ").toString(), null, "/audio.wav", (new StringBuilder()).append(baseUrl).append("/audio.wav").toString(), true);
 				writer.closeTag();
 
 				// The footer is written only when the camera is ready.
-				AboutDialog.addWebsite(appContext, writer, AppConfig.getAppName(appContext), "http://blog.example/ip-camera.html", "#339933");
-				AboutDialog.addMailbox(appContext, writer, AppConfig.getAppName(appContext), "support@mail.example", "#339933");
-				AboutDialog.addCopyright(appContext, writer, "Example Author & Example Software", "#339933");
+				AboutDialog.addWebsite(this.context, writer, AppConfig.getAppName(this.context), "http://blog.example/ip-camera.html", "#339933");
+				AboutDialog.addMailbox(this.context, writer, AppConfig.getAppName(this.context), "support@mail.example", "#339933");
+				AboutDialog.addCopyright(this.context, writer, "Example Author & Example Software", "#339933");
 			}
 
 			writer.endBody();

@@ -5,9 +5,10 @@ import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.audio.CameraPreviewCallbackController;
 import com.LorraLix.BLIPCamera.Base.audio.CameraPreviewFrameListener;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -15,6 +16,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.HttpException;
 
 /**
  * Serves one JPEG frame per request by registering for a single preview frame and waiting for it.
@@ -75,14 +77,14 @@ public class JpegSnapshotHandler extends BaseHttpHandler implements CameraPrevie
 	 * wait ends without one.
 	 */
 	@Override
-	public void handle(HttpRequest request, HttpResponse response, HttpContext context)
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 		LogHelper.logDebug(false, this, "**** handle *****");
 
 		if(checkAuth(request, response, context) == true)
 		{
 			if(service != null)
-				camera = service.getCameraController();
+				camera = service.getPreviewCallbackController();
 
 			if(camera == null)
 				sendErrorResource(response, 403, StringResIds.CameraNotReady);

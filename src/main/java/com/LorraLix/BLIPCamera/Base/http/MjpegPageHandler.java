@@ -3,8 +3,8 @@ package com.LorraLix.BLIPCamera.Base.http;
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.lib.core.html.HtmlWriter;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.html.HtmlWriter;
+import com.LorraLix.log.LogHelper;
 
 import java.io.IOException;
 
@@ -15,6 +15,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.HttpException;
 
 /**
  * Serves a page that embeds the /mjpeg stream directly as an image, with a fallback link and
@@ -32,14 +33,14 @@ public class MjpegPageHandler extends HtmlPageHandler implements HttpRequestHand
 	}
 
 	@Override
-	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws IOException
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 		LogHelper.logDebug(false, this, "**** handle *****");
 
 		if(checkAuth(request, response, context) == true)
 		{
 			// A null service skips the readiness check and serves the page.
-			if((service != null) && (service.isCameraReady() == false))
+			if((service != null) && (service.isIPCameraReady() == false))
 				sendErrorResource(response, 403, StringResIds.CameraNotReady);
 			else
 			{
@@ -68,7 +69,7 @@ public class MjpegPageHandler extends HtmlPageHandler implements HttpRequestHand
 
 				// The fallback link comes before the stream, so it stays visible even if the
 				// browser cannot render MJPEG.
-				writeListItem(writer, (new StringBuilder()).append(appContext.getString(StringResIds.CameraVideoInvisible)).append(" ").toString(), null, htmlFile, appContext.getString(StringResIds.ClickHere), false);
+				writeListItem(writer, (new StringBuilder()).append(this.context.getString(StringResIds.CameraVideoInvisible)).append(" ").toString(), null, htmlFile, this.context.getString(StringResIds.ClickHere), false);
 				// The image source is the /mjpeg stream, so the browser keeps receiving frames for
 				// as long as it stays connected.
 				writeImage(writer, "/mjpeg", headerTitle);

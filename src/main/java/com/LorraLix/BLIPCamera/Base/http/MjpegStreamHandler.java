@@ -5,7 +5,7 @@ import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.audio.CameraPreviewCallbackController;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.BLIPCamera.Base.stream.RateLimitedFrameStream;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -13,6 +13,8 @@ import org.apache.http.HttpStatus;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.HttpException;
+import java.io.IOException;
 
 /**
  * Streams camera frames as one open-ended image/jpeg body, rate-limited to the configured
@@ -31,14 +33,14 @@ public class MjpegStreamHandler extends BaseHttpHandler implements HttpRequestHa
 	}
 
 	@Override
-	public void handle(HttpRequest request, HttpResponse response, HttpContext context)
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 		LogHelper.logDebug(false, this, "**** handle *****");
 
 		if(checkAuth(request, response, context) == true)
 		{
 			if(service != null)
-				camera = service.getCameraController();
+				camera = service.getPreviewCallbackController();
 
 			// A missing camera controller is reported as 403 with the not-ready message.
 			if(camera == null)

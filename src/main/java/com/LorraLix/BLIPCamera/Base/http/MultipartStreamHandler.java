@@ -5,7 +5,7 @@ import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.audio.CameraPreviewCallbackController;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.BLIPCamera.Base.stream.MjpegStream;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -13,6 +13,8 @@ import org.apache.http.HttpStatus;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.HttpException;
+import java.io.IOException;
 
 /**
  * Streams camera frames as multipart/x-mixed-replace, where each part replaces the previous image
@@ -31,14 +33,14 @@ public class MultipartStreamHandler extends BaseHttpHandler implements HttpReque
 	}
 
 	@Override
-	public void handle(HttpRequest request, HttpResponse response, HttpContext context)
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 		LogHelper.logDebug(false, this, "**** handle *****");
 
 		if(checkAuth(request, response, context) == true)
 		{
 			if(service != null)
-				camera = service.getCameraController();
+				camera = service.getPreviewCallbackController();
 
 			if(camera == null)
 				sendErrorResource(response, 403, StringResIds.CameraNotReady);

@@ -3,8 +3,8 @@ package com.LorraLix.BLIPCamera.Base.http;
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.lib.core.html.HtmlWriter;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.html.HtmlWriter;
+import com.LorraLix.log.LogHelper;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -17,6 +17,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.HttpException;
 
 /**
  * Serves a static snapshot page with a manual refresh button and the server time at which the page
@@ -34,13 +35,13 @@ public class RefreshPageHandler extends HtmlPageHandler implements HttpRequestHa
 	}
 
 	@Override
-	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws IOException
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 		LogHelper.logDebug(false, this, "**** handle *****");
 
 		if(checkAuth(request, response, context) == true)
 		{
-			if((service != null) && (service.isCameraReady() == false))
+			if((service != null) && (service.isIPCameraReady() == false))
 				sendErrorResource(response, 403, StringResIds.CameraNotReady);
 			else
 			{
@@ -79,7 +80,7 @@ public class RefreshPageHandler extends HtmlPageHandler implements HttpRequestHa
 				writer.openTag("input");
 				writer.addAttribute("type", "button");
 				writer.addAttribute("onClick", "history.go(0)");
-				writer.addAttribute("value", appContext.getString(StringResIds.Refresh));
+				writer.addAttribute("value", this.context.getString(StringResIds.Refresh));
 				writer.closeTag();
 				writer.closeTag();
 

@@ -2,11 +2,11 @@ package com.LorraLix.BLIPCamera.Base.http;
 
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
-import com.LorraLix.BLIPCamera.Base.camera.CameraStatus;
-import com.LorraLix.BLIPCamera.Base.device.CameraCapabilityReader;
+import com.LorraLix.BLIPCamera.Base.audio.CameraStatus;
+import com.LorraLix.BLIPCamera.Base.capability.CameraCapabilityReader;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.library.common.log.LogHelper;
-import com.LorraLix.library.common.xml.JsonBuilder;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.xml.JsonBuilder;
 
 import java.io.IOException;
 
@@ -42,8 +42,8 @@ public class StatusHandler extends BaseHttpHandler implements HttpRequestHandler
 
         // When service is null, the fields keep the values from an earlier request.
         if (service != null) {
-            camera = service.getCapabilityReader();
-            cameraState = service.getCamera();
+            camera = service.getDeviceCameraInfo();
+            cameraState = service.getCameraController();
             // mirrored carries the audio setting and is written as the audio flag below.
             mirrored = config.isAudioEnabled();
         }
@@ -59,7 +59,7 @@ public class StatusHandler extends BaseHttpHandler implements HttpRequestHandler
             // The order of these writes sets the order of entries in the report.
             JsonBuilder sb = CameraXmlCodec.createWriter();
 
-            CameraXmlCodec.writeDeviceName(sb, config.getEditor());
+            CameraXmlCodec.writeDeviceName(sb, config.getDeviceName());
             CameraXmlCodec.writeCameraInfoList(sb, camera);
             CameraXmlCodec.writeKeepRunningEnabled(sb, config.isKeepRunning());
             CameraXmlCodec.writeAudioEnabled(sb, mirrored);

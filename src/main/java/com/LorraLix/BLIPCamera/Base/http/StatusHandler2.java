@@ -2,8 +2,8 @@ package com.LorraLix.BLIPCamera.Base.http;
 
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
-import com.LorraLix.lib.core.log.LogHelper;
-import com.LorraLix.lib.core.xml.JsonBuilder;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.xml.JsonBuilder;
 
 import java.io.IOException;
 
@@ -14,6 +14,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.HttpException;
 
 /**
  * Returns camera status built by CameraXmlCodec, including the title passed to writeMacAddress
@@ -34,7 +35,7 @@ public class StatusHandler2 extends BaseHttpHandler implements HttpRequestHandle
 	}
 
 	@Override
-	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws IOException
+	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 		LogHelper.logDebug(false, this, "**** handle *****");
 
@@ -50,15 +51,13 @@ public class StatusHandler2 extends BaseHttpHandler implements HttpRequestHandle
 			String xmlString = null;
 			JsonBuilder writer = CameraXmlCodec.createWriter();
 
-			// The status is read from the settings editor, so it reflects the current
-			// configuration values.
-			CameraXmlCodec.writeCameraStatus(writer, config.getEditor());
+			CameraXmlCodec.writeDeviceName(writer, config.getDeviceName());
 			CameraXmlCodec.writeMacAddress(writer, title);
 
 			// With no service, the ready field is left out of the output rather than sent as
 			// false.
 			if(service != null)
-				CameraXmlCodec.writeIpCameraReady(writer, service.isCameraReady());
+				CameraXmlCodec.writeIpCameraReady(writer, service.isIPCameraReady());
 
 			xmlString = CameraXmlCodec.finishWriter(writer);
 			response.setEntity(new StringEntity(xmlString, HTTP.UTF_8));

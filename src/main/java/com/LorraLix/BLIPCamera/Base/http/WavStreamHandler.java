@@ -3,9 +3,9 @@ package com.LorraLix.BLIPCamera.Base.http;
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.BLIPCamera.Base.audio.AudioRecorderController;
-import com.LorraLix.BLIPCamera.Base.config.AppSettings;
+import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.BLIPCamera.Base.stream.RawFrameStream;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -13,6 +13,8 @@ import org.apache.http.HttpStatus;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.HttpException;
+import java.io.IOException;
 
 /**
  * Serves live audio from the server's audio controller as an open-ended WAV response, after the
@@ -28,13 +30,13 @@ public class WavStreamHandler extends BaseHttpHandler implements HttpRequestHand
     }
 
     @Override
-    public void handle(HttpRequest request, HttpResponse response, HttpContext context) {
+    public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException {
 
         LogHelper.logDebug(false, this, "**** handle *****");
         if (checkAuth(request, response, context))
         {
             if (server != null){
-                camera = server.getAudioController();
+                camera = server.getAudioRecorderController();
             }
             // With no audio controller, this answers 403 with the not-ready message instead of an
             // empty stream.

@@ -29,9 +29,9 @@ import org.apache.http.protocol.RequestExpectContinue;
 import org.apache.http.protocol.RequestTargetHost;
 import org.apache.http.protocol.RequestUserAgent;
 
-import com.LorraLix.common.base.log.LogHelper;
-import com.LorraLix.common.base.thread.AbortableThread;
-import com.LorraLix.common.base.util.Base64Util;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.thread.AbortableThread;
+import com.LorraLix.util.Base64Util;
 
 /**
  * Runs one HTTP request on its own thread over a single connection. Subclasses supply the

@@ -4,7 +4,7 @@ import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 
-import com.LorraLix.library.common.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * アクションバーから呼び出される展開可能なドロップダウンメニューアイテムを生成するためのアクションプロバイダーの基本クラス

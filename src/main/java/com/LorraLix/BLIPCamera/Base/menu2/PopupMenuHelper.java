@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.LorraLix.BLIPCamera.Base.MenuResources;
 import com.LorraLix.BLIPCamera.Base.receiver.CloseAllActivitiesReceiver;
-import com.LorraLix.library.common.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

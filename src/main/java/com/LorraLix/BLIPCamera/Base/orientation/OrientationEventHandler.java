@@ -3,7 +3,7 @@ package com.LorraLix.BLIPCamera.Base.orientation;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
-import com.LorraLix.library.common.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Turns raw sensor angles into display rotation changes. It notifies only when the rotation

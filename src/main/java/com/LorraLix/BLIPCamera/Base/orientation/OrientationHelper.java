@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.view.WindowManager;
 
-import com.LorraLix.library.common.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Owns at most one OrientationEventHandler at a time. Rotation changes go to the callback given at

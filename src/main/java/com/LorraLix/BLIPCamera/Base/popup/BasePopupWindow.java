@@ -3,7 +3,7 @@ package com.LorraLix.BLIPCamera.Base.popup;
 import android.content.Context;
 import android.widget.PopupWindow;
 
-import com.LorraLix.library.common.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Holds at most one PopupWindow. On dismissal it drops the reference and notifies the listener, so

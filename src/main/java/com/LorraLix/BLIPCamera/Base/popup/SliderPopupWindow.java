@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.LorraLix.BLIPCamera.Base.IdResources;
 import com.LorraLix.BLIPCamera.Base.LayoutIds;
-import com.LorraLix.library.common.log.LogHelper;
-import com.LorraLix.library.common.util.ActivityHelper;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.util.ActivityHelper;
 
 /**
  * Popup whose seek bar maps [min, max] onto progress [0, max - min] and reports min + progress to

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.LorraLix.common.base.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Shows the latest JPEG frame scaled to the surface. Decoding runs on the caller's thread, and

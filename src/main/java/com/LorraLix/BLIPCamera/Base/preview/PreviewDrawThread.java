@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 
-import com.LorraLix.common.base.log.LogHelper;
-import com.LorraLix.common.base.thread.AbortableThread;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.thread.AbortableThread;
 
 /**
  * Redraws the view's current bitmap about every 33 ms until it is aborted or interrupted.

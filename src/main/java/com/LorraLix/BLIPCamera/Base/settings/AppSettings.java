@@ -5,8 +5,8 @@ import android.os.Build;
 
 import com.LorraLix.BLIPCamera.Base.BoolResources;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
-import com.LorraLix.lib.core.prefs.PrefsHelper;
-import com.LorraLix.lib.core.util.AndroidVersion;
+import com.LorraLix.prefs.PrefsHelper;
+import com.LorraLix.util.AndroidVersion;
 
 /**
  * Typed access to the app preferences kept by PrefsHelper. User options take their keys from
@@ -59,7 +59,7 @@ public class AppSettings extends PrefsHelper {
 	}
 	
 	public boolean isWiFiOnly() {
-		final boolean result = getBoolean(getStringRes(StringResIds.WiFiOnly_Key), getBooleanRes(BoolResources.WiFiFirst_DefaultValue));
+		final boolean result = getBoolean(getStringRes(StringResIds.WiFiOnly_Key), getBooleanRes(BoolResources.WiFiOnly_DefaultValue));
 		return result;
 	}
 	

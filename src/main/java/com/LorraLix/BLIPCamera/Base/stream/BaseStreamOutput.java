@@ -2,7 +2,7 @@ package com.LorraLix.BLIPCamera.Base.stream;
 
 import com.LorraLix.BLIPCamera.Base.audio.AudioCallback;
 import com.LorraLix.BLIPCamera.Base.audio.AudioRecorderController;
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.LorraLix.BLIPCamera.Base.stream;
 
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 /**
  * Represents a stream with each a header prefixing.

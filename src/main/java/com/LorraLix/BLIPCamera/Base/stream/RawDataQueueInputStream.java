@@ -1,6 +1,6 @@
 package com.LorraLix.BLIPCamera.Base.stream;
 
-import com.LorraLix.lib.core.log.LogHelper;
+import com.LorraLix.log.LogHelper;
 
 import java.io.IOException;
 import java.io.InputStream;

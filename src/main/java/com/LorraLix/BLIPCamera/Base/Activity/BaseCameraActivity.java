@@ -30,11 +30,11 @@ import com.LorraLix.BLIPCamera.Base.audio.CameraFooterBarController;
 import com.LorraLix.BLIPCamera.Base.audio.CameraPreview;
 import com.LorraLix.BLIPCamera.Base.audio.FooterActionClickListener;
 import com.LorraLix.BLIPCamera.Base.audio.PreviewSurfaceListener;
-import com.LorraLix.BLIPCamera.Base.camera.CameraCapabilities;
-import com.LorraLix.BLIPCamera.Base.camera.CapabilityListener;
-import com.LorraLix.BLIPCamera.Base.camera.FeatureFlags;
-import com.LorraLix.BLIPCamera.Base.camera.Resolution;
-import com.LorraLix.BLIPCamera.Base.menu.PopupMenuHelper;
+import com.LorraLix.BLIPCamera.Base.capability.CameraCapabilities;
+import com.LorraLix.BLIPCamera.Base.capability.CapabilityListener;
+import com.LorraLix.BLIPCamera.Base.capability.FeatureFlags;
+import com.LorraLix.BLIPCamera.Base.capability.Resolution;
+import com.LorraLix.BLIPCamera.Base.menu2.PopupMenuHelper;
 import com.LorraLix.BLIPCamera.Base.orientation.OrientationCallback;
 import com.LorraLix.BLIPCamera.Base.orientation.OrientationHelper;
 import com.LorraLix.BLIPCamera.Base.popup.BasePopupWindow;
@@ -44,10 +44,10 @@ import com.LorraLix.BLIPCamera.Base.popup.SliderListener;
 import com.LorraLix.BLIPCamera.Base.popup.SliderPopupWindow;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.CustomView.dialog.WaitDialog;
-import com.LorraLix.lib.common.log.LogHelper;
-import com.LorraLix.lib.common.toast.ToastHelper;
-import com.LorraLix.lib.common.util.ActivityHelper;
-import com.LorraLix.lib.common.util.HandlerUtils;
+import com.LorraLix.log.LogHelper;
+import com.LorraLix.toast.ToastHelper;
+import com.LorraLix.util.ActivityHelper;
+import com.LorraLix.util.HandlerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import java.util.List;
  * Base activity for a camera screen with a footer bar, popup menus and sliders; subclasses supply
  * the camera operations and callbacks.
  */
-public abstract class IpCameraActivity extends BaseActionBarActivity
+public abstract class BaseCameraActivity extends BaseActionBarActivity
         implements
         View.OnClickListener,
         FooterActionClickListener,
@@ -181,7 +181,7 @@ public abstract class IpCameraActivity extends BaseActionBarActivity
 		onCameraResume();
 		// deinit.4
 		settingsManager.setScreenOrientation(keepLocked, orientationMode);
-		settingsManager.release();
+		settingsManager.commit();
 		// deinit.5
 		if (hintToast != null) {
 			hintToast.cancelToast();
@@ -368,7 +368,7 @@ public abstract class IpCameraActivity extends BaseActionBarActivity
 					// create
 					sliderPopup = new SliderPopupWindow(this,
 							this);
-					sliderPopup.setSliderListener(this);
+					sliderPopup.setDismissListener(this);
 					sliderPopup.setSliderInfo(maxZoom, minZoom, currentZoom);
 					// The ratio list travels with the slider so onSliderProgress can label each
 					// step.
@@ -465,7 +465,7 @@ public abstract class IpCameraActivity extends BaseActionBarActivity
 				// create
 				sliderPopup = new SliderPopupWindow(this,
 						this);
-				sliderPopup.setSliderListener(this);
+				sliderPopup.setDismissListener(this);
 				sliderPopup.setSliderInfo(maxExposureOptions,
 						minExposureOptions, currentExposureCompensation);
 				// The step is stored boxed as a Float; onSliderProgress casts the tag back to
@@ -574,7 +574,7 @@ public abstract class IpCameraActivity extends BaseActionBarActivity
 			if (menuItem != null) {
 				menuItem.setChecked(true);
 			}
-			optionsMenu2.setOnDismissListener(new OrientationMenuDismissListener(this));
+			optionsMenu2.setOnDismissListener(new com.LorraLix.BLIPCamera.Base.Activity.PopupDismissListener(this));
 			optionsMenu2.setOnMenuItemClickListener(new PopupOrientationListener(
 					this));
 			optionsMenu2.show();
@@ -592,7 +592,7 @@ public abstract class IpCameraActivity extends BaseActionBarActivity
 		}
 	}
 	// lets the message handler reach the private message handling
-	static void deliverMessage(IpCameraActivity activity, Message message) {
+	static void deliverMessage(BaseCameraActivity activity, Message message) {
 		activity.handleMessage(message);
 	}
 	/**

@@ -1,0 +1,21 @@
+package com.LorraLix.BLIPCamera.Base.audio;
+
+import com.LorraLix.BLIPCamera.Base.capability.Resolution;
+
+/**
+ * The current state of the open camera, as the HTTP handlers report it.
+ */
+public interface CameraStatus
+{
+    int getCameraId();
+
+    Resolution getCapabilities();
+
+    String getFlashMode();
+
+    String getFocusMode();
+
+    int getOrientation();
+
+    int getZoom2();
+}
