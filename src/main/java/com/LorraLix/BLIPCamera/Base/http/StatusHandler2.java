@@ -17,7 +17,7 @@ import org.apache.http.protocol.HttpRequestHandler;
 import org.apache.http.HttpException;
 
 /**
- * Returns camera status built by CameraXmlCodec, including the title passed to writeMacAddress
+ * Returns a status built by CameraXmlCodec: the device name, the title passed to writeMacAddress
  * and, when a service exists, the ready flag.
  */
 public class StatusHandler2 extends BaseHttpHandler implements HttpRequestHandler
