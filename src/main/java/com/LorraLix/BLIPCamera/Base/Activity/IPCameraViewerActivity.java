@@ -472,7 +472,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
         if (clientService == null)
             return false;
 
-        // This returns whatever setParameter reports, and false when no service is bound.
+        // This returns whatever sendControlCommand reports, and false when no service is bound.
         return clientService.sendControlCommand("PreviewSize", Resolution.formatResolution(width, height));
     }
 

@@ -229,7 +229,7 @@ public class ServerProfileListActivity
                             if (name != null && name.length() > 0) {
                                 String mac = CameraXmlCodec.getMacAddress(doc);
                                 if (mac != null && mac.length() > 0) {
-                                    // data is the profile passed to sendCommand in
+                                    // data is the profile passed to executeCommand in
                                     // connectToServer.
                                     ServerProfile profile = (ServerProfile) data;
                                     if (profile != null) {
