@@ -81,6 +81,9 @@ public class ServerProfileListActivityTest {
 		assertEquals("127.0.0.1:48562", text(row(0), IdResources.IDTV_ITEM_SHORTCUT));
 		assertEquals(View.GONE, row(0).findViewById(IdResources.IDIV_ITEM_MARK).getVisibility());
 
+		// A datagram to 127.0.0.1:48562 reaches only the newest socket bound there, never the
+		// camera's socket on all addresses: the Refresh datagram is taken there and handed to the
+		// camera, as a broadcast on a LAN hands it to every camera.
 		DatagramPacket query = new DatagramPacket(new byte[1024], 1024);
 		try (DatagramSocket lan = new DatagramSocket(null)) {
 			lan.setReuseAddress(true);
