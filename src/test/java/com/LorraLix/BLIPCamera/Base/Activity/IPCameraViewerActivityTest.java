@@ -111,6 +111,7 @@ public class IPCameraViewerActivityTest {
 
 		byte[] frame = TestSupport.jpeg(64, 48);
 		show(activity, frame);
+		TestSupport.waitFor(() -> text(activity, IdResources.IDTV_TIMESTAMP).length() > 0, 20000);
 		assertTrue(text(activity, IdResources.IDTV_TIMESTAMP).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals("640x480", text(activity, IdResources.IDTV_RESOLUTION));
 
