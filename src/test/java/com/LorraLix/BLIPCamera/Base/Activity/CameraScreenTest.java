@@ -1,0 +1,288 @@
+package com.LorraLix.BLIPCamera.Base.Activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.hardware.Camera;
+import android.support.v7.widget.PopupMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.LorraLix.BLIPCamera.CameraHost;
+import com.LorraLix.BLIPCamera.TestSupport;
+import com.LorraLix.BLIPCamera.Base.IdResources;
+import com.LorraLix.BLIPCamera.Base.StringResIds;
+import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
+import com.LorraLix.BLIPCamera.Base.receiver.CloseAllActivitiesReceiver;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The camera screen: opening, the footer actions and their popups, the bars, Back and leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreenTest {
+	private static final int SWITCH = 40961, RESOLUTION = 40962, ZOOM = 40963, FLASH = 40964, FOCUS = 40965,
+			EXPOSURE = 40966, BLACK = 40967, ORIENTATION = 40972, MORE = 40973;
+	private CameraHost host;
+	private IPCameraActivity screen;
+
+	@After
+	public void tearDown() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	private void start() throws Exception {
+		host = CameraHost.start();
+		screen = host.screen.get();
+	}
+
+	/** Starts the screen as Start does, camera 0 first set up by the given parameters. */
+	private void start(Consumer<Camera.Parameters> setup) throws Exception {
+		host = CameraHost.prepare();
+		Camera camera = Camera.open(0);
+		Camera.Parameters p = camera.getParameters();
+		setup.accept(p);
+		camera.setParameters(p);
+		camera.release();
+		host.open(new Intent(TestSupport.context(), IPCameraActivity.class).putExtra("ResetHttpServer", true));
+		screen = host.screen.get();
+	}
+
+	private Camera.Parameters params() {
+		return host.camera().getParameters();
+	}
+
+	/** Taps a footer action: in the bar, or through More when it is not there. */
+	private void tap(int actionId) {
+		View bar = screen.findViewById(IdResources.IDLINEARLAYOUT_FOOTER_CONTAINER);
+		View action = bar.findViewById(actionId);
+		if (action != null) {
+			action.performClick();
+		} else {
+			bar.findViewById(MORE).performClick();
+			pick((PopupMenu) ReflectionHelpers.getField(screen.footerBar, "moreOptionsMenu"), actionId);
+		}
+	}
+
+	/** Chooses an item of an open popup menu as a tap on it would. */
+	private static void pick(PopupMenu menu, int itemId) {
+		assertNotNull(menu);
+		assertTrue(menu.getMenu().performIdentifierAction(itemId, 0));
+	}
+
+	/** Moves the open slider's bar, whose progress counts from the slider's minimum. */
+	private String slide(int progress) {
+		View content = screen.sliderPopup.getPopupWindow().getContentView();
+		((SeekBar) content.findViewById(IdResources.IDSB_LEVEL)).setProgress(progress);
+		return ((TextView) content.findViewById(IdResources.IDTV_LEVEL)).getText().toString();
+	}
+
+	@Test
+	public void opensWithStoredSettingsPreviewsAndServes() throws Exception {
+		TestSupport.prefs().edit().putInt("Camera0-Width", 320).putInt("Camera0-Height", 240)
+				.putString("Camera0-FocusMode", "infinity").putString("Framerate_Key", "30").commit();
+		start(p -> p.setPreviewFpsRange(15000, 15000));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+				.anyMatch(i -> i.getComponent().getClassName().equals(HttpServerService.class.getName())));
+		assertTrue(shadowOf(host.camera()).isPreviewing());
+		assertEquals(320, params().getPreviewSize().width);
+		assertEquals("infinity", params().getFocusMode());
+		int[] fps = new int[2];
+		params().getPreviewFpsRange(fps);
+		assertEquals(30000, fps[1]);
+		TextView url = (TextView) screen.findViewById(IdResources.IDTV_IP_ADDR);
+		TestSupport.waitFor(() -> url.getText().length() > 0, 5000);
+		assertEquals("http://127.0.0.1:" + host.port, url.getText().toString());
+		assertEquals("320x240", ((TextView) screen.findViewById(IdResources.IDTV_RESOLUTION)).getText().toString());
+		ViewGroup bar = (ViewGroup) screen.findViewById(IdResources.IDLINEARLAYOUT_FOOTER_CONTAINER);
+		assertEquals(5, bar.getChildCount());
+		assertEquals(MORE, bar.getChildAt(4).getId());
+	}
+
+	@Test
+	public void withoutCameraToastsAndCloses() throws Exception {
+		host = CameraHost.prepare();
+		ShadowCamera.clearCameraInfo();
+		host.screen = Robolectric.buildActivity(IPCameraActivity.class).setup();
+		TestSupport.waitFor(() -> host.screen.get().isFinishing(), 5000);
+		assertEquals(TestSupport.context().getString(StringResIds.FailToOpenCamera), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void switchesCameraAndBack() throws Exception {
+		start();
+		View bar = screen.findViewById(IdResources.IDLINEARLAYOUT_FOOTER_CONTAINER);
+		tap(SWITCH);
+		TestSupport.waitFor(() -> screen.cameraPreview.getCameraId() == 1 && bar.findViewById(ZOOM) == null, 5000);
+		assertTrue(shadowOf(host.camera()).isPreviewing());
+		assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, screen.cameraPreview.getCameraFacing());
+		assertEquals(640, TestSupport.prefs().getInt("Camera1-Width", 0));
+		tap(SWITCH);
+		TestSupport.waitFor(() -> screen.cameraPreview.getCameraId() == 0 && bar.findViewById(ZOOM) != null, 5000);
+		assertTrue(shadowOf(host.camera()).isPreviewing());
+	}
+
+	@Test
+	public void resolutionMenuSetsAndStoresSize() throws Exception {
+		start();
+		tap(RESOLUTION);
+		assertEquals(2, screen.optionsMenu2.getMenu().size());
+		assertTrue(screen.optionsMenu2.getMenu().findItem(45121).isChecked());
+		pick(screen.optionsMenu2, 45120);
+		assertNull(screen.optionsMenu2);
+		assertEquals(240, params().getPreviewSize().height);
+		assertEquals(320, TestSupport.prefs().getInt("Camera0-Width", 0));
+		TestSupport.waitFor(() -> "320x240".equals(
+				((TextView) screen.findViewById(IdResources.IDTV_RESOLUTION)).getText().toString()), 5000);
+	}
+
+	@Test
+	public void zoomAndExposureSlidersSetTheCameraAndReopen() throws Exception {
+		start();
+		tap(ZOOM);
+		assertEquals("2.0x", slide(2));
+		assertEquals(2, params().getZoom());
+		screen.sliderPopup.dismiss();
+		assertNull(screen.sliderPopup);
+		tap(EXPOSURE);
+		assertEquals("-1.0", slide(4));
+		assertEquals(-2, params().getExposureCompensation());
+		screen.sliderPopup.dismiss();
+		tap(ZOOM);
+		assertEquals("1.5x", slide(1));
+		assertEquals(1, params().getZoom());
+	}
+
+	@Test
+	public void flashTogglesTorch() throws Exception {
+		start(p -> p.setFlashMode("off"));
+		ImageView action = (ImageView) screen.findViewById(FLASH);
+		tap(FLASH);
+		assertEquals("torch", params().getFlashMode());
+		TestSupport.waitFor(() -> screen.getString(StringResIds.FlashModeOff).equals(action.getContentDescription()), 5000);
+		tap(FLASH);
+		assertEquals("off", params().getFlashMode());
+		TestSupport.waitFor(() -> screen.getString(StringResIds.FlashModeTorch).equals(action.getContentDescription()), 5000);
+	}
+
+	@Test
+	public void focusMenuSetsAndStoresMode() throws Exception {
+		start();
+		tap(FOCUS);
+		assertTrue(screen.optionsMenu2.getMenu().findItem(45185).isChecked());
+		pick(screen.optionsMenu2, 45184);
+		assertEquals("infinity", params().getFocusMode());
+		assertEquals("infinity", TestSupport.prefs().getString("Camera0-FocusMode", null));
+		assertNull(screen.optionsMenu2);
+	}
+
+	@Test
+	public void blackScreenCoversUntilTapped() throws Exception {
+		start();
+		View cover = screen.findViewById(IdResources.IDFRAMELAYOUT_BLACK_CAMERA_PREVIEW);
+		tap(BLACK);
+		assertEquals(View.VISIBLE, cover.getVisibility());
+		assertFalse(screen.getSupportActionBar().isShowing());
+		cover.performClick();
+		assertEquals(View.GONE, cover.getVisibility());
+		TestSupport.waitFor(() -> screen.getSupportActionBar().isShowing(), 5000);
+	}
+
+	@Test
+	public void orientationIsAppliedStoredAndRestored() throws Exception {
+		start();
+		tap(ORIENTATION);
+		pick(screen.optionsMenu2, IdResources.IDACTION_ORIENTATION_LANDSCAPE);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+		host.screen.pause().stop().destroy();
+		host.screen = null;
+		assertEquals(2, TestSupport.prefs().getInt("IPCameraScreenOrientation", 0));
+		IPCameraActivity again = Robolectric.buildActivity(IPCameraActivity.class).setup().get();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, again.getRequestedOrientation());
+	}
+
+	@Test
+	public void tapOnPreviewHidesAndShowsBars() throws Exception {
+		start();
+		View preview = screen.findViewById(IdResources.IDFRAMELAYOUT_SURFACE_VIEW_CONTAINER);
+		View bar = screen.findViewById(IdResources.IDLINEARLAYOUT_FOOTER_CONTAINER);
+		preview.performClick();
+		assertFalse(screen.getSupportActionBar().isShowing());
+		assertEquals(View.INVISIBLE, bar.getVisibility());
+		preview.performClick();
+		TestSupport.waitFor(() -> screen.getSupportActionBar().isShowing(), 5000);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsLeaves() throws Exception {
+		start();
+		screen.onBackPressed();
+		assertFalse(screen.isFinishing());
+		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+		screen.onBackPressed();
+		assertFalse(screen.isFinishing());
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void leavingStopsTheServiceUnlessKeepRunningOrExitAsked() throws Exception {
+		TestSupport.prefs().edit().putBoolean("KeepRunning_Key", true).commit();
+		start();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		host.screen.pause().stop().destroy();
+		assertNull(app.getNextStoppedService());
+		host.open(new Intent(TestSupport.context(), IPCameraActivity.class));
+		TestSupport.context().sendBroadcast(new Intent(CloseAllActivitiesReceiver.getAction(TestSupport.context())));
+		TestSupport.waitFor(() -> host.screen.get().isFinishing(), 5000);
+		host.screen.pause().stop().destroy();
+		assertEquals(HttpServerService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+		TestSupport.prefs().edit().putBoolean("KeepRunning_Key", false).commit();
+		host.open(new Intent(TestSupport.context(), IPCameraActivity.class));
+		host.screen.pause().stop().destroy();
+		host.screen = null;
+		assertEquals(HttpServerService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void remoteControlReachesTheScreensCamera() throws Exception {
+		start();
+		String[] answer = new String[1];
+		Thread client = new Thread(() -> {
+			try {
+				answer[0] = TestSupport.body(TestSupport.get(host.port, "/control?cmd=SwitchCamera", null, null));
+			} catch (IOException e) {
+				answer[0] = e.toString();
+			}
+		});
+		client.start();
+		TestSupport.waitFor(() -> answer[0] != null, 10000);
+		assertEquals(1, screen.cameraPreview.getCameraId());
+		assertTrue(shadowOf(host.camera()).isPreviewing());
+		HttpURLConnection exposure = TestSupport.get(host.port, "/control?cmd=Exposure&params=3", null, null);
+		assertEquals(200, exposure.getResponseCode());
+		assertEquals(3, params().getExposureCompensation());
+	}
+}
