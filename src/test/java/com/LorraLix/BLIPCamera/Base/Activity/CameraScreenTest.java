@@ -31,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The camera screen: opening, the footer actions and their popups, the bars, Back and leaving. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraScreenTest.DriverCamera.class)
 public class CameraScreenTest {
 	private static final int SWITCH = 40961, RESOLUTION = 40962, ZOOM = 40963, FLASH = 40964, FOCUS = 40965,
 			EXPOSURE = 40966, BLACK = 40967, ORIENTATION = 40972, MORE = 40973;
@@ -69,8 +74,30 @@ public class CameraScreenTest {
 		screen = host.screen.get();
 	}
 
-	private Camera.Parameters params() {
-		return host.camera().getParameters();
+	/**
+	 * The camera as its driver sees it: only what setParameters hands over counts (Robolectric's
+	 * getParameters gives the live object, a device gives a copy).
+	 */
+	@Implements(Camera.class)
+	public static class DriverCamera extends ShadowCamera {
+		String applied = "";
+
+		@Implementation
+		@Override
+		protected void setParameters(Camera.Parameters parameters) {
+			super.setParameters(parameters);
+			applied = parameters.flatten();
+		}
+	}
+
+	/** A value the screen last handed to its camera. */
+	private String applied(String key) {
+		for (String pair : ((DriverCamera) Shadow.extract(host.camera())).applied.split(";")) {
+			if (pair.startsWith(key + "=")) {
+				return pair.substring(key.length() + 1);
+			}
+		}
+		return null;
 	}
 
 	/** Taps a footer action: in the bar, or through More when it is not there. */
@@ -103,14 +130,13 @@ public class CameraScreenTest {
 		TestSupport.prefs().edit().putInt("Camera0-Width", 320).putInt("Camera0-Height", 240)
 				.putString("Camera0-FocusMode", "infinity").putString("Framerate_Key", "30").commit();
 		start(p -> p.setPreviewFpsRange(15000, 15000));
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
-				.anyMatch(i -> i.getComponent().getClassName().equals(HttpServerService.class.getName())));
+		// started, then bound (Robolectric lists a bound service as started too)
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+				.filter(i -> i.getComponent().getClassName().equals(HttpServerService.class.getName())).count());
 		assertTrue(shadowOf(host.camera()).isPreviewing());
-		assertEquals(320, params().getPreviewSize().width);
-		assertEquals("infinity", params().getFocusMode());
-		int[] fps = new int[2];
-		params().getPreviewFpsRange(fps);
-		assertEquals(30000, fps[1]);
+		assertEquals("320x240", applied("preview-size"));
+		assertEquals("infinity", applied("focus-mode"));
+		assertEquals("10000,30000", applied("preview-fps-range"));
 		TextView url = (TextView) screen.findViewById(IdResources.IDTV_IP_ADDR);
 		TestSupport.waitFor(() -> url.getText().length() > 0, 5000);
 		assertEquals("http://127.0.0.1:" + host.port, url.getText().toString());
@@ -151,7 +177,7 @@ public class CameraScreenTest {
 		assertTrue(screen.optionsMenu2.getMenu().findItem(45121).isChecked());
 		pick(screen.optionsMenu2, 45120);
 		assertNull(screen.optionsMenu2);
-		assertEquals(240, params().getPreviewSize().height);
+		assertEquals("320x240", applied("preview-size"));
 		assertEquals(320, TestSupport.prefs().getInt("Camera0-Width", 0));
 		TestSupport.waitFor(() -> "320x240".equals(
 				((TextView) screen.findViewById(IdResources.IDTV_RESOLUTION)).getText().toString()), 5000);
@@ -162,16 +188,16 @@ public class CameraScreenTest {
 		start();
 		tap(ZOOM);
 		assertEquals("2.0x", slide(2));
-		assertEquals(2, params().getZoom());
+		assertEquals("2", applied("zoom"));
 		screen.sliderPopup.dismiss();
 		assertNull(screen.sliderPopup);
 		tap(EXPOSURE);
 		assertEquals("-1.0", slide(4));
-		assertEquals(-2, params().getExposureCompensation());
+		assertEquals("-2", applied("exposure-compensation"));
 		screen.sliderPopup.dismiss();
 		tap(ZOOM);
 		assertEquals("1.5x", slide(1));
-		assertEquals(1, params().getZoom());
+		assertEquals("1", applied("zoom"));
 	}
 
 	@Test
@@ -179,10 +205,10 @@ public class CameraScreenTest {
 		start(p -> p.setFlashMode("off"));
 		ImageView action = (ImageView) screen.findViewById(FLASH);
 		tap(FLASH);
-		assertEquals("torch", params().getFlashMode());
+		assertEquals("torch", applied("flash-mode"));
 		TestSupport.waitFor(() -> screen.getString(StringResIds.FlashModeOff).equals(action.getContentDescription()), 5000);
 		tap(FLASH);
-		assertEquals("off", params().getFlashMode());
+		assertEquals("off", applied("flash-mode"));
 		TestSupport.waitFor(() -> screen.getString(StringResIds.FlashModeTorch).equals(action.getContentDescription()), 5000);
 	}
 
@@ -192,7 +218,7 @@ public class CameraScreenTest {
 		tap(FOCUS);
 		assertTrue(screen.optionsMenu2.getMenu().findItem(45185).isChecked());
 		pick(screen.optionsMenu2, 45184);
-		assertEquals("infinity", params().getFocusMode());
+		assertEquals("infinity", applied("focus-mode"));
 		assertEquals("infinity", TestSupport.prefs().getString("Camera0-FocusMode", null));
 		assertNull(screen.optionsMenu2);
 	}
@@ -283,6 +309,6 @@ public class CameraScreenTest {
 		assertTrue(shadowOf(host.camera()).isPreviewing());
 		HttpURLConnection exposure = TestSupport.get(host.port, "/control?cmd=Exposure&params=3", null, null);
 		assertEquals(200, exposure.getResponseCode());
-		assertEquals(3, params().getExposureCompensation());
+		assertEquals("3", applied("exposure-compensation"));
 	}
 }
