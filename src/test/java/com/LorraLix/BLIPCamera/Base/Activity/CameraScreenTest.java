@@ -34,16 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The camera screen: opening, the footer actions and their popups, the bars, Back and leaving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraScreenTest.DriverCamera.class)
+@Config(shadows = CameraScreenTest.DeviceCamera.class)
 public class CameraScreenTest {
 	private static final int SWITCH = 40961, RESOLUTION = 40962, ZOOM = 40963, FLASH = 40964, FOCUS = 40965,
 			EXPOSURE = 40966, BLACK = 40967, ORIENTATION = 40972, MORE = 40973;
@@ -52,52 +52,53 @@ public class CameraScreenTest {
 
 	@After
 	public void tearDown() {
+		DeviceCamera.copies = false;
 		if (host != null) {
 			host.stop();
 		}
 	}
 
 	private void start() throws Exception {
-		host = CameraHost.start();
-		screen = host.screen.get();
+		start(p -> {
+		});
 	}
 
 	/** Starts the screen as Start does, camera 0 first set up by the given parameters. */
 	private void start(Consumer<Camera.Parameters> setup) throws Exception {
 		host = CameraHost.prepare();
 		Camera camera = Camera.open(0);
-		Camera.Parameters p = camera.getParameters();
-		setup.accept(p);
-		camera.setParameters(p);
+		setup.accept(camera.getParameters());
 		camera.release();
+		DeviceCamera.copies = true;
 		host.open(new Intent(TestSupport.context(), IPCameraActivity.class).putExtra("ResetHttpServer", true));
 		screen = host.screen.get();
 	}
 
 	/**
-	 * The camera as its driver sees it: only what setParameters hands over counts (Robolectric's
-	 * getParameters gives the live object, a device gives a copy).
+	 * A camera whose getParameters gives a copy, as a device's does (Robolectric's gives the live
+	 * object): only what the screen hands over with setParameters reaches the camera.
 	 */
 	@Implements(Camera.class)
-	public static class DriverCamera extends ShadowCamera {
-		String applied = "";
+	public static class DeviceCamera extends ShadowCamera {
+		static boolean copies;
 
 		@Implementation
 		@Override
-		protected void setParameters(Camera.Parameters parameters) {
-			super.setParameters(parameters);
-			applied = parameters.flatten();
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters live = super.getParameters();
+			if (!copies) {
+				return live;
+			}
+			Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+					ClassParameter.from(Camera.class, null));
+			copy.unflatten(live.flatten());
+			return copy;
 		}
 	}
 
-	/** A value the screen last handed to its camera. */
+	/** A value the screen has set on its camera. */
 	private String applied(String key) {
-		for (String pair : ((DriverCamera) Shadow.extract(host.camera())).applied.split(";")) {
-			if (pair.startsWith(key + "=")) {
-				return pair.substring(key.length() + 1);
-			}
-		}
-		return null;
+		return host.camera().getParameters().get(key);
 	}
 
 	/** Taps a footer action: in the bar, or through More when it is not there. */
@@ -162,7 +163,7 @@ public class CameraScreenTest {
 		tap(SWITCH);
 		TestSupport.waitFor(() -> screen.cameraPreview.getCameraId() == 1 && bar.findViewById(ZOOM) == null, 5000);
 		assertTrue(shadowOf(host.camera()).isPreviewing());
-		assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, screen.cameraPreview.getCameraFacing());
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertEquals(640, TestSupport.prefs().getInt("Camera1-Width", 0));
 		tap(SWITCH);
 		TestSupport.waitFor(() -> screen.cameraPreview.getCameraId() == 0 && bar.findViewById(ZOOM) != null, 5000);
@@ -170,8 +171,9 @@ public class CameraScreenTest {
 	}
 
 	@Test
-	public void resolutionMenuSetsAndStoresSize() throws Exception {
-		start();
+	public void opensAt640x480ThenResolutionMenuSetsAndStoresSize() throws Exception {
+		start(p -> p.setPreviewSize(320, 240));
+		assertEquals("640x480", applied("preview-size"));
 		tap(RESOLUTION);
 		assertEquals(2, screen.optionsMenu2.getMenu().size());
 		assertTrue(screen.optionsMenu2.getMenu().findItem(45121).isChecked());
