@@ -23,6 +23,7 @@ import com.LorraLix.BLIPCamera.Base.receiver.CloseAllActivitiesReceiver;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -244,10 +245,9 @@ public class CameraScreenTest {
 		pick(screen.optionsMenu2, IdResources.IDACTION_ORIENTATION_LANDSCAPE);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
 		host.screen.pause().stop().destroy();
-		host.screen = null;
 		assertEquals(2, TestSupport.prefs().getInt("IPCameraScreenOrientation", 0));
-		IPCameraActivity again = Robolectric.buildActivity(IPCameraActivity.class).setup().get();
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, again.getRequestedOrientation());
+		host.screen = Robolectric.buildActivity(IPCameraActivity.class).setup();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.screen.get().getRequestedOrientation());
 	}
 
 	@Test
@@ -297,16 +297,17 @@ public class CameraScreenTest {
 	@Test
 	public void remoteControlReachesTheScreensCamera() throws Exception {
 		start();
-		String[] answer = new String[1];
-		Thread client = new Thread(() -> {
+		// The request waits until the screen has switched its camera on its own thread.
+		AtomicReference<String> answer = new AtomicReference<>();
+		new Thread(() -> {
 			try {
-				answer[0] = TestSupport.body(TestSupport.get(host.port, "/control?cmd=SwitchCamera", null, null));
+				answer.set(TestSupport.body(TestSupport.get(host.port, "/control?cmd=SwitchCamera", null, null)));
 			} catch (IOException e) {
-				answer[0] = e.toString();
+				answer.set(e.toString());
 			}
-		});
-		client.start();
-		TestSupport.waitFor(() -> answer[0] != null, 10000);
+		}).start();
+		TestSupport.waitFor(() -> answer.get() != null, 10000);
+		assertTrue(answer.get(), answer.get().contains("CameraStatus"));
 		assertEquals(1, screen.cameraPreview.getCameraId());
 		assertTrue(shadowOf(host.camera()).isPreviewing());
 		HttpURLConnection exposure = TestSupport.get(host.port, "/control?cmd=Exposure&params=3", null, null);
