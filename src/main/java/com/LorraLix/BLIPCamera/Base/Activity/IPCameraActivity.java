@@ -435,8 +435,8 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     @Override
     public void setupCamera() {
         LogHelper.logDebug(false, this, "initBefore");
-        // The extra defaults to the field's current value, false. The window is made translucent
-        // only when the server is not being reset.
+        // The extra defaults to the field's current value, false. The screen is woken and shown
+        // over the keyguard only when the server is not being reset.
         resetHttpServer = getIntent().getBooleanExtra("ResetHttpServer", resetHttpServer);
         if(!resetHttpServer) {
             ActivityHelper.setWakeFlags(this, true, true);
