@@ -102,7 +102,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     /**
-     * Unlike setExposure and setZoom, the update* methods apply the value directly,
+     * Unlike setExposure and setZoom, the on*Changed methods apply the value directly,
      * with no range check and no message.
      */
     @Override
