@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the app in its host here, Robolectric, as its users start it: the launcher activity from
  * the MAIN/LAUNCHER intent, then the dashboard. With -Dapp.camera=true it goes on as a user would:
  * Camera, (with -Dapp.port=N the Port setting typed in), Start, and the camera screen, whose HTTP
- * server stays up on 127.0.0.1 for -Dapp.seconds (default 600) while the host feeds camera frames;
- * UDP discovery stays off.
+ * server stays up on 127.0.0.1 for -Dapp.seconds (default 600) while the host feeds camera frames,
+ * or until the camera screen finishes, as a phone then closes it; UDP discovery stays off.
  * Not a test: its name keeps it out of a plain "mvn test"; run it with
  * mvn -q test -Dtest=AppMain -Dsurefire.failIfNoSpecifiedTests=false -Dapp.camera=true
  */
@@ -84,7 +84,7 @@ public class AppMain {
 		System.out.println("Camera server: " + url + " (pages, /camera.jpg, /mjpeg, /jpeg-stream, /ping)");
 		long end = System.currentTimeMillis() + 1000L * Long.getLong("app.seconds", 600);
 		Camera.Size size = host.camera().getParameters().getPreviewSize();
-		for (int n = 0; System.currentTimeMillis() < end; n++) {
+		for (int n = 0; System.currentTimeMillis() < end && !host.screen.get().isFinishing(); n++) {
 			host.frame(frame(size.width, size.height, n));
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
