@@ -224,7 +224,12 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
     private synchronized static boolean handlePreviewSize(HttpResponse response, CommandRequest params) {
     	boolean result = false;
     	if (params.value != null) {
-    		Resolution size = Resolution.parseResolution(params.value);
+    		Resolution size;
+    		try {
+    			size = Resolution.parseResolution(params.value);
+    		} catch (NumberFormatException e) {
+    			return false;
+    		}
     		if (size != null) {
     			int width = size.width;
     			int height = size.height;
@@ -245,9 +250,13 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
     private synchronized static boolean handleZoom(HttpResponse response, CommandRequest params) {
     	boolean result = false;
     	if (params.value != null) {
-    		// A value that is not a decimal integer makes parseInt throw NumberFormatException,
-    		// and this class does not catch it.
-    		int zoomLevel = Integer.parseInt(params.value);
+    		// A value that is not a decimal integer returns false, which dispatch answers with 420.
+    		int zoomLevel;
+    		try {
+    			zoomLevel = Integer.parseInt(params.value);
+    		} catch (NumberFormatException e) {
+    			return false;
+    		}
     		if (params.controller.setZoom(zoomLevel))
     			return sendResult(true, response, params);
     		
@@ -290,7 +299,12 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
     private synchronized static boolean handleExposure(HttpResponse response, CommandRequest params) {
     	boolean result = false;
     	if (params.value != null) {
-    		int exposureLevel = Integer.parseInt(params.value);
+    		int exposureLevel;
+    		try {
+    			exposureLevel = Integer.parseInt(params.value);
+    		} catch (NumberFormatException e) {
+    			return false;
+    		}
     		if (params.controller.setExposure(exposureLevel))
     			return sendResult(true, response, params);
     		
