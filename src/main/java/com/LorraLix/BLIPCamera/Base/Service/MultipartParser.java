@@ -3,6 +3,7 @@ package com.LorraLix.BLIPCamera.Base.Service;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,7 +73,7 @@ public class MultipartParser
 	 * Runs until the stream ends, a read fails or a line fails to parse. Each 1024-byte read is
 	 * expected to begin at a boundary line and hold the whole header block.
 	 */
-	private static void readMultipart (InputStream stream, String boundary, MultipartPartListener listener, int partCount)
+	private static void readMultipart (PushbackInputStream stream, String boundary, MultipartPartListener listener, int partCount)
 	{
 		ArrayList headers = new ArrayList ();
 
@@ -232,7 +233,9 @@ public class MultipartParser
 
 			try
 			{
-				readMultipart(entity.getContent(), boundary, listener, partCount);
+				// Bytes read past a part's body are pushed back, so the next read starts at the next
+				// boundary.
+				readMultipart(new PushbackInputStream(entity.getContent(), 1024), boundary, listener, partCount);
 			}
 			catch (IllegalStateException ex)
 			{
@@ -249,7 +252,7 @@ public class MultipartParser
 		return parsed;
 	}
 
-	private static byte[] readPartBody(InputStream stream, ArrayList headers, byte[] buffer, int nbytes, int offset)
+	private static byte[] readPartBody(PushbackInputStream stream, ArrayList headers, byte[] buffer, int nbytes, int offset)
 	{
 		Iterator it = headers.iterator();
 		int byteCount = 0;
@@ -293,6 +296,8 @@ public class MultipartParser
 					// stream.
 					i = Math.min(nbytes - offset, byteCount);
 					body.write(buffer, offset, i);
+					// Bytes after the body, such as the next boundary, go back to the stream.
+					stream.unread(buffer, offset + i, nbytes - offset - i);
 				}
 
 				while (i < byteCount)
@@ -314,6 +319,10 @@ public class MultipartParser
 				}
 
 				data = body.toByteArray();
+			} catch (IOException ex)
+			{
+				ex.printStackTrace();
+				return null;
 			} catch (OutOfMemoryError ex)
 			{
 				ex.printStackTrace();

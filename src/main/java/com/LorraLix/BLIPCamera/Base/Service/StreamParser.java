@@ -108,6 +108,8 @@ public class StreamParser {
 				}
 			} catch (final IllegalStateException e) {
 				e.printStackTrace();
+			} catch (final NumberFormatException e) {	// a frame length that is not hex ends the stream
+				e.printStackTrace();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			} catch (final OutOfMemoryError e) {

@@ -31,19 +31,28 @@ import com.LorraLix.BLIPCamera.CameraHost;
 import com.LorraLix.BLIPCamera.TestSupport;
 import com.LorraLix.BLIPCamera.Base.IdResources;
 import com.LorraLix.BLIPCamera.Base.Service.HttpClientService;
+import com.LorraLix.BLIPCamera.Base.Service.MultipartParser;
+import com.LorraLix.BLIPCamera.Base.Service.StreamParser;
 import com.LorraLix.BLIPCamera.Base.audio.CameraSettingsController;
 import com.LorraLix.BLIPCamera.Base.popup.SliderInfo;
 import com.LorraLix.BLIPCamera.Base.preview.JpegPreviewView;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.BLIPCamera.Base.settings.ServerInfo;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +102,9 @@ public class IPCameraViewerActivityTest {
 		if (http != null) {
 			http.destroy();
 		}
-		host.stop();
+		if (host != null) {
+			host.stop();
+		}
 	}
 
 	/** /camerainfo fills the status and footer, /jpeg-stream frames show, Picture saves the last frame and says so. */
@@ -253,6 +264,25 @@ public class IPCameraViewerActivityTest {
 		IPCameraViewerActivity lost = launch(closedPort, "admin", "secret");
 		TestSupport.waitFor(lost::isFinishing, 20000);
 		assertEquals("Cannot connect to the camera.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Two parts that come in one read both arrive; a page that is no stream ends the stream. */
+	@Test
+	public void streamParsersTakeSmallPartsAndEndOnABadLength() throws Exception {
+		String head = "\r\n--BLIPCamera\r\nContent-Type: image/jpeg\r\nContent-Length: 3\r\n\r\n";
+		List<String> parts = new ArrayList<>();
+		assertTrue(MultipartParser.parseMultipartResponse(response("multipart/x-mixed-replace;boundary=BLIPCamera",
+				head + "abc" + head + "def"), (count, headers, data) -> parts.add(new String(data)), 0));
+		assertEquals(Arrays.asList("abc", "def"), parts);
+		// a web server that is no camera
+		assertTrue(StreamParser.parseStream(response("text/html", "<html><body>Welcome</body></html>"), null, 1));
+	}
+
+	private static HttpResponse response(String type, String body) {
+		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		response.addHeader("Content-Type", type);
+		response.setEntity(new InputStreamEntity(new ByteArrayInputStream(body.getBytes()), -1));
+		return response;
 	}
 
 	/** Opens the viewer on the camera, with the camera's own login, up to its picture. */
