@@ -74,10 +74,11 @@ public class JpegSnapshotHandler extends BaseHttpHandler implements CameraPrevie
 
 	/**
 	 * Outcomes: 403 if no camera controller, 200 with the JPEG if a frame arrives, and 417 if the
-	 * wait ends without one.
+	 * wait ends without one. Requests are served one at a time, since the one frame field and
+	 * registration are shared.
 	 */
 	@Override
-	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
+	public synchronized void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 		LogHelper.logDebug(false, this, "**** handle *****");
 
@@ -130,9 +131,10 @@ public class JpegSnapshotHandler extends BaseHttpHandler implements CameraPrevie
 					}
 				}
 
-				// Reached on timeout, stop or interrupt; the callback is removed so no later frame
-				// is held for a request that has already ended.
+				// Reached on timeout, stop or interrupt; the callback is removed and a frame that
+				// came after the wait is dropped, so it is not served to a later request.
 				camera.removePreviewCallback(this);
+				frameStream = null;
 				response.setStatusCode(HttpStatus.SC_EXPECTATION_FAILED);
 			}
 		}
