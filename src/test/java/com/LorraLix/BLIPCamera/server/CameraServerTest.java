@@ -16,7 +16,10 @@ import com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity;
 import com.LorraLix.BLIPCamera.Base.audio.CameraSettings;
 import com.LorraLix.BLIPCamera.Base.http.CameraXmlCodec;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +82,9 @@ public class CameraServerTest {
 		Http refused = Http.get(host, "/control?cmd=Zoom&params=9");
 		assertEquals(420, refused.code);
 		assertEquals("1", CameraXmlCodec.getElementText(refused.xml(), "Zoom"));
+		for (String value : new String[] {"Zoom&params=x", "Exposure&params=x", "PreviewSize&params=axb"}) {
+			assertEquals(value, 420, Http.get(host, "/control?cmd=" + value).code); // unparsable
+		}
 		assertEquals(400, Http.get(host, "/control").code);
 		assertEquals(400, Http.get(host, "/control?cmd=Tilt&params=1").code);
 
@@ -114,6 +120,25 @@ public class CameraServerTest {
 		assertEquals(String.format("%08X", jpeg.length), new String(stream.body, 0, 8, "US-ASCII"));
 		assertTrue(new String(stream.body, 8, 16, "US-ASCII").matches("[0-9A-F]{16}"));
 		assertArrayEquals(jpeg, Arrays.copyOfRange(stream.body, 24, 24 + jpeg.length));
+	}
+
+	/** Two snapshots asked at once each get a frame. */
+	@Test
+	public void concurrentSnapshotsBothGetAFrame() throws Exception {
+		host = CameraHost.start();
+		byte[] jpeg = TestSupport.jpeg(640, 480);
+		List<FutureTask<Integer>> requests = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			requests.add(new FutureTask<>(() -> TestSupport.get(host.port, "/camera.jpg", null, null).getResponseCode()));
+			new Thread(requests.get(i)).start();
+		}
+		Thread.sleep(500); // both wait for the next frame
+		TestSupport.waitFor(() -> {
+			host.frame(jpeg);
+			return requests.get(0).isDone() && requests.get(1).isDone();
+		}, 15000);
+		assertEquals(200, (int) requests.get(0).get());
+		assertEquals(200, (int) requests.get(1).get());
 	}
 
 	@Test
