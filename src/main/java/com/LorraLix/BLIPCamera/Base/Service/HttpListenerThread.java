@@ -3,6 +3,7 @@ package com.LorraLix.BLIPCamera.Base.Service;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -38,8 +39,18 @@ class HttpListenerThread extends Thread
 
 		// Backlog 0 selects the default queue length, and a null bindaddr listens on all local
 		// addresses. A bind failure throws here, and startHttpServer turns it into false.
-		serverSocket = new ServerSocket (port, 0, bindaddr);
-		serverSocket.setReuseAddress(true);
+		// SO_REUSEADDR only counts when set before the bind.
+		serverSocket = new ServerSocket ();
+		try
+		{
+			serverSocket.setReuseAddress(true);
+			serverSocket.bind(new InetSocketAddress(bindaddr, port), 0);
+		}
+		catch (IOException e)
+		{
+			serverSocket.close();
+			throw e;
+		}
 
 		// These interceptors add the Date, Server, content length or transfer encoding, and
 		// Connection headers to every response.
@@ -92,8 +103,8 @@ class HttpListenerThread extends Thread
 	{
 		LogHelper.logDebug(false, this, "Listening: " +serverSocket.getInetAddress() +":" +serverSocket.getLocalPort());
 
-		// In practice the loop ends through an accept error, including the one caused by
-		// stopListener closing the socket.
+		// The loop ends when stopListener closes the socket and accept throws. A failure of one
+		// connection ends only that connection.
 		while(!Thread.interrupted())
 		{
 			try
@@ -103,7 +114,15 @@ class HttpListenerThread extends Thread
 				DefaultHttpServerConnection conn = new DefaultHttpServerConnection();
 				LogHelper.logDebug(false, this, "Incoming connection from " +socket.getInetAddress());
 				// The connection takes its socket timeout and buffer size from the shared params.
-				conn.bind(socket, httpService.getParams());
+				try
+				{
+					conn.bind(socket, httpService.getParams());
+				}
+				catch (IOException e)
+				{
+					socket.close();
+					throw e;
+				}
 
 				// Initialize the thread "worker" that is started for each incoming connection session
 				Thread t = new HttpConnectionThread (service, httpService, conn);
@@ -119,7 +138,7 @@ class HttpListenerThread extends Thread
 			{
 				e.printStackTrace();
 				LogHelper.logDebug(false, this, "I/O error initialising connection thread: " +e.getMessage());
-				break;
+				if (serverSocket.isClosed()) break;
 			}
 		}
 	}
