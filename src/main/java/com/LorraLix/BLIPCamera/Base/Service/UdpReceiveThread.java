@@ -83,14 +83,16 @@ class UdpReceiveThread extends AbortableThread
 				socket.receive(packet);
 				LogHelper.logDebug(false, this, "packet received");
 
-				if (callback == null)
+				// Read once, since abort clears it from another thread.
+				DatagramCallback cb = callback;
+				if (cb == null)
 				{
 					// With no callback, the datagram is dropped and the loop pauses for 100 ms.
 					sleep(100);
 				}
 				else
 				{
-					callback.onPacketReceived(manager, packet.getAddress(), packet.getData(), packet.getLength());
+					cb.onPacketReceived(manager, packet.getAddress(), packet.getData(), packet.getLength());
 				}
 			}
 		}

@@ -120,8 +120,16 @@ class UdpSendThread extends AbortableThread
 					// the batch.
 					if (isInterrupted() || isUserAborted()) return false;
 
-					socket.send(packets[n]);
-					LogHelper.logDebug(false, this, "packet sent");
+					try
+					{
+						socket.send(packets[n]);
+						LogHelper.logDebug(false, this, "packet sent");
+					}
+					catch (IOException ex)
+					{
+						// A failed send loses only this packet; later batches are still sent.
+						ex.printStackTrace();
+					}
 
 					try
 					{
@@ -135,8 +143,10 @@ class UdpSendThread extends AbortableThread
 					}
 				}
 
-				// Called once per batch, on this thread.
-				if (callback != null) callback.onSendComplete(manager);
+				// Called once per batch, on this thread. Read once, since abort clears it from
+				// another thread.
+				DatagramCallback cb = callback;
+				if (cb != null) cb.onSendComplete(manager);
 			}
 		}
 		catch (SocketException ex)
