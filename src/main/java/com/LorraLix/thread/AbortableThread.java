@@ -8,7 +8,7 @@ import com.LorraLix.log.LogHelper;
  */
 public abstract class AbortableThread extends Thread {
 	
-	protected boolean userAborted = false;
+	protected volatile boolean userAborted = false;
 	
 	public AbortableThread(){
 		LogHelper.logDebug(false, this, "BaseThread");

@@ -250,8 +250,8 @@ public class NetworkUtils
 						else
 						{
 							byte[] buffer = inetAddress.getAddress();
-							buffer[0] = buffer[1] = (byte) 0xff;
-							retBroadcastAddr = InetAddress.getByAddress(buffer).toString();
+							buffer[2] = buffer[3] = (byte) 0xff;
+							retBroadcastAddr = InetAddress.getByAddress(buffer).getHostAddress();
 						}
 						if (retBroadcastAddr != null)
 						{

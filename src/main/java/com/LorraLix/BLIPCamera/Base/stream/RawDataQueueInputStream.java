@@ -412,7 +412,7 @@ public abstract class RawDataQueueInputStream extends InputStream {
 			throw new IOException("RawDataQueueInputStream is closed ");
 
 		if (n == 0)
-			return -1;
+			return 0;
 		
 		LogHelper.logDebug(false, this, "read: buffer.length=" + buffer.length + ", offset=" + offset + ", length=" + n);
 		
@@ -420,6 +420,8 @@ public abstract class RawDataQueueInputStream extends InputStream {
 			return -1;
 	
 		final byte[] data = getRawData();
+		if (data == null)	// closed or aborted since the fill
+			return -1;
 		// Copies from at most one entry per call, so a read can return fewer bytes than asked.
 		// With 100 bytes left, n=40 returns 40. Any n of 100 or more returns 100 and releases the
 		// entry.
