@@ -109,9 +109,13 @@ public class HttpClientService	extends Service
 	public void onResult(HttpCallbackTask task, int requestId, HttpResponse res) {
 		LogHelper.logDebug(false, this, "onHttpCodeClientResponse: cmdId=" + requestId);
 		
-		for (int i = 0; i < listeners.size(); i++) {
-			HttpResponseCallback callback = (HttpResponseCallback) listeners
-					.get(i);
+		// A copy is walked, since listeners change on other threads while a callback runs.
+		Object[] callbacks;
+		synchronized (listeners) {
+			callbacks = listeners.toArray();
+		}
+		for (int i = 0; i < callbacks.length; i++) {
+			HttpResponseCallback callback = (HttpResponseCallback) callbacks[i];
 
 			if (callback != null)
 				callback.onResponse(requestId, res, task.getTag());

@@ -78,8 +78,8 @@ public class HttpServerService	extends BaseHttpService
 	//
 	private void registerHttpRequestPatterns(boolean doRegister, IpInfo ipInfo) {
 		// When unregistering, ipInfo is never read, so null is accepted. Registering needs a
-		// non-null ipInfo. The three audio paths are touched only if audio is enabled at the
-		// moment of the call.
+		// non-null ipInfo. The three audio paths are registered only if audio is enabled at the
+		// moment of the call, and always unregistered.
 		LogHelper.logDebug(false, this, "RegisterHttpRequestPatterns");
 		
 		if (doRegister == false)
@@ -112,7 +112,7 @@ public class HttpServerService	extends BaseHttpService
 		else
 			registerHandler("/camera.jpg", new JpegSnapshotHandler(this, settings));
 
-		if (settings.isAudioEnabled()) {
+		if (settings.isAudioEnabled() || doRegister == false) {
 			if (doRegister == false)
 				unregisterHandler("/audio.wav");
 			else

@@ -148,7 +148,7 @@ public abstract class HttpRequestTask extends AbortableThread
 		try {
 			
 			Socket socket = new Socket();
-			socket.connect(new InetSocketAddress(host, port), 5000);
+			socket.connect(new InetSocketAddress(host, port), getConnectTimeout());
 			// Binding applies the params to the socket: SO_TIMEOUT, buffer size and TCP_NODELAY.
 			connection.bind(socket, params);
 			
