@@ -319,10 +319,11 @@ public class ServerSettingsPreferenceActivity extends PreferenceActivity impleme
 		// this.
 		this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.fake_action_bar);
 		settings = new AppSettings(this);
+		// The port check in initPreferences may already show a toast.
+		messageHelper = new ToastHelper();
 		initPreferences();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		serverManager = CloseAllActivitiesReceiver.register(this, this);
-		messageHelper = new ToastHelper();
 	}
 	@Override
 	protected void onDestroy()

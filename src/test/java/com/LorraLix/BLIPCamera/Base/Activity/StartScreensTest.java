@@ -299,7 +299,9 @@ public class StartScreensTest {
 
 	@Test
 	public void deviceNameAndPortAreCheckedBeforeStored() {
+		TestSupport.prefs().edit().putString("Port_Key", "80").commit();
 		ServerSettingsPreferenceActivity screen = settings();
+		assertEquals("Port must be between 1025 and 65535.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Cam 1", type(screen, "DeviceName_Key", "Cam 1").getSummary());
 		assertEquals("Cam 1", new AppSettings(app()).getDeviceName());
 		assertEquals("Cam 1", type(screen, "DeviceName_Key", "").getSummary());
