@@ -376,11 +376,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 					sliderPopup.setOrigin(IDACTION_ZOOM);
 					// text 1
 					sliderPopup.setTitleResource(StringResIds.Zoom);
-					sliderPopup.setTitle(String.format("%.1fx",
-							(float) zoomRatios.get(maxZoom) / 100f));
 					sliderPopup.setMaxLabel(String.format("%.1fx",
-							(float) zoomRatios.get(minZoom) / 100f));
+							(float) zoomRatios.get(maxZoom) / 100f));
 					sliderPopup.setMinLabel(String.format("%.1fx",
+							(float) zoomRatios.get(minZoom) / 100f));
+					sliderPopup.setLevelLabel(String.format("%.1fx",
 							(float) zoomRatios.get(currentZoom) / 100f));
 					// show
 					View dropDownView = footerBar.getFooterActionView(IDACTION_ZOOM, true);
@@ -476,11 +476,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				sliderPopup.setTitleResource(StringResIds.Exposure);
 				// Labels are slider values times the step, e.g. -2 * 0.5 gives "-1.0". The min
 				// value may be negative.
-				sliderPopup.setTitle(String.format("%.1f",
-						maxExposureOptions * exposureStep));
 				sliderPopup.setMaxLabel(String.format("%.1f",
-						minExposureOptions * exposureStep));
+						maxExposureOptions * exposureStep));
 				sliderPopup.setMinLabel(String.format("%.1f",
+						minExposureOptions * exposureStep));
+				sliderPopup.setLevelLabel(String.format("%.1f",
 						currentExposureCompensation * exposureStep));
 				// show
 				View dropDownView = footerBar.getFooterActionView(IDACTION_EXPOSURE, true);

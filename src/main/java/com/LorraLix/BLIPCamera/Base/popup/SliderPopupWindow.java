@@ -114,7 +114,7 @@ public class SliderPopupWindow extends BasePopupWindow implements SeekBar.OnSeek
 
 		LogHelper.logDebug(false, this, "v: " + v.getMeasuredWidth() + "," + v.getMeasuredHeight());
 
-		contentHeight += v.getMeasuredHeight();
+		contentHeight = v.getMeasuredHeight();
 
 		int maxWidth = getMaxPopupWidth(screenWidth, screenHeight);
 
@@ -170,7 +170,7 @@ public class SliderPopupWindow extends BasePopupWindow implements SeekBar.OnSeek
 	}
 
 	public void setTitle(String title) {
-		this.sliderInfo.setMaxLabel(title);
+		this.sliderInfo.setTitle(title);
 	}
 
 	/**
@@ -188,10 +188,14 @@ public class SliderPopupWindow extends BasePopupWindow implements SeekBar.OnSeek
 	}
 
 	public void setMaxLabel(String text) {
-		this.sliderInfo.setMinLabel(text);
+		this.sliderInfo.setMaxLabel(text);
 	}
 
 	public void setMinLabel(String text) {
+		this.sliderInfo.setMinLabel(text);
+	}
+
+	public void setLevelLabel(String text) {
 		this.sliderInfo.setLevelLabel(text);
 	}
 

@@ -10,6 +10,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -184,6 +185,21 @@ public class CameraScreenTest {
 		assertEquals(320, TestSupport.prefs().getInt("Camera0-Width", 0));
 		TestSupport.waitFor(() -> "320x240".equals(
 				((TextView) screen.findViewById(IdResources.IDTV_RESOLUTION)).getText().toString()), 5000);
+	}
+
+	@Test
+	public void zoomSliderShowsTitleRangeAndLevelAtTheContentsHeight() throws Exception {
+		start(p -> p.setZoom(1));
+		tap(ZOOM);
+		PopupWindow popup = screen.sliderPopup.getPopupWindow();
+		View content = popup.getContentView();
+		String[] texts = { "Zoom", "2.0x", "1.0x", "1.5x" };
+		int[] ids = { IdResources.IDTV_TITLE, IdResources.IDTV_MAX, IdResources.IDTV_MIN, IdResources.IDTV_LEVEL };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(texts[i], ((TextView) content.findViewById(ids[i])).getText().toString());
+		}
+		content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals(content.getMeasuredHeight(), popup.getHeight());
 	}
 
 	@Test
