@@ -92,7 +92,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	private static final int IDGROUP_ROTATION = 1;
 	/**
 	 * Menu item ids are a base plus the position in the list handed to that menu's click listener,
-	 * e.g. the fourth supported preview size gets 45120 + 3 = 45123. The resolution base leaves 64
+	 * e.g. the fourth listed preview size gets 45120 + 3 = 45123. The resolution base leaves 64
 	 * ids before the focus base, and the focus base leaves 32 before the rotation base.
 	 */
 	private static final int ID_RESOLUTION_ITEM_BASE = 45120;
@@ -317,7 +317,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 							selectedResolutions.add(resolution);
 							MenuItem menuItem = popupMenu.add(
 									IDGROUP_RESOLUTION, ID_RESOLUTION_ITEM_BASE
-											+ index1, 0,
+											+ selectedResolutions.size() - 1, 0,
 									allResolutionNames[index2]);
 							if (menuItem != null
 									&& currentResolution.width == resolution.width
