@@ -29,6 +29,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
 	private Context context = null;
 	private String[] keys = null;
 	private String[] defaultValues = null;
+	// Read from blankValid1/2: true where a field may be left blank.
 	private boolean[] required = null;
 	private EditText[] editTexts = null;
 	private String[] values = null;
@@ -229,7 +230,8 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
         	
         	if (e != null) {
 	        	for (int i=0;i<2;i++) {
-	        		values[i] = editTexts[i].getText().toString();
+	        		if (editTexts[i] != null)
+	        			values[i] = editTexts[i].getText().toString();
 	        		if (keys[i] != null && keys[i].length() > 0)    			
 	        			e.putString(keys[i], values[i]);
 	        	}
@@ -309,7 +311,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
     	LogHelper.logDebug(false, this, "shouldDisableDependents: ");
     	
         for (int i=0;i<2;i++) {
-        	if (!required[i] || values[i] == null || values[i].length() <= 0) {
+        	if (!required[i] && (values[i] == null || values[i].length() <= 0)) {
                 shouldDisable = true;
                 return shouldDisable;
             }
