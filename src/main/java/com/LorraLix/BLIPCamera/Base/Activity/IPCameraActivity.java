@@ -230,9 +230,10 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
         // that processes messageHandler, or neither message is ever delivered.
         if(cameraInfo.getCount() > 1) {
             Thread curThread = Thread.currentThread();
-            HandlerUtils.sendMessage(messageHandler, 100, curThread);
-            // blocks until the camera restart notifies this thread
+            // blocks until the camera restart notifies this thread; sending while holding the
+            // monitor keeps the notify from coming before wait()
             synchronized(curThread) {
+                HandlerUtils.sendMessage(messageHandler, 100, curThread);
                 try {
                     curThread.wait();
                     // Returns true once woken; an interrupt leaves it false.

@@ -84,8 +84,11 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
             file.mkdirs();
 
             OutputStream out = new FileOutputStream(f);
-            out.write(rawData, offset, length);
-            out.close();
+            try {
+                out.write(rawData, offset, length);
+            } finally {
+                out.close();
+            }
 
             // The scan runs only after a complete write. A write failure is only logged.
             MediaScannerConnection.scanFile(this, new String[] { f.toString() }, null, new MediaScanListener(this, filename));
