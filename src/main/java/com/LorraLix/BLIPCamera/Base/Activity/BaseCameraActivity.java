@@ -92,7 +92,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	private static final int IDGROUP_ROTATION = 1;
 	/**
 	 * Menu item ids are a base plus the position in the list handed to that menu's click listener,
-	 * e.g. the fourth supported preview size gets 45120 + 3 = 45123. The resolution base leaves 64
+	 * e.g. the fourth listed preview size gets 45120 + 3 = 45123. The resolution base leaves 64
 	 * ids before the focus base, and the focus base leaves 32 before the rotation base.
 	 */
 	private static final int ID_RESOLUTION_ITEM_BASE = 45120;
@@ -317,7 +317,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 							selectedResolutions.add(resolution);
 							MenuItem menuItem = popupMenu.add(
 									IDGROUP_RESOLUTION, ID_RESOLUTION_ITEM_BASE
-											+ index1, 0,
+											+ selectedResolutions.size() - 1, 0,
 									allResolutionNames[index2]);
 							if (menuItem != null
 									&& currentResolution.width == resolution.width
@@ -376,11 +376,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 					sliderPopup.setOrigin(IDACTION_ZOOM);
 					// text 1
 					sliderPopup.setTitleResource(StringResIds.Zoom);
-					sliderPopup.setTitle(String.format("%.1fx",
-							(float) zoomRatios.get(maxZoom) / 100f));
 					sliderPopup.setMaxLabel(String.format("%.1fx",
-							(float) zoomRatios.get(minZoom) / 100f));
+							(float) zoomRatios.get(maxZoom) / 100f));
 					sliderPopup.setMinLabel(String.format("%.1fx",
+							(float) zoomRatios.get(minZoom) / 100f));
+					sliderPopup.setLevelLabel(String.format("%.1fx",
 							(float) zoomRatios.get(currentZoom) / 100f));
 					// show
 					View dropDownView = footerBar.getFooterActionView(IDACTION_ZOOM, true);
@@ -476,11 +476,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				sliderPopup.setTitleResource(StringResIds.Exposure);
 				// Labels are slider values times the step, e.g. -2 * 0.5 gives "-1.0". The min
 				// value may be negative.
-				sliderPopup.setTitle(String.format("%.1f",
-						maxExposureOptions * exposureStep));
 				sliderPopup.setMaxLabel(String.format("%.1f",
-						minExposureOptions * exposureStep));
+						maxExposureOptions * exposureStep));
 				sliderPopup.setMinLabel(String.format("%.1f",
+						minExposureOptions * exposureStep));
+				sliderPopup.setLevelLabel(String.format("%.1f",
 						currentExposureCompensation * exposureStep));
 				// show
 				View dropDownView = footerBar.getFooterActionView(IDACTION_EXPOSURE, true);
