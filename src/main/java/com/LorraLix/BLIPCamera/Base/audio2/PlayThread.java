@@ -87,7 +87,15 @@ class PlayThread extends AbortableThread {
         LogHelper.logDebug(false, this, "run: start");
         
         if (audioTrack != null) {
-            audioTrack.play();
+            // play throws IllegalStateException on a track that is not initialized; the track is
+            // then released and nothing is played.
+            try {
+                audioTrack.play();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+                audioTrack.release();
+                return;
+            }
             
             byte[] data;
             
@@ -97,7 +105,7 @@ class PlayThread extends AbortableThread {
                     // The buffer is taken and cleared under the same lock queueData uses, so one
                     // buffer is never played twice.
                     synchronized (this) {
-                        if (pendingData == null)
+                        while (pendingData == null)
                             wait();
                         
                         data = pendingData;

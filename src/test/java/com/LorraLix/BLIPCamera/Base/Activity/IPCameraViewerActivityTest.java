@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
+import android.media.AudioTrack;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -215,6 +216,18 @@ public class IPCameraViewerActivityTest {
 		TestSupport.waitFor(() -> view(viewer.get()).getImageRotation() == 90, 20000);
 		assertTrue(ReflectionHelpers.<Boolean>getField(view, "stretch"));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+	}
+
+	/** A device track that refuses to play is released, not left behind by a dead thread. */
+	@Test
+	public void audioTrackThatCannotPlayIsReleased() throws Exception {
+		ShadowAudioTrack.enableIllegalStateOnPlay(true);
+		host = CameraHost.start();
+		IPCameraViewerActivity activity = open();
+		TestSupport.waitFor(() -> ReflectionHelpers.getField(activity, "audioPlayer") != null, 20000);
+		Thread play = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "audioPlayer"), "playThread");
+		play.join(5000);
+		assertEquals(AudioTrack.STATE_UNINITIALIZED, ReflectionHelpers.<AudioTrack>getField(play, "audioTrack").getState());
 	}
 
 	/** Stop, offered when the camera keeps running, asks, then stops the camera and leaves. */
