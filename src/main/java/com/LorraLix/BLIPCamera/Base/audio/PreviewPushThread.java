@@ -10,7 +10,7 @@ import com.LorraLix.thread.AbortableThread;
  * Holds at most one pending frame. A frame that arrives while one is pending is dropped.
  */
 class PreviewPushThread extends AbortableThread {
-    private byte[] frameData=null;
+    private volatile byte[] frameData=null;
     private int previewWidth=0;
     private int previewHeight=0;
     private int previewFormat=0;
@@ -79,19 +79,24 @@ class PreviewPushThread extends AbortableThread {
     }
 
     @Override
-    public synchronized void run() {
+    public void run() {
         super.run();
         LogHelper.logDebug(false, this, "Push Thread Started");
         // Listener types: 0 receives the raw frame, 1 a JPEG-compressed copy.
         int[] cbTypes={0, 1, 2};
         int cbNum=cbTypes.length;
         while (!isInterrupted() && !isUserAborted()){
-            if(frameData==null){
-                try{
-                    wait();
-                }catch (InterruptedException e){
-                    e.printStackTrace();
-                    break;
+            // Only the wait holds this thread's monitor, so offerFrame never blocks while a frame
+            // is delivered; it drops the frame instead.
+            synchronized (this){
+                if(frameData==null){
+                    try{
+                        wait();
+                    }catch (InterruptedException e){
+                        e.printStackTrace();
+                        break;
+                    }
+                    continue;
                 }
             }
             synchronized (controller.lock){

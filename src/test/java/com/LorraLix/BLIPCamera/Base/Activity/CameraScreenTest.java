@@ -17,11 +17,13 @@ import com.LorraLix.BLIPCamera.CameraHost;
 import com.LorraLix.BLIPCamera.TestSupport;
 import com.LorraLix.BLIPCamera.Base.IdResources;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
+import com.LorraLix.BLIPCamera.Base.audio.CameraPreviewFrameListener;
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.receiver.CloseAllActivitiesReceiver;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -146,6 +148,38 @@ public class CameraScreenTest {
 		ViewGroup bar = (ViewGroup) screen.findViewById(IdResources.IDLINEARLAYOUT_FOOTER_CONTAINER);
 		assertEquals(5, bar.getChildCount());
 		assertEquals(MORE, bar.getChildAt(4).getId());
+	}
+
+	/** A frame the camera gives while listeners still take the last one is dropped at once. */
+	@Test
+	public void frameDuringDeliveryIsDroppedWithoutBlockingTheCamera() throws Exception {
+		start();
+		CountDownLatch delivering = new CountDownLatch(1), done = new CountDownLatch(1);
+		screen.getCameraPreviewCallbackController().addPreviewCallback(new CameraPreviewFrameListener() {
+			public int getType() {
+				return 0;
+			}
+
+			public void onFrame(byte[] data, int width, int height, int format, long timestamp) {
+				delivering.countDown();
+				try {
+					done.await();
+				} catch (InterruptedException e) {
+				}
+			}
+
+			public void onStop() {
+			}
+		});
+		byte[] jpeg = TestSupport.jpeg(8, 8);
+		host.frame(jpeg);
+		assertTrue(delivering.await(5, TimeUnit.SECONDS));
+		Thread camera = new Thread(() -> host.frame(jpeg));
+		camera.start();
+		camera.join(2000);
+		boolean blocked = camera.isAlive();
+		done.countDown();
+		assertFalse(blocked);
 	}
 
 	@Test
