@@ -65,8 +65,14 @@ public class ServerServiceTest {
 	}
 
 	private static PresetEntry discover(DatagramSocket viewer) throws Exception {
+		return discover(viewer, "");
+	}
+
+	/** Sends a query of one record followed by more text, and reads the one entry answered. */
+	private static PresetEntry discover(DatagramSocket viewer, String more) throws Exception {
 		try (DatagramSocket sender = new DatagramSocket(0, viewer.getInetAddress())) {
-			byte[] query = BlipConfigFile.serializeConfig("Viewer", TestSupport.LOOPBACK, 48562, TestSupport.MAC);
+			byte[] query = (new String(BlipConfigFile.serializeConfig("Viewer", TestSupport.LOOPBACK, 48562,
+					TestSupport.MAC), "UTF-8") + more).getBytes("UTF-8");
 			sender.send(new DatagramPacket(query, query.length, viewer.getInetAddress(), 48562));
 			DatagramPacket reply = new DatagramPacket(new byte[1024], 1024);
 			viewer.receive(reply);
@@ -90,6 +96,15 @@ public class ServerServiceTest {
 		assertEquals(TestSupport.LOOPBACK, entry.getValue());
 		assertEquals(host.port, entry.getPriority());
 		assertEquals(TestSupport.MAC, entry.getDescription());
+	}
+
+	/** A record whose priority is no number ends the query; the record before it is answered. */
+	@Test
+	public void discoveryQueryWithALaterBadRecordIsAnswered() throws Exception {
+		DatagramSocket viewer = viewer();
+		host = CameraHost.prepare();
+		ShadowLooper.idleMainLooper();
+		assertEquals(host.port, discover(viewer, "\"BLIPCAM\"\n\"1.0\"\n\"Old\"\n\"127.0.0.1\"\n\"auto\"\n\"x\"\n").getPriority());
 	}
 
 	@Test

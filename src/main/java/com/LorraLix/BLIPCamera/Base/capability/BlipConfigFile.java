@@ -74,9 +74,13 @@ public class BlipConfigFile
                             fatalError = true;
                         }
                         else {
-                            // A non-numeric priority throws NumberFormatException, which this
-                            // method does not catch.
-                            entry.setPriority(Integer.valueOf(value).intValue());
+                            // A non-numeric priority makes the record bad.
+                            try {
+                                entry.setPriority(Integer.valueOf(value).intValue());
+                            }
+                            catch (NumberFormatException e) {
+                                fatalError = true;
+                            }
                         }
                         break;
                     case 5:
