@@ -218,7 +218,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
     /**
      * Clears focus state and drops any pending refocus before releasing the camera, so a queued
      * FocusHandler message finds camera null and does nothing. Pass true to also detach this
-     * object from the surface holder.
+     * object from the surface holder and the accelerometer, as surfaceDestroyed then never runs.
      */
     public void releaseCamera(boolean invalidHolder) {
         LogHelper.logDebug(false, this, "closeCamera: removeCallback=" + invalidHolder);
@@ -229,6 +229,9 @@ public class CameraController extends CameraPreview implements SensorEventListen
         }
         if (invalidHolder && surfaceHolder != null) {
             surfaceHolder.removeCallback(this);
+            if (sensorManager != null && accelerometer != null) {
+                sensorManager.unregisterListener(this);
+            }
         }
 
         if (camera != null) {
@@ -306,12 +309,16 @@ public class CameraController extends CameraPreview implements SensorEventListen
                             case 3:
                                 // Focus state is reset and any running focus pass is cancelled
                                 // before the mode changes. Only the auto and macro modes start a
-                                // new pass here.
+                                // new pass here, once the new mode is applied.
                                 focused = false;
                                 camera.cancelAutoFocus();
                                 parameters.setFocusMode(value);
                                 if (Camera.Parameters.FOCUS_MODE_AUTO.contentEquals(value) || Camera.Parameters.FOCUS_MODE_MACRO.contentEquals(value)) {
+                                    if (!applyParameters(parameters)) {
+                                        return false;
+                                    }
                                     camera.autoFocus(autoFocusCallback);
+                                    return true;
                                 }
                                 break;
 
@@ -800,7 +807,8 @@ public class CameraController extends CameraPreview implements SensorEventListen
         if (sensorManager != null && accelerometer != null) {
             LogHelper.logDebug(false, this, "mSensorManager.registerListener");
             // Rate code 2 is SensorManager.SENSOR_DELAY_UI. Registration follows the surface
-            // lifetime and is undone in surfaceDestroyed.
+            // lifetime and is undone in surfaceDestroyed, or in releaseCamera when it detaches
+            // this object from the holder.
             sensorManager.registerListener(this, accelerometer, 2);
         }
     }

@@ -3,9 +3,12 @@ package com.LorraLix.BLIPCamera.Base.Activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -84,6 +88,8 @@ public class CameraScreenTest {
 	@Implements(Camera.class)
 	public static class DeviceCamera extends ShadowCamera {
 		static boolean copies;
+		/** The focus mode the camera had when autofocus was last asked for. */
+		static String autoFocusMode;
 
 		@Implementation
 		@Override
@@ -96,6 +102,13 @@ public class CameraScreenTest {
 					ClassParameter.from(Camera.class, null));
 			copy.unflatten(live.flatten());
 			return copy;
+		}
+
+		@Implementation
+		@Override
+		protected void autoFocus(Camera.AutoFocusCallback callback) {
+			autoFocusMode = super.getParameters().getFocusMode();
+			super.autoFocus(callback);
 		}
 	}
 
@@ -258,6 +271,25 @@ public class CameraScreenTest {
 		assertEquals("infinity", applied("focus-mode"));
 		assertEquals("infinity", TestSupport.prefs().getString("Camera0-FocusMode", null));
 		assertNull(screen.optionsMenu2);
+		tap(FOCUS);
+		pick(screen.optionsMenu2, 45185);
+		assertEquals("auto", DeviceCamera.autoFocusMode);
+	}
+
+	/** The accelerometer is listened to while the screen shows, not after it pauses. */
+	@Test
+	public void accelerometerListenerFollowsPauseAndResume() throws Exception {
+		SensorManager sensors = (SensorManager) TestSupport.context().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		start();
+		assertTrue(shadowOf(sensors).hasListener(screen.getCameraController()));
+		host.screen.pause();
+		assertFalse(shadowOf(sensors).hasListener(screen.getCameraController()));
+		host.screen.resume();
+		CameraHost.createSurface(screen);
+		TestSupport.waitFor(() -> host.server.get().isIPCameraReady(), 5000);
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(sensors).hasListener(screen.getCameraController()));
 	}
 
 	@Test
