@@ -67,12 +67,12 @@ public class CameraSettingsController extends CameraPreview {
 
     @Override
     public int getZoom2() {
-        return (settings==null)?null:settings.getMaxExposure();
+        return (settings==null)?0:settings.getMaxExposure();
     }
 
     @Override
     public int getOrientation() {
-        return (settings==null)?null:settings.getMinExposure();
+        return (settings==null)?0:settings.getMinExposure();
     }
 
     /**

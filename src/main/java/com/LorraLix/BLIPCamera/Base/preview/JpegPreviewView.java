@@ -123,6 +123,9 @@ public class JpegPreviewView extends SurfaceView
 	{
 		LogHelper.logDebug(false, this, "surfaceCreated");
 		
+		// onSurfaceDestroyed clears holder, so a surface created again is drawn on once more.
+		holder = this.getHolder();
+		
 		if (this.drawThread == null)
 		{
 			LogHelper.logDebug(false, this, "DrawThread: start");
