@@ -11,7 +11,7 @@ public class WavHeader {
      * Returns a 44-byte PCM .wav header. A data length of 0xFFFFFFFF or more
      * is written as 0xFFFFFFFF, and the RIFF chunk size then as 0xFFFFFFFF too.
      */
-    public static byte[] buildHeader(int audioFormat, long sampleRate, int numChannel, long dataLength) {
+    public static byte[] buildHeader(int numChannel, long sampleRate, int bitsPerSample, long dataLength) {
         
         // The size fields are 32-bit unsigned, so larger lengths are clamped to the maximum.
         if (dataLength >= 0xffffffffL)
@@ -34,11 +34,11 @@ public class WavHeader {
         ByteUtils.writeIntBE(header, header.length, 12, 0x666d7420); // fmt
         ByteUtils.writeIntLE(header, header.length, 16, 16); // fmt chunk size
         ByteUtils.writeShortLE(header, header.length, 20, 0x0001); // AudioFormat, pcm = 1
-        ByteUtils.writeShortLE(header, header.length, 22, audioFormat); // Number of channels, 1 for mono, 2 for stereo.
+        ByteUtils.writeShortLE(header, header.length, 22, numChannel); // Number of channels, 1 for mono, 2 for stereo.
         ByteUtils.writeIntLE(header, header.length, 24, sampleRate); // Sample rate.
-        ByteUtils.writeIntLE(header, header.length, 28, audioFormat * sampleRate * numChannel / 8); // Byte rate.
-        ByteUtils.writeShortLE(header, header.length, 32, audioFormat * numChannel / 8); // Block align.
-        ByteUtils.writeShortLE(header, header.length, 34, numChannel); // Number of bits per sample.
+        ByteUtils.writeIntLE(header, header.length, 28, numChannel * sampleRate * bitsPerSample / 8); // Byte rate.
+        ByteUtils.writeShortLE(header, header.length, 32, numChannel * bitsPerSample / 8); // Block align.
+        ByteUtils.writeShortLE(header, header.length, 34, bitsPerSample); // Number of bits per sample.
         ByteUtils.writeIntBE(header, header.length, 36, 0x64617461); // data
         ByteUtils.writeIntLE(header, header.length, 40, dataLength); // data chunk size
         
