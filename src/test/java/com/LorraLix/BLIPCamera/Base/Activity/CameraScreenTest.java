@@ -3,9 +3,12 @@ package com.LorraLix.BLIPCamera.Base.Activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +21,13 @@ import com.LorraLix.BLIPCamera.CameraHost;
 import com.LorraLix.BLIPCamera.TestSupport;
 import com.LorraLix.BLIPCamera.Base.IdResources;
 import com.LorraLix.BLIPCamera.Base.StringResIds;
+import com.LorraLix.BLIPCamera.Base.audio.CameraPreviewFrameListener;
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.receiver.CloseAllActivitiesReceiver;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -39,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -83,6 +89,8 @@ public class CameraScreenTest {
 	@Implements(Camera.class)
 	public static class DeviceCamera extends ShadowCamera {
 		static boolean copies;
+		/** The focus mode the camera had when autofocus was last asked for. */
+		static String autoFocusMode;
 
 		@Implementation
 		@Override
@@ -95,6 +103,13 @@ public class CameraScreenTest {
 					ClassParameter.from(Camera.class, null));
 			copy.unflatten(live.flatten());
 			return copy;
+		}
+
+		@Implementation
+		@Override
+		protected void autoFocus(Camera.AutoFocusCallback callback) {
+			autoFocusMode = super.getParameters().getFocusMode();
+			super.autoFocus(callback);
 		}
 	}
 
@@ -147,6 +162,38 @@ public class CameraScreenTest {
 		ViewGroup bar = (ViewGroup) screen.findViewById(IdResources.IDLINEARLAYOUT_FOOTER_CONTAINER);
 		assertEquals(5, bar.getChildCount());
 		assertEquals(MORE, bar.getChildAt(4).getId());
+	}
+
+	/** A frame the camera gives while listeners still take the last one is dropped at once. */
+	@Test
+	public void frameDuringDeliveryIsDroppedWithoutBlockingTheCamera() throws Exception {
+		start();
+		CountDownLatch delivering = new CountDownLatch(1), done = new CountDownLatch(1);
+		screen.getCameraPreviewCallbackController().addPreviewCallback(new CameraPreviewFrameListener() {
+			public int getType() {
+				return 0;
+			}
+
+			public void onFrame(byte[] data, int width, int height, int format, long timestamp) {
+				delivering.countDown();
+				try {
+					done.await();
+				} catch (InterruptedException e) {
+				}
+			}
+
+			public void onStop() {
+			}
+		});
+		byte[] jpeg = TestSupport.jpeg(8, 8);
+		host.frame(jpeg);
+		assertTrue(delivering.await(5, TimeUnit.SECONDS));
+		Thread camera = new Thread(() -> host.frame(jpeg));
+		camera.start();
+		camera.join(2000);
+		boolean blocked = camera.isAlive();
+		done.countDown();
+		assertFalse(blocked);
 	}
 
 	@Test
@@ -240,6 +287,25 @@ public class CameraScreenTest {
 		assertEquals("infinity", applied("focus-mode"));
 		assertEquals("infinity", TestSupport.prefs().getString("Camera0-FocusMode", null));
 		assertNull(screen.optionsMenu2);
+		tap(FOCUS);
+		pick(screen.optionsMenu2, 45185);
+		assertEquals("auto", DeviceCamera.autoFocusMode);
+	}
+
+	/** The accelerometer is listened to while the screen shows, not after it pauses. */
+	@Test
+	public void accelerometerListenerFollowsPauseAndResume() throws Exception {
+		SensorManager sensors = (SensorManager) TestSupport.context().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		start();
+		assertTrue(shadowOf(sensors).hasListener(screen.getCameraController()));
+		host.screen.pause();
+		assertFalse(shadowOf(sensors).hasListener(screen.getCameraController()));
+		host.screen.resume();
+		CameraHost.createSurface(screen);
+		TestSupport.waitFor(() -> host.server.get().isIPCameraReady(), 5000);
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(sensors).hasListener(screen.getCameraController()));
 	}
 
 	@Test
