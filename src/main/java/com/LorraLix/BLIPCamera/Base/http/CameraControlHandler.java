@@ -5,7 +5,7 @@ import com.LorraLix.BLIPCamera.Base.audio.CameraStatus;
 import com.LorraLix.BLIPCamera.Base.capability.Resolution;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.log.LogHelper;
-import com.LorraLix.xml.JsonBuilder;
+import com.LorraLix.xml.XmlBuilder;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -182,7 +182,7 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
      * the entity cannot be built.
      */
     private synchronized static boolean sendResult(boolean status, HttpResponse response, CommandRequest params) {
-    	JsonBuilder sb = CameraXmlCodec.createWriter();
+    	XmlBuilder sb = CameraXmlCodec.createWriter();
 
     	sb.put(commandName(params.command), params.value);
         sb.put("Result", status ? "Succ" : "Parameters are invalid!");
@@ -205,7 +205,7 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
     	if (!params.controller.switchCamera())
     		return sendResult(false, response, params);
 
-	    JsonBuilder sb = CameraXmlCodec.createWriter();
+	    XmlBuilder sb = CameraXmlCodec.createWriter();
 
 	    CameraXmlCodec.writeCameraStatus(sb, params.camera);
 

@@ -9,7 +9,7 @@ import com.LorraLix.BLIPCamera.Base.audio.CameraSettings;
 import com.LorraLix.BLIPCamera.Base.capability.CameraCapabilities;
 import com.LorraLix.BLIPCamera.Base.capability.CameraCapability;
 import com.LorraLix.BLIPCamera.Base.capability.Resolution;
-import com.LorraLix.xml.JsonBuilder;
+import com.LorraLix.xml.XmlBuilder;
 import com.LorraLix.xml.XmlUtil;
 
 import org.w3c.dom.Document;
@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Writes camera data through JsonBuilder and reads it back from DOM documents. Written output is
+ * Writes camera data through XmlBuilder and reads it back from DOM documents. Written output is
  * wrapped in a "BLIPCamera" root element, and getElementText looks up fields only under that root.
  */
 public class CameraXmlCodec {
@@ -26,14 +26,14 @@ public class CameraXmlCodec {
      * Opens the document and the "BLIPCamera" root. Every writer made here must be passed to
      * finishWriter, which closes that root.
      */
-    public static JsonBuilder createWriter() {
-        JsonBuilder writer = new JsonBuilder();
+    public static XmlBuilder createWriter() {
+        XmlBuilder writer = new XmlBuilder();
         writer.startDocument();
         writer.startElement("BLIPCamera");
         return writer;
     }
 
-    public static String finishWriter(JsonBuilder writer) {
+    public static String finishWriter(XmlBuilder writer) {
         writer.endElement("BLIPCamera");
         writer.endDocument();
         return writer.getOutput();
@@ -47,7 +47,7 @@ public class CameraXmlCodec {
      * Always returns true. parseCameraStatus reads this block back and rejects it unless CameraId
      * and a parseable PreviewSize are present.
      */
-    public static boolean writeCameraStatus(JsonBuilder writer, CameraStatus camera) {
+    public static boolean writeCameraStatus(XmlBuilder writer, CameraStatus camera) {
         boolean ret = true;
 
         writer.startElement("CameraStatus");
@@ -70,7 +70,7 @@ public class CameraXmlCodec {
      * block per id. Null or empty lists, and features the camera lacks, are left out rather than
      * written empty.
      */
-    public static boolean writeCameraInfoList(JsonBuilder writer, CameraCapabilities capabilities) {
+    public static boolean writeCameraInfoList(XmlBuilder writer, CameraCapabilities capabilities) {
         boolean ret = false;
 
         int[] cameraIds = capabilities.getIds();
@@ -133,11 +133,11 @@ public class CameraXmlCodec {
         return ret;
     }
 
-    public static boolean writeDeviceName(JsonBuilder writer, String value) {
+    public static boolean writeDeviceName(XmlBuilder writer, String value) {
         return writer.addElement("DeviceName", value);
     }
 
-    public static boolean writeIpCameraReady(JsonBuilder writer, boolean value) {
+    public static boolean writeIpCameraReady(XmlBuilder writer, boolean value) {
         return writer.addElement("IPCameraReady", String.valueOf(value));
     }
 
@@ -175,15 +175,15 @@ public class CameraXmlCodec {
         return ret;
     }
 
-    public static boolean writeMacAddress(JsonBuilder writer, String value) {
+    public static boolean writeMacAddress(XmlBuilder writer, String value) {
         return writer.addElement("MACAddr", value);
     }
 
-    public static boolean writeKeepRunningEnabled(JsonBuilder writer, boolean value) {
+    public static boolean writeKeepRunningEnabled(XmlBuilder writer, boolean value) {
         return writer.addElement("HttpServerKeepRunningEnabled", String.valueOf(value));
     }
 
-    public static boolean writeAudioEnabled(JsonBuilder writer, boolean value) {
+    public static boolean writeAudioEnabled(XmlBuilder writer, boolean value) {
         return writer.addElement("AudioEnabled", String.valueOf(value));
     }
 

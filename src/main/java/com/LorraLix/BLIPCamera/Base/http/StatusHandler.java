@@ -6,7 +6,7 @@ import com.LorraLix.BLIPCamera.Base.audio.CameraStatus;
 import com.LorraLix.BLIPCamera.Base.capability.CameraCapabilityReader;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.log.LogHelper;
-import com.LorraLix.xml.JsonBuilder;
+import com.LorraLix.xml.XmlBuilder;
 
 import java.io.IOException;
 
@@ -57,7 +57,7 @@ public class StatusHandler extends BaseHttpHandler implements HttpRequestHandler
             response.addHeader("Pragma", "no-cache");
             
             // The order of these writes sets the order of entries in the report.
-            JsonBuilder sb = CameraXmlCodec.createWriter();
+            XmlBuilder sb = CameraXmlCodec.createWriter();
 
             CameraXmlCodec.writeDeviceName(sb, config.getDeviceName());
             CameraXmlCodec.writeCameraInfoList(sb, camera);

@@ -3,7 +3,7 @@ package com.LorraLix.BLIPCamera.Base.http;
 import com.LorraLix.BLIPCamera.Base.Service.HttpServerService;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.log.LogHelper;
-import com.LorraLix.xml.JsonBuilder;
+import com.LorraLix.xml.XmlBuilder;
 
 import java.io.IOException;
 
@@ -49,7 +49,7 @@ public class StatusHandler2 extends BaseHttpHandler implements HttpRequestHandle
 			response.addHeader("Pragma", "no-cache");
 
 			String xmlString = null;
-			JsonBuilder writer = CameraXmlCodec.createWriter();
+			XmlBuilder writer = CameraXmlCodec.createWriter();
 
 			CameraXmlCodec.writeDeviceName(writer, config.getDeviceName());
 			CameraXmlCodec.writeMacAddress(writer, title);

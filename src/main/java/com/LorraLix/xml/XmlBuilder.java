@@ -3,7 +3,7 @@ package com.LorraLix.xml;
 /**
  * Builds an XML reply in memory, element by element. Text values are escaped.
  */
-public class JsonBuilder {
+public class XmlBuilder {
 	private StringBuilder output = new StringBuilder();
 
 	public void startDocument() {
