@@ -13,7 +13,7 @@ public class RotationUtils
 	 */
 	@SuppressLint("NewApi")
 	public static
-	int getRotation3(Context context)
+	int getRotation(Context context)
 	{
 		int rotationConst = -1;
 		if (AndroidVersion.getSdkInt() >= android.os.Build.VERSION_CODES.FROYO

@@ -67,7 +67,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
     public static void setDisplayOrientation(Context context, int cameraId, Camera camera) {
         if (context != null && cameraId >= 0 && cameraId <= Camera.getNumberOfCameras() && camera != null) {
             int rotation = 0;
-            switch (RotationUtils.getRotation3(context)) {
+            switch (RotationUtils.getRotation(context)) {
                 case Surface.ROTATION_0:
                     rotation = 0;
                     break;
