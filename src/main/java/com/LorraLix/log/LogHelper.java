@@ -12,17 +12,17 @@ public class LogHelper {
      * Index of the dot-separated class-name segment used as the tag. For example,
      * com.LorraLix.thread.AbortableThread gives "thread".
      */
-    private static int callStackDepth = 2;
+    private static int tagSegmentIndex = 2;
 
-    public static int logDebug(boolean forced, Object o, String s) {
-        String s1 = getTag(o);
+    public static int logDebug(boolean forced, Object caller, String message) {
+        String tag = getTag(caller);
         
         // forced skips the isLoggable check. Returns -1 when nothing is logged; the message is
         // prefixed with the simple class name.
-        if ((forced) || (isDebugLoggable(s1))) {
-            String s2 = getDefaultTag(o);
+        if ((forced) || (isDebugLoggable(tag))) {
+            String className = getDefaultTag(caller);
             
-            return Log.d(s1, s2 + ": " + s);
+            return Log.d(tag, className + ": " + message);
         }
         return -1;
     }
@@ -69,18 +69,18 @@ public class LogHelper {
         return s;
     }
 
-    public static boolean isVerboseLoggable(String s) {
+    public static boolean isVerboseLoggable(String tag) {
         // 2, 3 and 4 are the values of Log.VERBOSE, DEBUG and INFO.
-        return Log.isLoggable( s, 2);
+        return Log.isLoggable( tag, Log.VERBOSE);
     }
 
-    public static int logInfo(boolean forced, Object o, String s) {
-        String s1 = getTag(o);
+    public static int logInfo(boolean forced, Object caller, String message) {
+        String tag = getTag(caller);
         
-        if ((forced) || (isInfoLoggable(s1))) {
-            String s2 = getDefaultTag(o);
+        if ((forced) || (isInfoLoggable(tag))) {
+            String className = getDefaultTag(caller);
             
-            return Log.i(s1, s2 + ": " + s);
+            return Log.i(tag, className + ": " + message);
         }
         return -1;
     }
@@ -103,17 +103,17 @@ public class LogHelper {
         return s;
     }
 
-    public static boolean isDebugLoggable(String s) {
-        return Log.isLoggable(s, 3);
+    public static boolean isDebugLoggable(String tag) {
+        return Log.isLoggable(tag, Log.DEBUG);
     }
 
-    public static int logVerbose(boolean forced, Object o, String s) {
-        String s1 = getTag(o);
+    public static int logVerbose(boolean forced, Object caller, String message) {
+        String tag = getTag(caller);
         
-        if ((forced) || (isVerboseLoggable(s1))) {
-            String s2 = getDefaultTag(o);
+        if ((forced) || (isVerboseLoggable(tag))) {
+            String className = getDefaultTag(caller);
             
-            return Log.v(s1, s2 + ": " + s);
+            return Log.v(tag, className + ": " + message);
         }
         return -1;
     }
@@ -121,7 +121,7 @@ public class LogHelper {
     private static String getTag(Object o) {
         String s = null;
         
-        s = getNameSegment(o, callStackDepth);
+        s = getNameSegment(o, tagSegmentIndex);
 
         if (s == null) {// can not use nameSegment as tag, then use default tag
             s = getDefaultTag(o);
@@ -132,8 +132,8 @@ public class LogHelper {
         return s;
     }
 
-    public static boolean isInfoLoggable(String s) {
-        return Log.isLoggable(s, 4);
+    public static boolean isInfoLoggable(String tag) {
+        return Log.isLoggable(tag, Log.INFO);
     }
 
     private static String getDefaultTag(Object o) {
