@@ -24,19 +24,19 @@ import com.LorraLix.log.LogHelper;
 public class NetworkUtils
 {
 	/**
-	 * With isForceGetExternal, any Wi-Fi result wins. Otherwise it returns the first non-loopback
+	 * With isWiFiFirst, any Wi-Fi result wins. Otherwise it returns the first non-loopback
 	 * IPv4 address that differs from the Wi-Fi address, with its interface's MAC. If there is
 	 * none, it returns the Wi-Fi info, which may be null.
 	 */
 	@SuppressLint("NewApi")
 	public static IpInfo
-	getIpAndMac(Context context, boolean isForceGetExternal)
+	getIpAndMac(Context context, boolean isWiFiFirst)
 	{
 		String ipAddr = "";
 
 		IpInfo wifiInfo = getWifiInfo(context);
 
-		if (isForceGetExternal && wifiInfo != null)
+		if (isWiFiFirst && wifiInfo != null)
 		{
 			return wifiInfo;
 		}
@@ -50,7 +50,7 @@ public class NetworkUtils
 		{
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();)
 			{
-				NetworkInterface intf = (NetworkInterface) en.nextElement();
+				NetworkInterface intf = en.nextElement();
 				if (intf == null)
 				{
 					continue;
