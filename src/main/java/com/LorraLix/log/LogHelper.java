@@ -70,7 +70,6 @@ public class LogHelper {
     }
 
     public static boolean isVerboseLoggable(String tag) {
-        // 2, 3 and 4 are the values of Log.VERBOSE, DEBUG and INFO.
         return Log.isLoggable( tag, Log.VERBOSE);
     }
 
