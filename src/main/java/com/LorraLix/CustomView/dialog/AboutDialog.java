@@ -37,12 +37,12 @@ public abstract class AboutDialog {
 	}
 
 	public static void addCopyright(Context context, HtmlWriter contents,
-			String app, String defaultColor) {
-		app = app.replaceAll("&", "&amp;");
+			String owner, String defaultColor) {
+		owner = owner.replaceAll("&", "&amp;");
 		StringBuilder sb = new StringBuilder();
 		sb.append(context.getString(R.string.About_Copyright_Prefix));
 		sb.append(" ");
-		sb.append(app);
+		sb.append(owner);
 		sb.append(" ");
 		sb.append(context.getString(R.string.About_Copyright_Suffix));
 		contents.openTag("p");
@@ -203,12 +203,12 @@ public abstract class AboutDialog {
 		contents.closeTag();
 	}
 
-	private void addMoreAppsSection(HtmlWriter contents) {
-		String defaultColor = getMoreAppsColor();
+	private void addCopyrightSection(HtmlWriter contents) {
+		String defaultColor = getCopyrightColor();
 		// Only null falls back. An empty colour reaches addColorStyle and writes no style.
 		if (defaultColor == null)
 			defaultColor = "#333399";
-		addCopyright(context, contents, getMoreAppsUrl(), defaultColor);
+		addCopyright(context, contents, getCopyrightOwner(), defaultColor);
 	}
 
 	private void addDescriptionSection(HtmlWriter contents) {
@@ -255,7 +255,7 @@ public abstract class AboutDialog {
 
 	public abstract int getIconResId();
 
-	public abstract String getMoreAppsUrl();
+	public abstract String getCopyrightOwner();
 
 	public abstract String getDescription();
 
@@ -265,7 +265,7 @@ public abstract class AboutDialog {
 
 	public abstract String getVersionColor();
 
-	public abstract String getMoreAppsColor();
+	public abstract String getCopyrightColor();
 
 	public abstract String getDescriptionColor();
 
@@ -297,7 +297,7 @@ public abstract class AboutDialog {
 		contents.startDocument();
 		contents.startBody();
 		addVersionSection(contents);
-		addMoreAppsSection(contents);
+		addCopyrightSection(contents);
 		addDescriptionSection(contents);
 		addWebsiteSection(contents);
 		addEmailSection(contents);

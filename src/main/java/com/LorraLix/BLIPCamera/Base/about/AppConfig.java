@@ -50,7 +50,7 @@ public class AppConfig extends AboutDialog {
     }
 
     @Override
-    public String getMoreAppsUrl() {
+    public String getCopyrightOwner() {
         return "Jane Doe & Example Apps";
     }
 
@@ -75,7 +75,7 @@ public class AppConfig extends AboutDialog {
     }
 
     @Override
-    public String getMoreAppsColor() {
+    public String getCopyrightColor() {
         return null;
     }
 
