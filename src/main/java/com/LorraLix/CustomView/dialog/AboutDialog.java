@@ -70,14 +70,14 @@ public abstract class AboutDialog {
 		contents.closeTag();
 		contents.writeText(context.getString(R.string.About_Visit_Website)
 				+ " ");
-		String sinkWebsite = website;
-		if (!sinkWebsite.startsWith("http://")
-				&& !sinkWebsite.startsWith("https://"))
-			sinkWebsite = "http://" + website;
+		String url = website;
+		if (!url.startsWith("http://")
+				&& !url.startsWith("https://"))
+			url = "http://" + website;
 		contents.openTag("a");
-		contents.addAttribute("href", sinkWebsite);
+		contents.addAttribute("href", url);
 		contents.addAttribute("target", "_blank");
-		contents.writeText(sinkWebsite);
+		contents.writeText(url);
 		contents.closeTag();
 		contents.closeTag();
 		contents.closeTag();
@@ -146,14 +146,14 @@ public abstract class AboutDialog {
 		contents.openTag("br");
 		contents.writeText(context
 				.getString(R.string.About_Directly_Visit_Website) + " ");
-		String sinkWebsite = moreApps;
-		if (!sinkWebsite.startsWith("http://")
-				&& !sinkWebsite.startsWith("https://"))
-			sinkWebsite = "http://" + moreApps;
+		String url = moreApps;
+		if (!url.startsWith("http://")
+				&& !url.startsWith("https://"))
+			url = "http://" + moreApps;
 		contents.openTag("a");
-		contents.addAttribute("href", sinkWebsite);
+		contents.addAttribute("href", url);
 		contents.addAttribute("target", "_blank");
-		contents.writeText(sinkWebsite);
+		contents.writeText(url);
 		contents.closeTag();
 		contents.closeTag();
 		contents.closeTag();
