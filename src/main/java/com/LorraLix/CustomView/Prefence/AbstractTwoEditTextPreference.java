@@ -30,7 +30,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
 	private String[] keys = null;
 	private String[] defaultValues = null;
 	// Read from blankValid1/2: true where a field may be left blank.
-	private boolean[] required = null;
+	private boolean[] blankValid = null;
 	private EditText[] editTexts = null;
 	private String[] values = null;
 	
@@ -53,14 +53,14 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
         
         keys = new String[2];
         defaultValues = new String[2];
-        required = new boolean[2];
+        blankValid = new boolean[2];
         editTexts = new EditText[2];
         values = new String[2];
         
         for (int i=0;i<2;i++) {
         	keys[i] = null;
         	defaultValues[i] = null;
-            required[i] = false;
+            blankValid[i] = false;
             editTexts[i] = null;
             values[i] = null;
         }
@@ -88,7 +88,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
     	TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TwoEdittextPreference);
     	
     	// Attribute indexes are positions in Styleable.TwoEdittextPreference: 0-2 hold the key,
-    	// default and required flag of the first field, and 3-5 those of the second. Other indexes
+    	// default and blankValid flag of the first field, and 3-5 those of the second. Other indexes
     	// are skipped.
     	for (int i=0,count=a.getIndexCount();i<count;i++) {
     		
@@ -107,7 +107,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
     			
     		case 2:
     			
-    			required[0] = a.getBoolean(attr, required[0]);
+    			blankValid[0] = a.getBoolean(attr, blankValid[0]);
     			break;
     			
     		case 3:
@@ -122,7 +122,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
     			
     		case 5:
     			
-    			required[1] = a.getBoolean(attr, required[1]);
+    			blankValid[1] = a.getBoolean(attr, blankValid[1]);
     			break;
     			
     		}
@@ -147,7 +147,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
 	        if (editTexts[i] != null) {
 	        	values[i] = editTexts[i].getText().toString();
 	        	
-	            if (!required[i]
+	            if (!blankValid[i]
 	            		&& (values[i] == null || values[i].length() <= 0))
 	                enabled = false;
 	        }
@@ -311,7 +311,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
     	LogHelper.logDebug(false, this, "shouldDisableDependents: ");
     	
         for (int i=0;i<2;i++) {
-        	if (!required[i] && (values[i] == null || values[i].length() <= 0)) {
+        	if (!blankValid[i] && (values[i] == null || values[i].length() <= 0)) {
                 shouldDisable = true;
                 return shouldDisable;
             }
@@ -331,7 +331,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
         for (int i=0;i<2;i++) {
 	        EditText editText = editTexts[i];
 	        
-	        if (editText != null && !required[i]) {
+	        if (editText != null && !blankValid[i]) {
 	        	// One watcher is shared by both fields and is created the first time it is needed.
 	        	if (textWatcher == null)
 	        		textWatcher = new PreferenceTextWatcher(this);
