@@ -95,32 +95,32 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
     		final int attr = a.getIndex(i);
     		
     		switch(attr) {
-    		case 0:
+    		case Styleable.TwoEdittextPreference_key1:
     			
     			keys[0] = a.getString(attr);
     			break;
     			
-    		case 1:
+    		case Styleable.TwoEdittextPreference_defaultValue1:
     			
     			defaultValues[0] = a.getString(attr);
     			break;
     			
-    		case 2:
+    		case Styleable.TwoEdittextPreference_blankValid1:
     			
     			blankValid[0] = a.getBoolean(attr, blankValid[0]);
     			break;
     			
-    		case 3:
+    		case Styleable.TwoEdittextPreference_key2:
     			
     			keys[1] = a.getString(attr);
     			break;
     			
-    		case 4:
+    		case Styleable.TwoEdittextPreference_defaultValue2:
     			
     			defaultValues[1] = a.getString(attr);
     			break;
     			
-    		case 5:
+    		case Styleable.TwoEdittextPreference_blankValid2:
     			
     			blankValid[1] = a.getBoolean(attr, blankValid[1]);
     			break;
