@@ -3,7 +3,9 @@ package com.LorraLix.CustomView.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,8 +38,8 @@ public class WaitDialog implements DialogInterface.OnCancelListener, DialogInter
 			boolean canceledOnTouchOutside) {
 		if (dialog == null) {
 			dialog = new Dialog(context);
-			dialog.requestWindowFeature(1);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// A body ID of zero or below shows a bare large spinner. Any other value is shown as
 			// text in the layout.
 			if (bodyID <= 0) {
