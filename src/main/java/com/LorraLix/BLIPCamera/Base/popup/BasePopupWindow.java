@@ -24,11 +24,11 @@ public class BasePopupWindow implements PopupWindow.OnDismissListener {
 
 	protected int getMaxPopupWidth(int screenWidth, int screenHeight) {
 		// 80% of the shorter screen side; for example, 1080x1920 gives 864.
-		int luma = Math.min(screenWidth, screenHeight) * 4 / 5;
+		int maxWidth = Math.min(screenWidth, screenHeight) * 4 / 5;
 
-		LogHelper.logDebug(false, this, "getMaxPopupWidth: " + luma);
+		LogHelper.logDebug(false, this, "getMaxPopupWidth: " + maxWidth);
 
-		return luma;
+		return maxWidth;
 	}
 
 	public void dismiss() {
