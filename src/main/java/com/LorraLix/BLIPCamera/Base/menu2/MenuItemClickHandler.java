@@ -13,16 +13,16 @@ import com.LorraLix.BLIPCamera.Base.receiver.CloseAllActivitiesReceiver;
  */
 class MenuItemClickHandler implements PopupMenu.OnMenuItemClickListener {
 	private final Activity activity;
-	private final CloseAllActivitiesReceiver options;
+	private final CloseAllActivitiesReceiver receiver;
 
-	MenuItemClickHandler(Activity activity, CloseAllActivitiesReceiver options) {
+	MenuItemClickHandler(Activity activity, CloseAllActivitiesReceiver receiver) {
 		this.activity = activity;
-		this.options = options;
+		this.receiver = receiver;
 	}
 
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
-		StandardOptionsActionProvider.onOptionsItemSelected(this.activity, this.options, menuItem);
+		StandardOptionsActionProvider.onOptionsItemSelected(this.activity, this.receiver, menuItem);
 		return true;
 	}
 }
