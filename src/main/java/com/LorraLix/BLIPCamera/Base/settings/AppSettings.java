@@ -45,11 +45,11 @@ public class AppSettings extends PrefsHelper {
 	/**
 	 * Without a context this falls back to false, not to the resource value.
 	 */
-	private boolean getBooleanRes(final int stringId) {
+	private boolean getBooleanRes(final int boolId) {
 		if (context == null)
 			return false;
 		
-		final boolean result = context.getResources().getBoolean(stringId);
+		final boolean result = context.getResources().getBoolean(boolId);
 		return result;
 	}
 	
@@ -243,18 +243,18 @@ public class AppSettings extends PrefsHelper {
 	
 	/**
 	 * Returns null for an index outside 0 to count - 1. The count comes from
-	 * "CameraServerInfoCount". For eyeID 2 the keys look like "CameraServerInfo2-Name".
+	 * "CameraServerInfoCount". For index 2 the keys look like "CameraServerInfo2-Name".
 	 */
-	public ServerInfo getCameraServerInfo(final int eyeID) {
+	public ServerInfo getCameraServerInfo(final int index) {
 		ServerInfo result = null;
-		if (eyeID >= 0 && eyeID < getCameraServerInfoCount()) {
+		if (index >= 0 && index < getCameraServerInfoCount()) {
 			result = new ServerInfo();
-			result.setName(getString(String.format("CameraServerInfo%d-Name", eyeID), null));
-			result.setIpAddress(getString(String.format("CameraServerInfo%d-IPAddr", eyeID), null));
-			result.setPort(getInt(String.format("CameraServerInfo%d-Port", eyeID), 8080));
-			result.setMacAddress(getString(String.format("CameraServerInfo%d-MACAddr", eyeID), null));
-			result.setUserName(getString(String.format("CameraServerInfo%d-UserName", eyeID), null));
-			result.setPassword(getString(String.format("CameraServerInfo%d-Password", eyeID), null));
+			result.setName(getString(String.format("CameraServerInfo%d-Name", index), null));
+			result.setIpAddress(getString(String.format("CameraServerInfo%d-IPAddr", index), null));
+			result.setPort(getInt(String.format("CameraServerInfo%d-Port", index), 8080));
+			result.setMacAddress(getString(String.format("CameraServerInfo%d-MACAddr", index), null));
+			result.setUserName(getString(String.format("CameraServerInfo%d-UserName", index), null));
+			result.setPassword(getString(String.format("CameraServerInfo%d-Password", index), null));
 		}
 		
 		return result;
@@ -264,15 +264,15 @@ public class AppSettings extends PrefsHelper {
 	 * Writes at any non-negative index without changing the count. getCameraServerInfo only
 	 * returns the entry once setCameraServerInfoCount covers the index.
 	 */
-	public boolean setCameraServerInfo(final int eyeID, final ServerInfo serverInfo) {
+	public boolean setCameraServerInfo(final int index, final ServerInfo serverInfo) {
 		boolean result = false;
-		if (eyeID >= 0 && serverInfo != null) {
-			putString(String.format("CameraServerInfo%d-Name", eyeID), serverInfo.getName());
-			putString(String.format("CameraServerInfo%d-IPAddr", eyeID), serverInfo.getIpAddress());
-			putInt(String.format("CameraServerInfo%d-Port", eyeID), serverInfo.getPort());
-			putString(String.format("CameraServerInfo%d-MACAddr", eyeID), serverInfo.getMacAddress());
-			putString(String.format("CameraServerInfo%d-UserName", eyeID), serverInfo.getUserName());
-			putString(String.format("CameraServerInfo%d-Password", eyeID), serverInfo.getPassword());
+		if (index >= 0 && serverInfo != null) {
+			putString(String.format("CameraServerInfo%d-Name", index), serverInfo.getName());
+			putString(String.format("CameraServerInfo%d-IPAddr", index), serverInfo.getIpAddress());
+			putInt(String.format("CameraServerInfo%d-Port", index), serverInfo.getPort());
+			putString(String.format("CameraServerInfo%d-MACAddr", index), serverInfo.getMacAddress());
+			putString(String.format("CameraServerInfo%d-UserName", index), serverInfo.getUserName());
+			putString(String.format("CameraServerInfo%d-Password", index), serverInfo.getPassword());
 			result = true;
 		}
 		
@@ -282,33 +282,33 @@ public class AppSettings extends PrefsHelper {
 	/**
 	 * Keys are per camera, e.g. "Camera0-Width". The result is 0 when nothing is stored.
 	 */
-	public int getCameraWidth(final int eyeID) {
-		final int result = getInt(String.format("Camera%d-Width", eyeID), 0);
+	public int getCameraWidth(final int cameraId) {
+		final int result = getInt(String.format("Camera%d-Width", cameraId), 0);
 		return result;
 	}
 	
-	public boolean setCameraWidth(final int eyeID, final int width) {
-		final boolean result = putInt(String.format("Camera%d-Width", eyeID), width);
+	public boolean setCameraWidth(final int cameraId, final int width) {
+		final boolean result = putInt(String.format("Camera%d-Width", cameraId), width);
 		return result;
 	}
 	
-	public int getCameraHeight(final int eyeID) {
-		final int result = getInt(String.format("Camera%d-Height", eyeID), 0);
+	public int getCameraHeight(final int cameraId) {
+		final int result = getInt(String.format("Camera%d-Height", cameraId), 0);
 		return result;
 	}
 	
-	public boolean setCameraHeight(final int eyeID, final int height) {
-		final boolean result = putInt(String.format("Camera%d-Height", eyeID), height);
+	public boolean setCameraHeight(final int cameraId, final int height) {
+		final boolean result = putInt(String.format("Camera%d-Height", cameraId), height);
 		return result;
 	}
 
-	public String getCameraFocusMode(final int eyeID) {
-		final String result = getString(String.format("Camera%d-FocusMode", eyeID), null);
+	public String getCameraFocusMode(final int cameraId) {
+		final String result = getString(String.format("Camera%d-FocusMode", cameraId), null);
 		return result;
 	}
 	
-	public boolean setCameraFocusMode(final int eyeID, final String focusMode) {
-		final boolean result = putString(String.format("Camera%d-FocusMode", eyeID), focusMode);
+	public boolean setCameraFocusMode(final int cameraId, final String focusMode) {
+		final boolean result = putString(String.format("Camera%d-FocusMode", cameraId), focusMode);
 		return result;
 	}
 
