@@ -37,12 +37,12 @@ public abstract class AboutDialog {
 	}
 
 	public static void addCopyright(Context context, HtmlWriter contents,
-			String app, String defaultColor) {
-		app = app.replaceAll("&", "&amp;");
+			String owner, String defaultColor) {
+		owner = owner.replaceAll("&", "&amp;");
 		StringBuilder sb = new StringBuilder();
 		sb.append(context.getString(R.string.About_Copyright_Prefix));
 		sb.append(" ");
-		sb.append(app);
+		sb.append(owner);
 		sb.append(" ");
 		sb.append(context.getString(R.string.About_Copyright_Suffix));
 		contents.openTag("p");
@@ -70,14 +70,14 @@ public abstract class AboutDialog {
 		contents.closeTag();
 		contents.writeText(context.getString(R.string.About_Visit_Website)
 				+ " ");
-		String sinkWebsite = website;
-		if (!sinkWebsite.startsWith("http://")
-				&& !sinkWebsite.startsWith("https://"))
-			sinkWebsite = "http://" + website;
+		String url = website;
+		if (!url.startsWith("http://")
+				&& !url.startsWith("https://"))
+			url = "http://" + website;
 		contents.openTag("a");
-		contents.addAttribute("href", sinkWebsite);
+		contents.addAttribute("href", url);
 		contents.addAttribute("target", "_blank");
-		contents.writeText(sinkWebsite);
+		contents.writeText(url);
 		contents.closeTag();
 		contents.closeTag();
 		contents.closeTag();
@@ -146,14 +146,14 @@ public abstract class AboutDialog {
 		contents.openTag("br");
 		contents.writeText(context
 				.getString(R.string.About_Directly_Visit_Website) + " ");
-		String sinkWebsite = moreApps;
-		if (!sinkWebsite.startsWith("http://")
-				&& !sinkWebsite.startsWith("https://"))
-			sinkWebsite = "http://" + moreApps;
+		String url = moreApps;
+		if (!url.startsWith("http://")
+				&& !url.startsWith("https://"))
+			url = "http://" + moreApps;
 		contents.openTag("a");
-		contents.addAttribute("href", sinkWebsite);
+		contents.addAttribute("href", url);
 		contents.addAttribute("target", "_blank");
-		contents.writeText(sinkWebsite);
+		contents.writeText(url);
 		contents.closeTag();
 		contents.closeTag();
 		contents.closeTag();
@@ -203,12 +203,12 @@ public abstract class AboutDialog {
 		contents.closeTag();
 	}
 
-	private void addMoreAppsSection(HtmlWriter contents) {
-		String defaultColor = getMoreAppsColor();
+	private void addCopyrightSection(HtmlWriter contents) {
+		String defaultColor = getCopyrightColor();
 		// Only null falls back. An empty colour reaches addColorStyle and writes no style.
 		if (defaultColor == null)
 			defaultColor = "#333399";
-		addCopyright(context, contents, getMoreAppsUrl(), defaultColor);
+		addCopyright(context, contents, getCopyrightOwner(), defaultColor);
 	}
 
 	private void addDescriptionSection(HtmlWriter contents) {
@@ -255,7 +255,7 @@ public abstract class AboutDialog {
 
 	public abstract int getIconResId();
 
-	public abstract String getMoreAppsUrl();
+	public abstract String getCopyrightOwner();
 
 	public abstract String getDescription();
 
@@ -265,7 +265,7 @@ public abstract class AboutDialog {
 
 	public abstract String getVersionColor();
 
-	public abstract String getMoreAppsColor();
+	public abstract String getCopyrightColor();
 
 	public abstract String getDescriptionColor();
 
@@ -297,7 +297,7 @@ public abstract class AboutDialog {
 		contents.startDocument();
 		contents.startBody();
 		addVersionSection(contents);
-		addMoreAppsSection(contents);
+		addCopyrightSection(contents);
 		addDescriptionSection(contents);
 		addWebsiteSection(contents);
 		addEmailSection(contents);
