@@ -32,9 +32,9 @@ import com.LorraLix.BLIPCamera.Base.http.JpegSnapshotHandler;
 import com.LorraLix.BLIPCamera.Base.http.MjpegPageHandler;
 import com.LorraLix.BLIPCamera.Base.http.MjpegStreamHandler;
 import com.LorraLix.BLIPCamera.Base.http.MultipartStreamHandler;
+import com.LorraLix.BLIPCamera.Base.http.PingHandler;
 import com.LorraLix.BLIPCamera.Base.http.RefreshPageHandler;
 import com.LorraLix.BLIPCamera.Base.http.StatusHandler;
-import com.LorraLix.BLIPCamera.Base.http.StatusHandler2;
 import com.LorraLix.BLIPCamera.Base.http.WavStreamHandler;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.util.AndroidVersion;
@@ -85,7 +85,7 @@ public class HttpServerService	extends BaseHttpService
 		if (doRegister == false)
 			unregisterHandler("/ping");
 		else
-			registerHandler("/ping", new StatusHandler2(this, settings, ipInfo.mac));
+			registerHandler("/ping", new PingHandler(this, settings, ipInfo.mac));
 
 		if (doRegister == false)
 			unregisterHandler("/camerainfo");

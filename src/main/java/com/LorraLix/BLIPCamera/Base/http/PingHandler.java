@@ -17,21 +17,21 @@ import org.apache.http.protocol.HttpRequestHandler;
 import org.apache.http.HttpException;
 
 /**
- * Returns a status built by CameraXmlCodec: the device name, the title passed to writeMacAddress
+ * Returns a status built by CameraXmlCodec: the device name, the MAC address
  * and, when a service exists, the ready flag.
  */
-public class StatusHandler2 extends BaseHttpHandler implements HttpRequestHandler
+public class PingHandler extends BaseHttpHandler implements HttpRequestHandler
 {
-	private String title = null;
+	private String macAddress = null;
 
 	private HttpServerService service = null;
 
-	public StatusHandler2(HttpServerService parent, AppSettings config, String title)
+	public PingHandler(HttpServerService parent, AppSettings config, String macAddress)
 	{
 		super(parent, config);
 
 		service = parent;
-		this.title = title;
+		this.macAddress = macAddress;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class StatusHandler2 extends BaseHttpHandler implements HttpRequestHandle
 			JsonBuilder writer = CameraXmlCodec.createWriter();
 
 			CameraXmlCodec.writeDeviceName(writer, config.getDeviceName());
-			CameraXmlCodec.writeMacAddress(writer, title);
+			CameraXmlCodec.writeMacAddress(writer, macAddress);
 
 			// With no service, the ready field is left out of the output rather than sent as
 			// false.
