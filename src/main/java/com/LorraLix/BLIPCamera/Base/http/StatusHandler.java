@@ -25,7 +25,7 @@ import org.apache.http.protocol.HttpRequestHandler;
 public class StatusHandler extends BaseHttpHandler implements HttpRequestHandler {
     private CameraCapabilityReader camera = null;
     private CameraStatus cameraState = null;
-    private boolean mirrored = false;
+    private boolean audioEnabled = false;
     private HttpServerService service = null;
 
     public StatusHandler(HttpServerService service, AppSettings config) {
@@ -44,8 +44,8 @@ public class StatusHandler extends BaseHttpHandler implements HttpRequestHandler
         if (service != null) {
             camera = service.getDeviceCameraInfo();
             cameraState = service.getCameraController();
-            // mirrored carries the audio setting and is written as the audio flag below.
-            mirrored = config.isAudioEnabled();
+            // audioEnabled carries the audio setting and is written as the audio flag below.
+            audioEnabled = config.isAudioEnabled();
         }
         if (camera != null && cameraState != null) {
             response.setStatusCode(HttpStatus.SC_OK);
@@ -62,7 +62,7 @@ public class StatusHandler extends BaseHttpHandler implements HttpRequestHandler
             CameraXmlCodec.writeDeviceName(sb, config.getDeviceName());
             CameraXmlCodec.writeCameraInfoList(sb, camera);
             CameraXmlCodec.writeKeepRunningEnabled(sb, config.isKeepRunning());
-            CameraXmlCodec.writeAudioEnabled(sb, mirrored);
+            CameraXmlCodec.writeAudioEnabled(sb, audioEnabled);
             CameraXmlCodec.writeCameraStatus(sb, cameraState);
             
             String report = CameraXmlCodec.finishWriter(sb);
