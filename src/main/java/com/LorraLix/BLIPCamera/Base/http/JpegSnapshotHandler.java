@@ -49,7 +49,7 @@ public class JpegSnapshotHandler extends BaseHttpHandler implements CameraPrevie
 	 * captures at most one frame, then wakes the waiting request.
 	 */
 	@Override
-	public void onFrame(byte[] data, int length, int width, int height, long srcTimestamp)
+	public void onFrame(byte[] data, int width, int height, int format, long timestamp)
 	{
 		synchronized(lock)
 		{
