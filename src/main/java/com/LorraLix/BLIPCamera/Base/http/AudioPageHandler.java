@@ -24,9 +24,9 @@ public class AudioPageHandler extends HtmlPageHandler implements HttpRequestHand
 {
 	private HttpServerService service = null;
 
-	public AudioPageHandler(HttpServerService parent, AppSettings config, String rootDir, int rootDirLength)
+	public AudioPageHandler(HttpServerService parent, AppSettings config, String host, int port)
 	{
-		super(parent, config, rootDir, rootDirLength);
+		super(parent, config, host, port);
 
 		service = parent;
 	}

@@ -25,9 +25,9 @@ public class CameraPageHandler extends HtmlPageHandler implements HttpRequestHan
 {
 	private HttpServerService service = null;
 
-	public CameraPageHandler(HttpServerService parent, AppSettings config, String rootDir, int rootDirLength)
+	public CameraPageHandler(HttpServerService parent, AppSettings config, String host, int port)
 	{
-		super(parent, config, rootDir, rootDirLength);
+		super(parent, config, host, port);
 
 		service = parent;
 	}

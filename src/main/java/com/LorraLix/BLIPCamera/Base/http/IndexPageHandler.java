@@ -27,9 +27,9 @@ public class IndexPageHandler extends HtmlPageHandler implements HttpRequestHand
 {
 	private HttpServerService service = null;
 
-	public IndexPageHandler(HttpServerService parent, AppSettings config, String rootDir, int rootDirLength)
+	public IndexPageHandler(HttpServerService parent, AppSettings config, String host, int port)
 	{
-		super(parent, config, rootDir, rootDirLength);
+		super(parent, config, host, port);
 
 		service = parent;
 	}

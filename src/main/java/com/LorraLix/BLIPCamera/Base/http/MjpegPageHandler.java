@@ -25,9 +25,9 @@ public class MjpegPageHandler extends HtmlPageHandler implements HttpRequestHand
 {
 	private HttpServerService service = null;
 
-	public MjpegPageHandler(HttpServerService parent, AppSettings config, String rootDir, int rootDirLength)
+	public MjpegPageHandler(HttpServerService parent, AppSettings config, String host, int port)
 	{
-		super(parent, config, rootDir, rootDirLength);
+		super(parent, config, host, port);
 
 		service = parent;
 	}

@@ -27,9 +27,9 @@ public class RefreshPageHandler extends HtmlPageHandler implements HttpRequestHa
 {
 	private HttpServerService service = null;
 
-	public RefreshPageHandler(HttpServerService parent, AppSettings config, String rootDir, int rootDirLength)
+	public RefreshPageHandler(HttpServerService parent, AppSettings config, String host, int port)
 	{
-		super(parent, config, rootDir, rootDirLength);
+		super(parent, config, host, port);
 
 		service = parent;
 	}
