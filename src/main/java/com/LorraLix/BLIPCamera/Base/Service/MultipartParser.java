@@ -14,6 +14,7 @@ import org.apache.http.HeaderElement;
 import org.apache.http.HeaderElementIterator;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicHeaderElementIterator;
 import org.apache.http.message.BasicNameValuePair;
@@ -218,7 +219,7 @@ public class MultipartParser
 	{
 		boolean parsed = false;
 
-		if (response == null || response.getStatusLine().getStatusCode() != 200)
+		if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 			return parsed;
 
 

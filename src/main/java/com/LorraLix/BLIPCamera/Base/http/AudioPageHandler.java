@@ -40,7 +40,7 @@ public class AudioPageHandler extends HtmlPageHandler implements HttpRequestHand
 		{
 			// A null service skips the readiness check, so the page is served.
 			if((service != null) && (service.isIPCameraReady() == false))
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				response.setStatusCode(HttpStatus.SC_OK);

@@ -44,7 +44,7 @@ public class AudioStreamHandler extends BaseHttpHandler implements HttpRequestHa
 			// A missing recorder is answered with the same camera-not-ready 403 as the video
 			// handlers.
 			if(audioSource == null)
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				response.setStatusCode(HttpStatus.SC_OK);

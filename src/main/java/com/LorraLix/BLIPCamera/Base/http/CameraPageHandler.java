@@ -42,7 +42,7 @@ public class CameraPageHandler extends HtmlPageHandler implements HttpRequestHan
 		{
 			// A null service skips the readiness check, so the page is still served.
 			if((service != null) && (service.isIPCameraReady() == false))
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				response.setStatusCode(HttpStatus.SC_OK);

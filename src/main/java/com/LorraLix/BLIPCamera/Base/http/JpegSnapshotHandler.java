@@ -88,7 +88,7 @@ public class JpegSnapshotHandler extends BaseHttpHandler implements CameraPrevie
 				camera = service.getPreviewCallbackController();
 
 			if(camera == null)
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				InputStreamEntity entity = null;

@@ -41,7 +41,7 @@ public class MjpegPageHandler extends HtmlPageHandler implements HttpRequestHand
 		{
 			// A null service skips the readiness check and serves the page.
 			if((service != null) && (service.isIPCameraReady() == false))
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				response.setStatusCode(HttpStatus.SC_OK);

@@ -44,7 +44,7 @@ public class MjpegStreamHandler extends BaseHttpHandler implements HttpRequestHa
 
 			// A missing camera controller is reported as 403 with the not-ready message.
 			if(camera == null)
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				response.setStatusCode(HttpStatus.SC_OK);

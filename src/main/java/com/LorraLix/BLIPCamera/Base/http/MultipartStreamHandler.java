@@ -43,7 +43,7 @@ public class MultipartStreamHandler extends BaseHttpHandler implements HttpReque
 				camera = service.getPreviewCallbackController();
 
 			if(camera == null)
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				response.setStatusCode(HttpStatus.SC_OK);

@@ -42,7 +42,7 @@ public class RefreshPageHandler extends HtmlPageHandler implements HttpRequestHa
 		if(checkAuth(request, response, context) == true)
 		{
 			if((service != null) && (service.isIPCameraReady() == false))
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				response.setStatusCode(HttpStatus.SC_OK);
