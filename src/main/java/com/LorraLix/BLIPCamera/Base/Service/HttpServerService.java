@@ -29,8 +29,8 @@ import com.LorraLix.BLIPCamera.Base.http.CameraPageHandler;
 import com.LorraLix.BLIPCamera.Base.http.CameraToggleHandler;
 import com.LorraLix.BLIPCamera.Base.http.IndexPageHandler;
 import com.LorraLix.BLIPCamera.Base.http.JpegSnapshotHandler;
+import com.LorraLix.BLIPCamera.Base.http.JpegStreamHandler;
 import com.LorraLix.BLIPCamera.Base.http.MjpegPageHandler;
-import com.LorraLix.BLIPCamera.Base.http.MjpegStreamHandler;
 import com.LorraLix.BLIPCamera.Base.http.MultipartStreamHandler;
 import com.LorraLix.BLIPCamera.Base.http.PingHandler;
 import com.LorraLix.BLIPCamera.Base.http.RefreshPageHandler;
@@ -105,7 +105,7 @@ public class HttpServerService	extends BaseHttpService
 		if (doRegister == false)
 			unregisterHandler("/jpeg-stream");
 		else
-			registerHandler("/jpeg-stream", new MjpegStreamHandler(this, settings));
+			registerHandler("/jpeg-stream", new JpegStreamHandler(this, settings));
 	
 		if (doRegister == false)
 			unregisterHandler("/camera.jpg");

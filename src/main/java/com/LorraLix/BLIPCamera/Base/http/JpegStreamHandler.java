@@ -20,12 +20,12 @@ import java.io.IOException;
  * Streams camera frames as one open-ended image/jpeg body, rate-limited to the configured
  * framerate.
  */
-public class MjpegStreamHandler extends BaseHttpHandler implements HttpRequestHandler
+public class JpegStreamHandler extends BaseHttpHandler implements HttpRequestHandler
 {
 	private HttpServerService service = null;
 	private CameraPreviewCallbackController camera = null;
 
-	public MjpegStreamHandler(HttpServerService parent, AppSettings config)
+	public JpegStreamHandler(HttpServerService parent, AppSettings config)
 	{
 		super(parent, config);
 
