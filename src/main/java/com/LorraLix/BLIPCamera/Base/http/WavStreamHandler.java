@@ -22,7 +22,7 @@ import java.io.IOException;
  */
 public class WavStreamHandler extends BaseHttpHandler implements HttpRequestHandler{
 
-    private AudioRecorderController camera = null;
+    private AudioRecorderController audioSource = null;
     private HttpServerService server = null;
     public WavStreamHandler(HttpServerService server, AppSettings settings) {
         super(server, settings);
@@ -36,11 +36,11 @@ public class WavStreamHandler extends BaseHttpHandler implements HttpRequestHand
         if (checkAuth(request, response, context))
         {
             if (server != null){
-                camera = server.getAudioRecorderController();
+                audioSource = server.getAudioRecorderController();
             }
             // With no audio controller, this answers 403 with the not-ready message instead of an
             // empty stream.
-            if (camera == null)
+            if (audioSource == null)
                 sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
             else {
                 response.setStatusCode(HttpStatus.SC_OK);
@@ -52,13 +52,13 @@ public class WavStreamHandler extends BaseHttpHandler implements HttpRequestHand
                 response.addHeader("Pragma", "no-cache");
                 response.addHeader("Expires", "-1");
 
-                RawFrameStream rawStrem = new RawFrameStream(camera);
+                RawFrameStream rawStream = new RawFrameStream(audioSource);
                 // A length of -1 marks the size as unknown, so the body is streamed until the
                 // source ends instead of using a fixed Content-Length.
-                InputStreamEntity streamBody = new InputStreamEntity(rawStrem,	-1L);
+                InputStreamEntity streamBody = new InputStreamEntity(rawStream,	-1L);
                 // The stream is kept in the request context under "HttpInputStream" so later code
                 // with the same context can reach it.
-                context.setAttribute("HttpInputStream", rawStrem);
+                context.setAttribute("HttpInputStream", rawStream);
                 response.setEntity(streamBody);
             }
         }
