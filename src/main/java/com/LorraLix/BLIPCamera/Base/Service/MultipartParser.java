@@ -74,7 +74,7 @@ public class MultipartParser
 	 * Runs until the stream ends, a read fails or a line fails to parse. Each 1024-byte read is
 	 * expected to begin at a boundary line and hold the whole header block.
 	 */
-	private static void readMultipart (PushbackInputStream stream, String boundary, MultipartPartListener listener, int partCount)
+	private static void readMultipart (PushbackInputStream stream, String boundary, MultipartPartListener listener, int id)
 	{
 		ArrayList headers = new ArrayList ();
 
@@ -104,7 +104,7 @@ public class MultipartParser
 			// Counts LF bytes since the last text byte. In "Type: a\r\n\r\n", the first LF ends
 			// the header line and the second LF starts the body.
 			int crlCount = 0;
-			int p2 = 0;
+			int lineStart = 0;
 
 			for (int i=0; i<n && state != 5; i++)
 			{
@@ -116,7 +116,7 @@ public class MultipartParser
 						{
 							state++;
 							crlCount = 0;
-							p2 = i;
+							lineStart = i;
 						}
 						break;
 
@@ -133,11 +133,11 @@ public class MultipartParser
 						{
 							// A wrong boundary line, or a header without ':', ends parsing of the
 							// whole stream.
-							if (!isBoundaryLine(boundary, buffer, p2, i - p2)) return; // terminate if error
+							if (!isBoundaryLine(boundary, buffer, lineStart, i - lineStart)) return; // terminate if error
 						}
 						else if (state == 3) // parse header
 						{
-							if (!parseHeaderLine(headers, buffer, p2, i - p2)) return; // terminate if error
+							if (!parseHeaderLine(headers, buffer, lineStart, i - lineStart)) return; // terminate if error
 						}
 
 						state++;
@@ -148,7 +148,7 @@ public class MultipartParser
 						{
 							state = 3;
 							crlCount = 0;
-							p2 = i;
+							lineStart = i;
 							break;
 						}
 
@@ -161,7 +161,7 @@ public class MultipartParser
 							// stops the parse.
 							if (data == null || data.length <= 0) return; // terminate if error
 
-							if (listener != null) listener.onPartReceived(partCount, headers, data);
+							if (listener != null) listener.onPartReceived(id, headers, data);
 
 							state = 5;
 						}
@@ -215,7 +215,7 @@ public class MultipartParser
 	 * Returns true once a boundary was found, even if reading stopped early. It blocks the calling
 	 * thread until the stream ends.
 	 */
-	public static boolean parseMultipartResponse (HttpResponse response, MultipartPartListener listener, int partCount)
+	public static boolean parseMultipartResponse (HttpResponse response, MultipartPartListener listener, int id)
 	{
 		boolean parsed = false;
 
@@ -236,7 +236,7 @@ public class MultipartParser
 			{
 				// Bytes read past a part's body are pushed back, so the next read starts at the next
 				// boundary.
-				readMultipart(new PushbackInputStream(entity.getContent(), 1024), boundary, listener, partCount);
+				readMultipart(new PushbackInputStream(entity.getContent(), 1024), boundary, listener, id);
 			}
 			catch (IllegalStateException ex)
 			{

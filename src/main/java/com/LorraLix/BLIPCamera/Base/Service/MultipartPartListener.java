@@ -7,5 +7,5 @@ public interface MultipartPartListener
 	/**
 	 * headers holds this part's NameValuePair entries; data is exactly Content-Length bytes.
 	 */
-	void onPartReceived (int partCount, ArrayList headers, byte []data);
+	void onPartReceived (int id, ArrayList headers, byte []data);
 }
