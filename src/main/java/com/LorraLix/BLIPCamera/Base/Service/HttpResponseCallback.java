@@ -4,5 +4,5 @@ import org.apache.http.HttpResponse;
 
 public interface HttpResponseCallback
 {
-	void onResponse (int statusCode, HttpResponse response, Object data);
+	void onResponse (int requestId, HttpResponse response, Object data);
 }
