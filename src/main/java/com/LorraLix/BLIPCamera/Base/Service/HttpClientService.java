@@ -31,7 +31,7 @@ public class HttpClientService	extends Service
 	private ArrayList	listeners	= null;
 	private ArrayList	requests	= null;
 
-	private boolean startRequest(int cmdId, String urlParam,
+	private boolean startRequest(int cmdId, String path,
 			ArrayList<NameValuePair> params, Object userObj) {
 		LogHelper.logDebug(false, this, "doHttpRequest: cmdId=" + cmdId);
 
@@ -43,7 +43,7 @@ public class HttpClientService	extends Service
 		task.setTag(userObj);
 		// configure uses the server info stored by the last setServerInfo call. If it fails, the
 		// task is neither tracked nor started.
-		if (task.configure(ipAddress, port, userName, password, urlParam, params) == false)
+		if (task.configure(ipAddress, port, userName, password, path, params) == false)
 			return false;
 		
 		// requests is guarded by this. listeners is guarded by its own monitor.

@@ -78,21 +78,21 @@ public abstract class HttpRequestTask extends AbortableThread
 	}
 	
 	/**
-	 * Returns false and changes nothing unless the port is in 1..65534 and visfile is non-empty.
+	 * Returns false and changes nothing unless the port is in 1..65534 and path is non-empty.
 	 * It must succeed before the thread starts, since run reads host, port and url.
 	 */
-	public boolean configure(String iphost, int ipport, String usrname, String passwd, String visfile, ArrayList qparams)
+	public boolean configure(String iphost, int ipport, String usrname, String passwd, String path, ArrayList qparams)
 	{
 		boolean bRet = false;
 		
 		if (	(iphost != null) && (iphost.length() >= 0) &&
 				(ipport > 0) && (ipport < 65535) && 
-				(visfile != null) && (visfile.length() > 0) )
+				(path != null) && (path.length() > 0) )
 		{
 			this.host = iphost;
 			this.port = ipport;
 			this.authorization = Base64Util.buildBasicAuthHeader(usrname, passwd, false);
-			this.url = buildUrl(visfile, qparams);
+			this.url = buildUrl(path, qparams);
 			
 			bRet = true;
 		}
