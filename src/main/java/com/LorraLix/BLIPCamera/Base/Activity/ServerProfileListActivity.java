@@ -619,7 +619,7 @@ public class ServerProfileListActivity
                         if (localAddr != null && broadcastAddress != null) {
                             // The manager is bound locally on port 48562, and the packet below is
                             // sent to the same port.
-                            udpSession = udpService.createSocket(localAddr, 48562);
+                            udpSession = udpService.createManager(localAddr, 48562);
                             if (udpSession == null) {
                                 return;
                             }

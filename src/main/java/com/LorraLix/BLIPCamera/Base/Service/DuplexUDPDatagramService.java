@@ -9,14 +9,14 @@ import java.net.InetAddress;
 import com.LorraLix.log.LogHelper;
 
 /**
- * Bound service that creates UDP datagram managers. Each createSocket call builds a new manager,
+ * Bound service that creates UDP datagram managers. Each createManager call builds a new manager,
  * and the caller starts and stops it.
  */
 public class DuplexUDPDatagramService extends Service {
 	private final IBinder binder = new UdpServiceBinder(this);
 	int bufferSize = 1024;
 	
-	public UdpDatagramManager createSocket(InetAddress socketAddress, int port) {
+	public UdpDatagramManager createManager(InetAddress socketAddress, int port) {
     	UdpDatagramManager ctrl = new UdpDatagramManager(this, socketAddress, port);
     	
     	return ctrl;

@@ -280,7 +280,7 @@ public class HttpServerService	extends BaseHttpService
 
 		// Binds port 48562 with no address given. Discovery replies in onPacketReceived go back to
 		// this same port.
-		udpManager = duplexUdpService.createSocket(null, 48562);
+		udpManager = duplexUdpService.createManager(null, 48562);
 
 		if (udpManager != null)
 			udpManager.start(this);
