@@ -17,9 +17,7 @@ public class DuplexUDPDatagramService extends Service {
 	int bufferSize = 1024;
 	
 	public UdpDatagramManager createManager(InetAddress socketAddress, int port) {
-    	UdpDatagramManager ctrl = new UdpDatagramManager(this, socketAddress, port);
-    	
-    	return ctrl;
+    	return new UdpDatagramManager(this, socketAddress, port);
 	}
 	
 	@Override

@@ -70,7 +70,7 @@ public abstract class HttpCallbackTask extends HttpRequestTask
 		
 		if (this.listener != null)
 		{
-			this.listener.onResult(this, this.requestId, (HttpResponse)null);
+			this.listener.onResult(this, this.requestId, null);
 		}
 	}
 	

@@ -15,9 +15,7 @@ public class HttpGetTask extends HttpCallbackTask
 	@Override
 	protected BasicHttpRequest createRequest() {
 		
-		BasicHttpRequest httpRequest = new BasicHttpRequest("GET", this.url);
-		
-		return httpRequest;
+		return new BasicHttpRequest("GET", this.url);
 	}
 
 	/**
