@@ -9,16 +9,16 @@ import java.io.IOException;
  * A stream used to output camera preview (a stream of frames).
  */
 public class MjpegStream extends HeaderedDataStream implements CameraPreviewFrameListener {
-	private final CameraPreviewCallbackController sink;
+	private final CameraPreviewCallbackController camera;
 
 	private long lastFrameTime = 0;
 	
 	private long minFrameIntervalMs = 0;
 
-	public MjpegStream(final CameraPreviewCallbackController sink, final int targetFramerate) {
-		this.sink = sink;
-		if (this.sink != null)
-			this.sink.addPreviewCallback(this);
+	public MjpegStream(final CameraPreviewCallbackController camera, final int targetFramerate) {
+		this.camera = camera;
+		if (this.camera != null)
+			this.camera.addPreviewCallback(this);
 		
 		lastFrameTime = 0;
 		minFrameIntervalMs = (targetFramerate > 0 ? 1000 / targetFramerate : 0);
@@ -73,8 +73,8 @@ public class MjpegStream extends HeaderedDataStream implements CameraPreviewFram
 
 	@Override
 	public void close() throws IOException {
-		if (sink != null)
-			sink.removePreviewCallback(this);
+		if (camera != null)
+			camera.removePreviewCallback(this);
 		
 		super.close();
 	}

@@ -10,7 +10,7 @@ import java.io.IOException;
  * output to the sink at no more than a target framerate.
  */
 public class RateLimitedFrameStream extends RawDataQueueInputStream implements CameraPreviewFrameListener {
-	private final CameraPreviewCallbackController sink;
+	private final CameraPreviewCallbackController camera;
 
 	private long lastFrameTime = 0;
 	
@@ -20,10 +20,10 @@ public class RateLimitedFrameStream extends RawDataQueueInputStream implements C
 	 * Integer division sets the minimum gap: a targetFramerate of 15 gives 66 ms. A value of 0 or
 	 * less turns limiting off.
 	 */
-	public RateLimitedFrameStream(final CameraPreviewCallbackController sink, final int targetFramerate) {
-		this.sink = sink;
-		if (this.sink != null)
-			this.sink.addPreviewCallback(this);
+	public RateLimitedFrameStream(final CameraPreviewCallbackController camera, final int targetFramerate) {
+		this.camera = camera;
+		if (this.camera != null)
+			this.camera.addPreviewCallback(this);
 		
 		lastFrameTime = 0;
 		minFrameIntervalMs = (targetFramerate > 0 ? 1000 / targetFramerate : 0);
@@ -71,8 +71,8 @@ public class RateLimitedFrameStream extends RawDataQueueInputStream implements C
 
 	@Override
 	public void close() throws IOException {
-		if (sink != null)
-			sink.removePreviewCallback(this);
+		if (camera != null)
+			camera.removePreviewCallback(this);
 
 		super.close();
 	}
