@@ -19,13 +19,13 @@ class BoundServiceConnection implements ServiceConnection
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName name, IBinder servicev)
+	public void onServiceConnected(ComponentName name, IBinder binder)
 	{
 		LogHelper.logDebug(false, this, "UDPDatagram: onServiceConnected");
 
 		// The cast requires a local UdpServiceBinder. createBroadcastUdpManager runs only once the
 		// reference is set.
-		service.duplexUdpService = ((UdpServiceBinder) servicev).getService();
+		service.duplexUdpService = ((UdpServiceBinder) binder).getService();
 		if (service.duplexUdpService != null)
 			service.createBroadcastUdpManager();
 	}

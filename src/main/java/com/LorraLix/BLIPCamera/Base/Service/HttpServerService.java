@@ -312,7 +312,7 @@ public class HttpServerService	extends BaseHttpService
 	}
 
 	@Override
-	public void onPacketReceived(UdpDatagramManager ctrl, InetAddress socketAddress, byte[] BS, int len) {
+	public void onPacketReceived(UdpDatagramManager ctrl, InetAddress socketAddress, byte[] data, int len) {
 		LogHelper.logDebug(false, this, "onDuplexUDPReceived");
 
 		// Packets that arrive after destroyBroadcastUdpManager are ignored.
@@ -321,7 +321,7 @@ public class HttpServerService	extends BaseHttpService
 			
 		// A reply is sent only when the packet parses to a non-empty list and an address is known.
 		// The reply carries this server's ip, port and mac and goes to the sender on port 48562.
-		List serverList = BlipConfigFile.parseConfig(BS, len);
+		List serverList = BlipConfigFile.parseConfig(data, len);
 			
 		if (serverList != null) {
 			if (serverList.size() > 0) {
