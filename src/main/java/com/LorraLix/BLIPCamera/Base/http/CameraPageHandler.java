@@ -82,8 +82,7 @@ public class CameraPageHandler extends HtmlPageHandler implements HttpRequestHan
 				if(headerTitle != null)
 					writer.addAttribute("alt", headerTitle);
 
-				if("cameraImage" != null)
-					writer.addAttribute("id", "cameraImage");
+				writer.addAttribute("id", "cameraImage");
 
 				// Each load schedules the next reload 500 ms later, so refreshes repeat until a
 				// load fails.
