@@ -29,12 +29,12 @@ import com.LorraLix.BLIPCamera.Base.http.CameraPageHandler;
 import com.LorraLix.BLIPCamera.Base.http.CameraToggleHandler;
 import com.LorraLix.BLIPCamera.Base.http.IndexPageHandler;
 import com.LorraLix.BLIPCamera.Base.http.JpegSnapshotHandler;
+import com.LorraLix.BLIPCamera.Base.http.JpegStreamHandler;
 import com.LorraLix.BLIPCamera.Base.http.MjpegPageHandler;
-import com.LorraLix.BLIPCamera.Base.http.MjpegStreamHandler;
 import com.LorraLix.BLIPCamera.Base.http.MultipartStreamHandler;
+import com.LorraLix.BLIPCamera.Base.http.PingHandler;
 import com.LorraLix.BLIPCamera.Base.http.RefreshPageHandler;
 import com.LorraLix.BLIPCamera.Base.http.StatusHandler;
-import com.LorraLix.BLIPCamera.Base.http.StatusHandler2;
 import com.LorraLix.BLIPCamera.Base.http.WavStreamHandler;
 import com.LorraLix.BLIPCamera.Base.settings.AppSettings;
 import com.LorraLix.util.AndroidVersion;
@@ -85,7 +85,7 @@ public class HttpServerService	extends BaseHttpService
 		if (doRegister == false)
 			unregisterHandler("/ping");
 		else
-			registerHandler("/ping", new StatusHandler2(this, settings, ipInfo.mac));
+			registerHandler("/ping", new PingHandler(this, settings, ipInfo.mac));
 
 		if (doRegister == false)
 			unregisterHandler("/camerainfo");
@@ -105,7 +105,7 @@ public class HttpServerService	extends BaseHttpService
 		if (doRegister == false)
 			unregisterHandler("/jpeg-stream");
 		else
-			registerHandler("/jpeg-stream", new MjpegStreamHandler(this, settings));
+			registerHandler("/jpeg-stream", new JpegStreamHandler(this, settings));
 	
 		if (doRegister == false)
 			unregisterHandler("/camera.jpg");
@@ -280,7 +280,7 @@ public class HttpServerService	extends BaseHttpService
 
 		// Binds port 48562 with no address given. Discovery replies in onPacketReceived go back to
 		// this same port.
-		udpManager = duplexUdpService.createSocket(null, 48562);
+		udpManager = duplexUdpService.createManager(null, 48562);
 
 		if (udpManager != null)
 			udpManager.start(this);
@@ -312,7 +312,7 @@ public class HttpServerService	extends BaseHttpService
 	}
 
 	@Override
-	public void onPacketReceived(UdpDatagramManager ctrl, InetAddress socketAddress, byte[] BS, int len) {
+	public void onPacketReceived(UdpDatagramManager ctrl, InetAddress socketAddress, byte[] data, int len) {
 		LogHelper.logDebug(false, this, "onDuplexUDPReceived");
 
 		// Packets that arrive after destroyBroadcastUdpManager are ignored.
@@ -321,7 +321,7 @@ public class HttpServerService	extends BaseHttpService
 			
 		// A reply is sent only when the packet parses to a non-empty list and an address is known.
 		// The reply carries this server's ip, port and mac and goes to the sender on port 48562.
-		List serverList = BlipConfigFile.parseConfig(BS, len);
+		List serverList = BlipConfigFile.parseConfig(data, len);
 			
 		if (serverList != null) {
 			if (serverList.size() > 0) {

@@ -24,9 +24,9 @@ public class AudioPageHandler extends HtmlPageHandler implements HttpRequestHand
 {
 	private HttpServerService service = null;
 
-	public AudioPageHandler(HttpServerService parent, AppSettings config, String rootDir, int rootDirLength)
+	public AudioPageHandler(HttpServerService parent, AppSettings config, String host, int port)
 	{
-		super(parent, config, rootDir, rootDirLength);
+		super(parent, config, host, port);
 
 		service = parent;
 	}
@@ -40,7 +40,7 @@ public class AudioPageHandler extends HtmlPageHandler implements HttpRequestHand
 		{
 			// A null service skips the readiness check, so the page is served.
 			if((service != null) && (service.isIPCameraReady() == false))
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				response.setStatusCode(HttpStatus.SC_OK);

@@ -25,9 +25,9 @@ public class CameraPageHandler extends HtmlPageHandler implements HttpRequestHan
 {
 	private HttpServerService service = null;
 
-	public CameraPageHandler(HttpServerService parent, AppSettings config, String rootDir, int rootDirLength)
+	public CameraPageHandler(HttpServerService parent, AppSettings config, String host, int port)
 	{
-		super(parent, config, rootDir, rootDirLength);
+		super(parent, config, host, port);
 
 		service = parent;
 	}
@@ -42,7 +42,7 @@ public class CameraPageHandler extends HtmlPageHandler implements HttpRequestHan
 		{
 			// A null service skips the readiness check, so the page is still served.
 			if((service != null) && (service.isIPCameraReady() == false))
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				response.setStatusCode(HttpStatus.SC_OK);
@@ -82,8 +82,7 @@ public class CameraPageHandler extends HtmlPageHandler implements HttpRequestHan
 				if(headerTitle != null)
 					writer.addAttribute("alt", headerTitle);
 
-				if("cameraImage" != null)
-					writer.addAttribute("id", "cameraImage");
+				writer.addAttribute("id", "cameraImage");
 
 				// Each load schedules the next reload 500 ms later, so refreshes repeat until a
 				// load fails.

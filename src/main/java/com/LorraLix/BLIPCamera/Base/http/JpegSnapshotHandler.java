@@ -49,7 +49,7 @@ public class JpegSnapshotHandler extends BaseHttpHandler implements CameraPrevie
 	 * captures at most one frame, then wakes the waiting request.
 	 */
 	@Override
-	public void onFrame(byte[] data, int length, int width, int height, long srcTimestamp)
+	public void onFrame(byte[] data, int width, int height, int format, long timestamp)
 	{
 		synchronized(lock)
 		{
@@ -88,7 +88,7 @@ public class JpegSnapshotHandler extends BaseHttpHandler implements CameraPrevie
 				camera = service.getPreviewCallbackController();
 
 			if(camera == null)
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				InputStreamEntity entity = null;

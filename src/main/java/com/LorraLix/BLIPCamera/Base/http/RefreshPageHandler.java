@@ -27,9 +27,9 @@ public class RefreshPageHandler extends HtmlPageHandler implements HttpRequestHa
 {
 	private HttpServerService service = null;
 
-	public RefreshPageHandler(HttpServerService parent, AppSettings config, String rootDir, int rootDirLength)
+	public RefreshPageHandler(HttpServerService parent, AppSettings config, String host, int port)
 	{
-		super(parent, config, rootDir, rootDirLength);
+		super(parent, config, host, port);
 
 		service = parent;
 	}
@@ -42,7 +42,7 @@ public class RefreshPageHandler extends HtmlPageHandler implements HttpRequestHa
 		if(checkAuth(request, response, context) == true)
 		{
 			if((service != null) && (service.isIPCameraReady() == false))
-				sendErrorResource(response, 403, StringResIds.CameraNotReady);
+				sendErrorResource(response, HttpStatus.SC_FORBIDDEN, StringResIds.CameraNotReady);
 			else
 			{
 				response.setStatusCode(HttpStatus.SC_OK);
