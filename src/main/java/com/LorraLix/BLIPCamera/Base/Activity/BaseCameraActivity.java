@@ -291,7 +291,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			// A null list or a single size shows no menu.
 			if (supportedResolutions != null
 					&& supportedResolutions.size() > 1) {
-				Resolution currentResolution = cameraPreview.getCapabilities();
+				Resolution currentResolution = cameraPreview.getPreviewSize();
 				String[] allResolutions = getResources().getStringArray(
 						ArrayResources.VideoResolutionSupportedValues);
 				String[] allResolutionNames = getResources().getStringArray(

@@ -406,7 +406,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
 
         if (previewing) release();
 
-        Resolution resolution = getCapabilities();
+        Resolution resolution = getPreviewSize();
         resetPreviewSize(resolution.width, resolution.height);
     }
 
@@ -525,7 +525,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         // Returns true at once when the size is already current. Otherwise the size must exactly
         // match one the driver lists. Preview is stopped for the change and restarted only if it
         // was running.
-        Resolution resolution = getCapabilities();
+        Resolution resolution = getPreviewSize();
         if (resolution != null && resolution.width == previewWidth && resolution.height == previewHeight) {
             return true;
         } else {
@@ -640,7 +640,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     @Override
-    public Resolution getCapabilities() {
+    public Resolution getPreviewSize() {
         LogHelper.logDebug(false, this, "getPreviewSize");
         if (camera == null) {
             return null;

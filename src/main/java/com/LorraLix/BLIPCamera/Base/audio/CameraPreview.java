@@ -85,7 +85,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
     
     abstract public boolean setPreviewSize(int width, int height);
     
-    abstract public com.LorraLix.BLIPCamera.Base.capability.Resolution getCapabilities();
+    abstract public com.LorraLix.BLIPCamera.Base.capability.Resolution getPreviewSize();
     
     abstract public boolean setPreviewCallback(Camera.PreviewCallback cb);
     

@@ -124,7 +124,7 @@ public class CameraSettingsController extends CameraPreview {
     }
 
     @Override
-    public Resolution getCapabilities() {
+    public Resolution getPreviewSize() {
         return (settings==null)?null:(new Resolution(settings.getPreviewWidth(),settings.getPreviewHeight()));
     }
 

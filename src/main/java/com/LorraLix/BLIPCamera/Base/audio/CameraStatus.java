@@ -9,7 +9,7 @@ public interface CameraStatus
 {
     int getCameraId();
 
-    Resolution getCapabilities();
+    Resolution getPreviewSize();
 
     String getFlashMode();
 

@@ -238,7 +238,7 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
     			
     			// On rejection params.value is replaced by the current size, so the body reports
     			// the size still in effect.
-    			size = params.camera.getCapabilities();
+    			size = params.camera.getPreviewSize();
     			params.value = Resolution.formatResolution(size.width, size.height);
     			result = sendResult(false, response, params);
     		}

@@ -53,7 +53,7 @@ public class CameraXmlCodec {
         writer.startElement("CameraStatus");
         writer.addElement("CameraId", String.valueOf(camera.getCameraId()));
 
-        Resolution resolution = camera.getCapabilities();
+        Resolution resolution = camera.getPreviewSize();
         writer.addElement("PreviewSize", Resolution.formatResolution(resolution.width, resolution.height));
         writer.addElement("FlashMode", camera.getFlashMode());
         writer.addElement("FocusMode", camera.getFocusMode());
