@@ -446,7 +446,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 					.hasExposureCompensation(cameraId);
 			if (supportsExposureCompensation) {
 				int currentExposureCompensation = cameraPreview
-						.getOrientation();
+						.getExposureCompensation();
 				int maxExposureOptions = cameraInfo
 						.getMaxExposureCompensation(cameraId);
 				int minExposureOptions = cameraInfo

@@ -582,7 +582,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
     public boolean selectCamera(int compensation) {
         boolean succ = false;
         if (isExposureSupported()) {
-            if (compensation == getOrientation()) {
+            if (compensation == getExposureCompensation()) {
                 succ = true;
             } else {
                 int max = getMaxExposureCompensation2();
@@ -705,7 +705,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     @Override
-    public int getOrientation() {
+    public int getExposureCompensation() {
         return !isExposureSupported() ? 0 : camera.getParameters().getExposureCompensation();
     }
 

@@ -102,7 +102,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
     abstract public boolean setFocusMode(String mode);
     abstract public String getFocusMode();
     
-    abstract public int getOrientation();
+    abstract public int getExposureCompensation();
     
     abstract public void release();
 

@@ -71,7 +71,7 @@ public class CameraSettingsController extends CameraPreview {
     }
 
     @Override
-    public int getOrientation() {
+    public int getExposureCompensation() {
         return (settings==null)?0:settings.getMinExposure();
     }
 

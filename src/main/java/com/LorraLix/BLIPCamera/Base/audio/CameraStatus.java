@@ -15,7 +15,7 @@ public interface CameraStatus
 
     String getFocusMode();
 
-    int getOrientation();
+    int getExposureCompensation();
 
     int getZoom2();
 }

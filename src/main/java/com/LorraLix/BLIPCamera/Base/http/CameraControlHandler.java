@@ -308,7 +308,7 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
     		if (params.controller.setExposure(exposureLevel))
     			return sendResult(true, response, params);
     		
-    		params.value = String.valueOf(params.camera.getOrientation());
+    		params.value = String.valueOf(params.camera.getExposureCompensation());
 			result = sendResult(false, response, params);
     	}
     	

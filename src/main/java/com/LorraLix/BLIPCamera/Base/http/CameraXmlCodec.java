@@ -57,7 +57,7 @@ public class CameraXmlCodec {
         writer.addElement("PreviewSize", Resolution.formatResolution(resolution.width, resolution.height));
         writer.addElement("FlashMode", camera.getFlashMode());
         writer.addElement("FocusMode", camera.getFocusMode());
-        writer.addElement("ExposureCompensation", String.valueOf(camera.getOrientation()));
+        writer.addElement("ExposureCompensation", String.valueOf(camera.getExposureCompensation()));
         writer.addElement("Zoom", String.valueOf(camera.getZoom2()));
 
         writer.endElement("CameraStatus");

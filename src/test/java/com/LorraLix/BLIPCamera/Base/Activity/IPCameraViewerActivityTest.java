@@ -185,7 +185,7 @@ public class IPCameraViewerActivityTest {
 
 		activity.onActionClick(null, EXPOSURE);
 		slide(activity, 1);
-		TestSupport.waitFor(() -> preview.getOrientation() == 1, 20000);
+		TestSupport.waitFor(() -> preview.getExposureCompensation() == 1, 20000);
 		assertEquals(1, parameters().getExposureCompensation());
 		assertEquals(2, parameters().getZoom());
 	}
