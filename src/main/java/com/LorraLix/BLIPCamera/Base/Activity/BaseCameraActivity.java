@@ -359,7 +359,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				if (zoomRatios != null && zoomRatios.size() > 1) {
 					int maxZoom = zoomRatios.size() - 1;
 					int minZoom = 0;
-					int currentZoom = cameraPreview.getZoom2();
+					int currentZoom = cameraPreview.getZoom();
 					LogHelper
 							.logDebug(false, this,
 									"onClickedZoom: max=" + maxZoom + ", min="

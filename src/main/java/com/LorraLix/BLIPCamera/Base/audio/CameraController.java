@@ -675,7 +675,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     @Override
-    public int getZoom2() {
+    public int getZoom() {
         return !isZoomSupported2() ? 0 : camera.getParameters().getZoom();
     }
 

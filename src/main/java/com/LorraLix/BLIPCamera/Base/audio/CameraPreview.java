@@ -94,7 +94,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
     abstract public boolean isPreviewing();
 
     abstract public boolean setZoom(int percent);
-    abstract public int getZoom2();
+    abstract public int getZoom();
     
     abstract public boolean setFlashMode(String mode);
     abstract public String getFlashMode();

@@ -66,7 +66,7 @@ public class CameraSettingsController extends CameraPreview {
     }
 
     @Override
-    public int getZoom2() {
+    public int getZoom() {
         return (settings==null)?0:settings.getMaxExposure();
     }
 

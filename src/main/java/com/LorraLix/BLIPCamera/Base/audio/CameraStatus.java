@@ -17,5 +17,5 @@ public interface CameraStatus
 
     int getExposureCompensation();
 
-    int getZoom2();
+    int getZoom();
 }

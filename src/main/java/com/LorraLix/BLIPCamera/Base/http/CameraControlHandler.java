@@ -260,9 +260,9 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
     		if (params.controller.setZoom(zoomLevel))
     			return sendResult(true, response, params);
     		
-    		// A rejected zoom reports the current level from getZoom2 instead of the requested
+    		// A rejected zoom reports the current level from getZoom instead of the requested
     		// one.
-    		params.value = String.valueOf(params.camera.getZoom2());
+    		params.value = String.valueOf(params.camera.getZoom());
 			result = sendResult(false, response, params);
     	}
     	

@@ -58,7 +58,7 @@ public class CameraXmlCodec {
         writer.addElement("FlashMode", camera.getFlashMode());
         writer.addElement("FocusMode", camera.getFocusMode());
         writer.addElement("ExposureCompensation", String.valueOf(camera.getExposureCompensation()));
-        writer.addElement("Zoom", String.valueOf(camera.getZoom2()));
+        writer.addElement("Zoom", String.valueOf(camera.getZoom()));
 
         writer.endElement("CameraStatus");
 

@@ -169,7 +169,7 @@ public class IPCameraViewerActivityTest {
 
 		activity.onActionClick(null, ZOOM);
 		slide(activity, 2);
-		TestSupport.waitFor(() -> preview.getZoom2() == 2, 20000);
+		TestSupport.waitFor(() -> preview.getZoom() == 2, 20000);
 		assertEquals(2, parameters().getZoom());
 
 		String flash = preview.getFlashMode();
