@@ -45,7 +45,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
         // The stored preview size is applied before startPreview(). resetPreviewSize() sets the
         // focus mode and runs after, because its fallback reads the preview's current mode.
         resetCameraPreviewSize(cameraId);
-        cameraPreview.release();
+        cameraPreview.startPreview();
         resetPreviewSize(cameraId);
     }
 

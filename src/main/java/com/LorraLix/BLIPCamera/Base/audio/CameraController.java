@@ -404,7 +404,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
 
         CameraController.setDisplayOrientation(context, cameraId, camera);
 
-        if (previewing) release();
+        if (previewing) startPreview();
 
         Resolution resolution = getPreviewSize();
         resetPreviewSize(resolution.width, resolution.height);
@@ -553,7 +553,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
                     parameters.setPreviewSize(previewWidth, previewHeight);
                     applyParameters(parameters);
                     if (previewing) {
-                        release();
+                        startPreview();
                     }
 
                     LogHelper.logDebug(false, this, "Succ to setPreviewSize: " + previewWidth + "," + previewHeight);
@@ -762,7 +762,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
 
     /**
      * Only acts while previewing. Both frame callbacks are detached before stopping, and the
-     * previewCallback field is kept so release() can reattach it on restart.
+     * previewCallback field is kept so startPreview() can reattach it on restart.
      */
     public void stopPreview2() {
         LogHelper.logDebug(false, this, "stopPreview");
@@ -778,7 +778,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     @Override
-    public void release() {
+    public void startPreview() {
         LogHelper.logDebug(false, this, "startPreview");
 
         if (camera != null) {

@@ -104,7 +104,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
     
     abstract public int getExposureCompensation();
     
-    abstract public void release();
+    abstract public void startPreview();
 
     @Override
     public void surfaceChanged(SurfaceHolder holdr, int format, int width, int height)

@@ -36,7 +36,7 @@ public class CameraSettingsController extends CameraPreview {
         return true;
     }
     @Override
-    public void release() {
+    public void startPreview() {
 
     }
     @Override
