@@ -17,7 +17,7 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
 	 * Runs on the background thread: switches to the next camera, then starts its preview.
 	 */
 	protected  Void runStartup(Void... params) {
-		activity.cameraPreview.isPreviewing();
+		activity.cameraPreview.switchCamera();
 		activity.startCameraPreview();
 		return null;
 	}

@@ -495,7 +495,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean switchCamera() {
         LogHelper.logDebug(false, this, "switchCamera");
         return switchCamera(0, 0);
     }

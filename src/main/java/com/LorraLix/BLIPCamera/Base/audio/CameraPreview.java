@@ -91,7 +91,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
     
     abstract public void stopPreview();
     
-    abstract public boolean isPreviewing();
+    abstract public boolean switchCamera();
 
     abstract public boolean setZoom(int percent);
     abstract public int getZoom();

@@ -142,7 +142,7 @@ public class CameraSettingsController extends CameraPreview {
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean switchCamera() {
         return true;
     }
 
