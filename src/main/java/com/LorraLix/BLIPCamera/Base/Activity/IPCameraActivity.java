@@ -78,7 +78,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
             // Values outside the camera's inclusive [min, max] never reach the preview. Message 7
             // is sent only when the preview accepts the value.
             if(min <= value && max >= value) {
-                ret = cameraPreview.selectCamera(value);
+                ret = cameraPreview.setExposureCompensation(value);
                 if(ret) {
                     HandlerUtils.sendEmptyMessage(messageHandler, 7);
                 }
@@ -107,7 +107,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
      */
     @Override
     public void onExposureChanged(int value) {
-        cameraPreview.selectCamera(value);
+        cameraPreview.setExposureCompensation(value);
     }
 
     @Override

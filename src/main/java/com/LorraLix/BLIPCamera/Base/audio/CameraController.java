@@ -579,7 +579,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
      * Other values must lie within min to max inclusive.
      */
     @Override
-    public boolean selectCamera(int compensation) {
+    public boolean setExposureCompensation(int compensation) {
         boolean succ = false;
         if (isExposureSupported()) {
             if (compensation == getExposureCompensation()) {

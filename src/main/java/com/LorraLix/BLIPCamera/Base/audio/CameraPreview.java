@@ -81,7 +81,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
     
     abstract public boolean open();
     
-    abstract public boolean selectCamera(int cameraId);
+    abstract public boolean setExposureCompensation(int compensation);
     
     abstract public boolean setPreviewSize(int width, int height);
     

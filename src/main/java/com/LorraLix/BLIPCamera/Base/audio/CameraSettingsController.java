@@ -32,7 +32,7 @@ public class CameraSettingsController extends CameraPreview {
     }
 
     @Override
-    public boolean selectCamera(int cameraId) {
+    public boolean setExposureCompensation(int compensation) {
         return true;
     }
     @Override
