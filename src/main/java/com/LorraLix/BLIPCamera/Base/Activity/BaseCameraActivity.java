@@ -968,7 +968,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			sliderPopup.dismiss();
 		}
 		if (cameraPreview != null) {
-			cameraPreview.setContext(this);
+			cameraPreview.updateDisplayOrientation(this);
 		}
 		resetCameraInfoPos();
 	}

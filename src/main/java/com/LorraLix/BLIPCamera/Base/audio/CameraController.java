@@ -396,7 +396,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
      * before. Afterwards the current preview size is pushed again.
      */
     @Override
-    public void setContext(Context context) {
+    public void updateDisplayOrientation(Context context) {
         if (context == null || camera == null) return;
 
         boolean previewing = this.previewing;

@@ -33,7 +33,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
         setupSurfaceView();
     }
     
-    abstract public void setContext(Context ctx);
+    abstract public void updateDisplayOrientation(Context ctx);
     
     public void setListener(PreviewSurfaceListener l) {
         listener = l;

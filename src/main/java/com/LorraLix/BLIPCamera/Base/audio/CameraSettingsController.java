@@ -27,7 +27,7 @@ public class CameraSettingsController extends CameraPreview {
         this.settings=_settings;
     }
     @Override
-    public void setContext(Context _context) {
+    public void updateDisplayOrientation(Context _context) {
 
     }
 
