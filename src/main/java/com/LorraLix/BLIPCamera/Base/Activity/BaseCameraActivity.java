@@ -233,7 +233,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		LogHelper.logDebug(false, this, "deinitCamera");
 		onCameraClosing();
 		if (cameraPreview != null) {
-			cameraPreview.stopPreview();
+			cameraPreview.closeCamera();
 		}
 		onCameraClosed();
 	}

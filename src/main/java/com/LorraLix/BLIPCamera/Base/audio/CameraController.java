@@ -386,7 +386,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     @Override
-    public void stopPreview() {
+    public void closeCamera() {
         LogHelper.logDebug(false, this, "closeCamera");
         releaseCamera(true);
     }

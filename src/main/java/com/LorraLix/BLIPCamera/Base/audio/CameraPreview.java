@@ -89,7 +89,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
     
     abstract public boolean setPreviewCallback(Camera.PreviewCallback cb);
     
-    abstract public void stopPreview();
+    abstract public void closeCamera();
     
     abstract public boolean switchCamera();
 
@@ -130,7 +130,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
         LogHelper.logDebug(false, this, "surfaceDestroyed");
         // The preview is stopped before the listener hears of it, so no frames go to a destroyed
         // surface.
-        stopPreview();
+        closeCamera();
         if (listener != null) {
             listener.onSurfaceDestroyed();
         }

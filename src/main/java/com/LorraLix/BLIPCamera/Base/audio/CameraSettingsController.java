@@ -51,7 +51,7 @@ public class CameraSettingsController extends CameraPreview {
     }
 
     @Override
-    public void stopPreview() {
+    public void closeCamera() {
 
     }
 
