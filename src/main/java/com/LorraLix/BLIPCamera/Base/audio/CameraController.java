@@ -235,7 +235,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         }
 
         if (camera != null) {
-            stopPreview2();
+            stopPreview();
             camera.release();
             camera = null;
         }
@@ -400,7 +400,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         if (context == null || camera == null) return;
 
         boolean previewing = this.previewing;
-        if (previewing) stopPreview2();
+        if (previewing) stopPreview();
 
         CameraController.setDisplayOrientation(context, cameraId, camera);
 
@@ -545,7 +545,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
                 if (exists) {
                     boolean previewing = this.previewing;
                     if (previewing) {
-                        stopPreview2();
+                        stopPreview();
                     }
 
                     resetPreviewSize(previewWidth, previewHeight);
@@ -764,7 +764,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
      * Only acts while previewing. Both frame callbacks are detached before stopping, and the
      * previewCallback field is kept so startPreview() can reattach it on restart.
      */
-    public void stopPreview2() {
+    public void stopPreview() {
         LogHelper.logDebug(false, this, "stopPreview");
         if (camera != null && previewing) {
             Camera.PreviewCallback callback = previewCallback;
@@ -782,7 +782,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         LogHelper.logDebug(false, this, "startPreview");
 
         if (camera != null) {
-            stopPreview2();
+            stopPreview();
 
             //Set ROTATION
             setDisplayOrientation(context, cameraId, camera);
