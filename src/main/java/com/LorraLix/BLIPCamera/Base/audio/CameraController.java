@@ -418,7 +418,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         LogHelper.logDebug(false, this, "setPreviewFpsRange: wish=" + fps_wish);
         fps_wish *= 1000;
         int[] fps_new = null;
-        int[] fps = getPreviewFpsRange2();
+        int[] fps = getPreviewFpsRange();
         if (fps == null || fps[0] > fps_wish || fps[1] < fps_wish) {
             // Pass 0: ranges containing the wish; pass 1: ranges above it; pass 2: ranges below it
             for (int j = 0; j < 3; j++) {
@@ -501,14 +501,14 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     /**
-     * Accepts zoom from 0 to getMaxZoom2() inclusive. Outside that range, or when zoom is
+     * Accepts zoom from 0 to getMaxZoom() inclusive. Outside that range, or when zoom is
      * unsupported, it returns false.
      */
     @Override
     public boolean setZoom(int zoom) {
         boolean succ = false;
-        if (isZoomSupported2()) {
-            if (zoom >= 0 && zoom <= getMaxZoom2()) {
+        if (isZoomSupported()) {
+            if (zoom >= 0 && zoom <= getMaxZoom()) {
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.setZoom(zoom);
                 succ = applyParameters(parameters);
@@ -529,7 +529,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         if (resolution != null && resolution.width == previewWidth && resolution.height == previewHeight) {
             return true;
         } else {
-            List previewSizes = getSupportedPreviewSizes2();
+            List previewSizes = getSupportedPreviewSizes();
             if (previewSizes != null) {
                 boolean exists = false;
                 Iterator iterator = previewSizes.iterator();
@@ -585,8 +585,8 @@ public class CameraController extends CameraPreview implements SensorEventListen
             if (compensation == getExposureCompensation()) {
                 succ = true;
             } else {
-                int max = getMaxExposureCompensation2();
-                int min = getMinExposureCompensation2();
+                int max = getMaxExposureCompensation();
+                int min = getMinExposureCompensation();
                 if (compensation >= min && compensation <= max) {
                     Camera.Parameters parameters = camera.getParameters();
                     parameters.setExposureCompensation(compensation);
@@ -634,7 +634,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         return null;
     }
 
-    public List getSupportedPreviewSizes2() {
+    public List getSupportedPreviewSizes() {
         LogHelper.logDebug(false, this, "getSupportedPreviewSize");
         return camera == null ? null : camera.getParameters().getSupportedPreviewSizes();
     }
@@ -655,7 +655,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         return camera == null ? null : camera.getParameters().getSupportedPreviewFpsRange();
     }
 
-    public int[] getPreviewFpsRange2() {
+    public int[] getPreviewFpsRange() {
         LogHelper.logDebug(false, this, "getPreviewFpsRange");
         if (camera == null) {
             return null;
@@ -666,17 +666,17 @@ public class CameraController extends CameraPreview implements SensorEventListen
         }
     }
 
-    public boolean isZoomSupported2() {
+    public boolean isZoomSupported() {
         return camera == null ? false : camera.getParameters().isZoomSupported();
     }
 
-    public int getMaxZoom2() {
-        return !isZoomSupported2() ? 0 : camera.getParameters().getMaxZoom();
+    public int getMaxZoom() {
+        return !isZoomSupported() ? 0 : camera.getParameters().getMaxZoom();
     }
 
     @Override
     public int getZoom() {
-        return !isZoomSupported2() ? 0 : camera.getParameters().getZoom();
+        return !isZoomSupported() ? 0 : camera.getParameters().getZoom();
     }
 
     /**
@@ -696,11 +696,11 @@ public class CameraController extends CameraPreview implements SensorEventListen
         return supported;
     }
 
-    public int getMaxExposureCompensation2() {
+    public int getMaxExposureCompensation() {
         return !isExposureSupported() ? 0 : camera.getParameters().getMaxExposureCompensation();
     }
 
-    public int getMinExposureCompensation2() {
+    public int getMinExposureCompensation() {
         return !isExposureSupported() ? 0 : camera.getParameters().getMinExposureCompensation();
     }
 
