@@ -36,7 +36,7 @@ class OrientationEventHandler extends OrientationEventListener {
 
 		// ORIENTATION_UNKNOWN (-1), reported while the device lies flat, is ignored.
 		if (orientation != -1) {
-			int rotation = OrientationHelper.getRotation2(context);
+			int rotation = OrientationHelper.getRotation(context);
 			if (lastOrientation != rotation) {
 				lastOrientation = rotation;
 

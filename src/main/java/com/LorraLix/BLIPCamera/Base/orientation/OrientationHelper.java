@@ -15,17 +15,17 @@ public class OrientationHelper {
 	private OrientationCallback listener = null;
 	private OrientationEventHandler orientationDetector = null;
 
-	public OrientationHelper(Context context, OrientationCallback os) {
+	public OrientationHelper(Context context, OrientationCallback callback) {
 		LogHelper.logDebug(false, this, "OrientationChangedListener");
 
 		this.context = context;
-		this.listener = os;
+		this.listener = callback;
 	}
 
 	/**
 	 * Returns the default display's rotation constant, or -1 when context is null.
 	 */
-	public static int getRotation2(Context context) {
+	public static int getRotation(Context context) {
 		if (context == null) {
 			return -1;
 		}
