@@ -75,8 +75,8 @@ public class CameraServerTest {
 		assertEquals(320, parameters.getPreviewSize().width);
 		CameraSettings status = CameraXmlCodec.parseCameraStatus(Http.get(host, "/camerainfo").xml());
 		assertEquals("torch", status.getFlashMode());
-		assertEquals(2, status.getMinExposure()); // the viewer keeps exposure here
-		assertEquals(1, status.getMaxExposure()); // and zoom here
+		assertEquals(2, status.getExposureCompensation()); // the viewer keeps exposure here
+		assertEquals(1, status.getZoom()); // and zoom here
 
 		// refused: the current value comes back
 		Http refused = Http.get(host, "/control?cmd=Zoom&params=9");

@@ -205,7 +205,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                     else if (CameraXmlCodec.hasElement(doc, "Zoom")) {
                         String strZoom = CameraXmlCodec.getElementText(doc, "Zoom");
                         if (strZoom != null) {
-                            cameraParams.setMaxExposure(Integer.parseInt(strZoom));
+                            cameraParams.setZoom(Integer.parseInt(strZoom));
                             HandlerUtils.sendEmptyMessage(messageHandler, 4);
                         }
                     }
@@ -231,7 +231,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                         String strExposure = CameraXmlCodec.getElementText(doc, "Exposure");
                         if (strExposure != null)
                         {
-                            cameraParams.setMinExposure(Integer.parseInt(strExposure));
+                            cameraParams.setExposureCompensation(Integer.parseInt(strExposure));
                             HandlerUtils.sendEmptyMessage(messageHandler, 7);
                         }
                     }

@@ -10,8 +10,8 @@ public class CameraSettings {
     private int previewHeight=0;
     private String focusMode=null;
     private String flashMode=null;
-    private int minExposure=0;
-    private int maxExposure=0;
+    private int exposureCompensation=0;
+    private int zoom=0;
     public int getPreviewWidth() {
         return previewWidth;
     }
@@ -48,19 +48,19 @@ public class CameraSettings {
         return flashMode;
     }
 
-    public void setMinExposure(int minExposure) {
-        this.minExposure = minExposure;
+    public void setExposureCompensation(int exposureCompensation) {
+        this.exposureCompensation = exposureCompensation;
     }
 
-    public int getMinExposure() {
-        return minExposure;
+    public int getExposureCompensation() {
+        return exposureCompensation;
     }
 
-    public void setMaxExposure(int maxExposure) {
-        this.maxExposure = maxExposure;
+    public void setZoom(int zoom) {
+        this.zoom = zoom;
     }
 
-    public int getMaxExposure() {
-        return maxExposure;
+    public int getZoom() {
+        return zoom;
     }
 }

@@ -67,12 +67,12 @@ public class CameraSettingsController extends CameraPreview {
 
     @Override
     public int getZoom() {
-        return (settings==null)?0:settings.getMaxExposure();
+        return (settings==null)?0:settings.getZoom();
     }
 
     @Override
     public int getExposureCompensation() {
-        return (settings==null)?0:settings.getMinExposure();
+        return (settings==null)?0:settings.getExposureCompensation();
     }
 
     /**

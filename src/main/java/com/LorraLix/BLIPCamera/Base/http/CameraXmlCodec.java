@@ -353,10 +353,10 @@ public class CameraXmlCodec {
 
                             text = XmlUtil.getElementText(element, "ExposureCompensation");
                             if (null != text && text.length() > 0)
-                                settings.setMinExposure(Integer.parseInt(text));
+                                settings.setExposureCompensation(Integer.parseInt(text));
                             text = XmlUtil.getElementText(element, "Zoom");
                             if (null != text && text.length() > 0)
-                                settings.setMaxExposure(Integer.parseInt(text));
+                                settings.setZoom(Integer.parseInt(text));
                         }
                     } else
                         settings = null;
