@@ -636,7 +636,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                             break;
                     }
 
-                    ((CameraSettingsController)cameraPreview).setExposure(progress);
+                    ((CameraSettingsController)cameraPreview).setImageRotation(progress);
                     footerBar.updateFooterAction(40971, names[i], drawableId, true);
 
                     break;

@@ -17,7 +17,7 @@ import com.LorraLix.log.LogHelper;
 public class CameraSettingsController extends CameraPreview {
     private CameraSettings settings=null;
     private boolean mirrored=false;
-    private int exposure=0;
+    private int imageRotation=0;
     public CameraSettingsController(Context context, ViewGroup parent, CameraSettings initialCameraSettings){
         super(context, parent, 0);
         LogHelper.logDebug(false, this, "CameraController");
@@ -79,10 +79,10 @@ public class CameraSettingsController extends CameraPreview {
      * The casts in this class hold only while surfaceView is the JpegPreviewView that
      * createSurfaceView returns.
      */
-    public boolean setExposure(int exposureValue){
-        this.exposure=exposureValue;
+    public boolean setImageRotation(int angle){
+        this.imageRotation=angle;
         if(surfaceView!=null){
-            ((JpegPreviewView) surfaceView).setImageRotation(exposureValue);
+            ((JpegPreviewView) surfaceView).setImageRotation(angle);
         }
         return true;
     }
@@ -120,7 +120,7 @@ public class CameraSettingsController extends CameraPreview {
 
     @Override
     public int getCameraFacing() {
-        return exposure;
+        return imageRotation;
     }
 
     @Override
