@@ -245,14 +245,14 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     /**
-     * The fit-screen state lives in the controller's mirrored flag, which toggleFullScreen reads
+     * The fit-screen state lives in the controller's stretched flag, which toggleFullScreen reads
      * back. The field is only updated while a preview exists.
      */
     private void onOrientationChanged(boolean fitScreen)
     {
         if (cameraPreview != null) {
 
-            ((CameraSettingsController)cameraPreview).setMirrored(fitScreen);
+            ((CameraSettingsController)cameraPreview).setStretched(fitScreen);
 
             footerBar.updateFooterActionResourceAndBind(40970, fitScreen ? StringResIds.FitScreen : StringResIds.FullScreen, fitScreen ? DrawableRes.ic_action_full_screen : DrawableRes.ic_action_fit_screen, true);
 
@@ -356,7 +356,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     public void toggleFullScreen()
     {
         if (cameraPreview != null)
-            onOrientationChanged(! ((CameraSettingsController)cameraPreview).isMirrored());
+            onOrientationChanged(! ((CameraSettingsController)cameraPreview).isStretched());
     }
 
     @Override

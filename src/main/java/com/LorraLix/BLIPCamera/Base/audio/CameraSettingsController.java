@@ -16,7 +16,7 @@ import com.LorraLix.log.LogHelper;
  */
 public class CameraSettingsController extends CameraPreview {
     private CameraSettings settings=null;
-    private boolean mirrored=false;
+    private boolean stretched=false;
     private int imageRotation=0;
     public CameraSettingsController(Context context, ViewGroup parent, CameraSettings initialCameraSettings){
         super(context, parent, 0);
@@ -97,15 +97,15 @@ public class CameraSettingsController extends CameraPreview {
         return (settings==null)?null:settings.getFocusMode();
     }
 
-    public boolean setMirrored(boolean value){
-        mirrored=value;
+    public boolean setStretched(boolean value){
+        stretched=value;
         if(surfaceView!=null){
             ((JpegPreviewView) surfaceView).setStretch(value);
         }
         return true;
     }
-    public boolean isMirrored(){
-        return mirrored;
+    public boolean isStretched(){
+        return stretched;
     }
 
     @Override
