@@ -809,7 +809,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
             // Rate code 2 is SensorManager.SENSOR_DELAY_UI. Registration follows the surface
             // lifetime and is undone in surfaceDestroyed, or in releaseCamera when it detaches
             // this object from the holder.
-            sensorManager.registerListener(this, accelerometer, 2);
+            sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
         }
     }
 

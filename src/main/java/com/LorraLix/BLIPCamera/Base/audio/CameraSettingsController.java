@@ -19,7 +19,7 @@ public class CameraSettingsController extends CameraPreview {
     private boolean stretched=false;
     private int imageRotation=0;
     public CameraSettingsController(Context context, ViewGroup parent, CameraSettings initialCameraSettings){
-        super(context, parent, 0);
+        super(context, parent, SurfaceHolder.SURFACE_TYPE_NORMAL);
         LogHelper.logDebug(false, this, "CameraController");
         this.settings=initialCameraSettings;
     }

@@ -35,7 +35,7 @@ class OrientationEventHandler extends OrientationEventListener {
 		LogHelper.logDebug(false, this, "onOrientationChanged: " + orientation);
 
 		// ORIENTATION_UNKNOWN (-1), reported while the device lies flat, is ignored.
-		if (orientation != -1) {
+		if (orientation != ORIENTATION_UNKNOWN) {
 			int rotation = OrientationHelper.getRotation(context);
 			if (lastOrientation != rotation) {
 				lastOrientation = rotation;
