@@ -40,7 +40,7 @@ public class CameraPreviewCallbackController implements Camera.PreviewCallback {
             previewThread.start();
             surfaceController.setPreviewCallback(this);
         }else{
-            surfaceController.setPreviewCallback((Camera.PreviewCallback)null);
+            surfaceController.setPreviewCallback(null);
             if(previewThread!=null){
                 previewThread.abort();
                 previewThread=null;
