@@ -328,7 +328,7 @@ public class CameraFooterBarController implements View.OnClickListener, PopupDis
     /**
      * Closes any open overflow menu. The dismiss listener then clears moreOptionsMenu.
      */
-    public void onOrientationChanged(boolean isLandScape){
+    public void onOrientationChanged(boolean portrait){
         LogHelper.logDebug(false, this, "orientationChanged");
         if(moreOptionsMenu!=null){
             moreOptionsMenu.dismiss();

@@ -15,13 +15,13 @@ class PreviewPushThread extends AbortableThread {
     private int previewHeight=0;
     private int previewFormat=0;
     final CameraPreviewCallbackController controller;
-    PreviewPushThread(CameraPreviewCallbackController ppc){
+    PreviewPushThread(CameraPreviewCallbackController controller){
         super();
         frameData=null;
         previewWidth=0;
         previewHeight=0;
         previewFormat=0;
-        controller=ppc;
+        this.controller=controller;
     }
     @Override
     public void onAbortStart() {

@@ -54,7 +54,7 @@ public class CameraCapabilityReader extends CameraCapabilities implements Camera
             // A preview size is kept only if its "WxH" string matches an entry in the
             // supported-values resource, ignoring case. For example, 640x480 survives only if that
             // resource lists it.
-            String[] vividRes = context.getResources().getStringArray(ArrayResources.VideoResolutionSupportedValues);
+            String[] supportedResolutions = context.getResources().getStringArray(ArrayResources.VideoResolutionSupportedValues);
             String res = null;
             boolean supported = false;
             List rl = new ArrayList();
@@ -63,8 +63,8 @@ public class CameraCapabilityReader extends CameraCapabilities implements Camera
                 Camera.Size size = (Camera.Size)s.next();
                 res = Resolution.formatResolution(size.width, size.height);
                 supported = false;
-                for (int i = 0; i < vividRes.length; i++) {
-                    if (res.equalsIgnoreCase(vividRes[i])) {
+                for (int i = 0; i < supportedResolutions.length; i++) {
+                    if (res.equalsIgnoreCase(supportedResolutions[i])) {
                         supported = true;
                         break;
                     }
@@ -145,11 +145,11 @@ public class CameraCapabilityReader extends CameraCapabilities implements Camera
         
         
         if(p.isZoomSupported()) {
-            List lia = p.getZoomRatios();
+            List zoomRatios = p.getZoomRatios();
             // Zoom is recorded only when there are at least two ratios. Otherwise the defaults of
             // unsupported and -1 remain.
-            if(lia != null && lia.size() > 1) {
-                ret.setZoomRatios(lia);
+            if(zoomRatios != null && zoomRatios.size() > 1) {
+                ret.setZoomRatios(zoomRatios);
                 ret.setZoomSupported(true);
                 ret.setMaxZoom(p.getMaxZoom());
             }
