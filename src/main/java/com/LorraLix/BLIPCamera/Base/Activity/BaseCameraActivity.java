@@ -233,7 +233,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		LogHelper.logDebug(false, this, "deinitCamera");
 		onCameraClosing();
 		if (cameraPreview != null) {
-			cameraPreview.stopPreview();
+			cameraPreview.closeCamera();
 		}
 		onCameraClosed();
 	}
@@ -291,7 +291,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			// A null list or a single size shows no menu.
 			if (supportedResolutions != null
 					&& supportedResolutions.size() > 1) {
-				Resolution currentResolution = cameraPreview.getCapabilities();
+				Resolution currentResolution = cameraPreview.getPreviewSize();
 				String[] allResolutions = getResources().getStringArray(
 						ArrayResources.VideoResolutionSupportedValues);
 				String[] allResolutionNames = getResources().getStringArray(
@@ -359,7 +359,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				if (zoomRatios != null && zoomRatios.size() > 1) {
 					int maxZoom = zoomRatios.size() - 1;
 					int minZoom = 0;
-					int currentZoom = cameraPreview.getZoom2();
+					int currentZoom = cameraPreview.getZoom();
 					LogHelper
 							.logDebug(false, this,
 									"onClickedZoom: max=" + maxZoom + ", min="
@@ -446,7 +446,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 					.hasExposureCompensation(cameraId);
 			if (supportsExposureCompensation) {
 				int currentExposureCompensation = cameraPreview
-						.getOrientation();
+						.getExposureCompensation();
 				int maxExposureOptions = cameraInfo
 						.getMaxExposureCompensation(cameraId);
 				int minExposureOptions = cameraInfo
@@ -968,7 +968,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			sliderPopup.dismiss();
 		}
 		if (cameraPreview != null) {
-			cameraPreview.setContext(this);
+			cameraPreview.updateDisplayOrientation(this);
 		}
 		resetCameraInfoPos();
 	}

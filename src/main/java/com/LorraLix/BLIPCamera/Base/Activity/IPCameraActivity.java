@@ -45,7 +45,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
         // The stored preview size is applied before startPreview(). resetPreviewSize() sets the
         // focus mode and runs after, because its fallback reads the preview's current mode.
         resetCameraPreviewSize(cameraId);
-        cameraPreview.release();
+        cameraPreview.startPreview();
         resetPreviewSize(cameraId);
     }
 
@@ -78,7 +78,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
             // Values outside the camera's inclusive [min, max] never reach the preview. Message 7
             // is sent only when the preview accepts the value.
             if(min <= value && max >= value) {
-                ret = cameraPreview.selectCamera(value);
+                ret = cameraPreview.setExposureCompensation(value);
                 if(ret) {
                     HandlerUtils.sendEmptyMessage(messageHandler, 7);
                 }
@@ -107,7 +107,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
      */
     @Override
     public void onExposureChanged(int value) {
-        cameraPreview.selectCamera(value);
+        cameraPreview.setExposureCompensation(value);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         }
 
         if (camera != null) {
-            stopPreview2();
+            stopPreview();
             camera.release();
             camera = null;
         }
@@ -386,7 +386,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     @Override
-    public void stopPreview() {
+    public void closeCamera() {
         LogHelper.logDebug(false, this, "closeCamera");
         releaseCamera(true);
     }
@@ -396,17 +396,17 @@ public class CameraController extends CameraPreview implements SensorEventListen
      * before. Afterwards the current preview size is pushed again.
      */
     @Override
-    public void setContext(Context context) {
+    public void updateDisplayOrientation(Context context) {
         if (context == null || camera == null) return;
 
         boolean previewing = this.previewing;
-        if (previewing) stopPreview2();
+        if (previewing) stopPreview();
 
         CameraController.setDisplayOrientation(context, cameraId, camera);
 
-        if (previewing) release();
+        if (previewing) startPreview();
 
-        Resolution resolution = getCapabilities();
+        Resolution resolution = getPreviewSize();
         resetPreviewSize(resolution.width, resolution.height);
     }
 
@@ -418,7 +418,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         LogHelper.logDebug(false, this, "setPreviewFpsRange: wish=" + fps_wish);
         fps_wish *= 1000;
         int[] fps_new = null;
-        int[] fps = getPreviewFpsRange2();
+        int[] fps = getPreviewFpsRange();
         if (fps == null || fps[0] > fps_wish || fps[1] < fps_wish) {
             // Pass 0: ranges containing the wish; pass 1: ranges above it; pass 2: ranges below it
             for (int j = 0; j < 3; j++) {
@@ -495,20 +495,20 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean switchCamera() {
         LogHelper.logDebug(false, this, "switchCamera");
         return switchCamera(0, 0);
     }
 
     /**
-     * Accepts zoom from 0 to getMaxZoom2() inclusive. Outside that range, or when zoom is
+     * Accepts zoom from 0 to getMaxZoom() inclusive. Outside that range, or when zoom is
      * unsupported, it returns false.
      */
     @Override
     public boolean setZoom(int zoom) {
         boolean succ = false;
-        if (isZoomSupported2()) {
-            if (zoom >= 0 && zoom <= getMaxZoom2()) {
+        if (isZoomSupported()) {
+            if (zoom >= 0 && zoom <= getMaxZoom()) {
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.setZoom(zoom);
                 succ = applyParameters(parameters);
@@ -525,11 +525,11 @@ public class CameraController extends CameraPreview implements SensorEventListen
         // Returns true at once when the size is already current. Otherwise the size must exactly
         // match one the driver lists. Preview is stopped for the change and restarted only if it
         // was running.
-        Resolution resolution = getCapabilities();
+        Resolution resolution = getPreviewSize();
         if (resolution != null && resolution.width == previewWidth && resolution.height == previewHeight) {
             return true;
         } else {
-            List previewSizes = getSupportedPreviewSizes2();
+            List previewSizes = getSupportedPreviewSizes();
             if (previewSizes != null) {
                 boolean exists = false;
                 Iterator iterator = previewSizes.iterator();
@@ -545,7 +545,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
                 if (exists) {
                     boolean previewing = this.previewing;
                     if (previewing) {
-                        stopPreview2();
+                        stopPreview();
                     }
 
                     resetPreviewSize(previewWidth, previewHeight);
@@ -553,7 +553,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
                     parameters.setPreviewSize(previewWidth, previewHeight);
                     applyParameters(parameters);
                     if (previewing) {
-                        release();
+                        startPreview();
                     }
 
                     LogHelper.logDebug(false, this, "Succ to setPreviewSize: " + previewWidth + "," + previewHeight);
@@ -579,14 +579,14 @@ public class CameraController extends CameraPreview implements SensorEventListen
      * Other values must lie within min to max inclusive.
      */
     @Override
-    public boolean selectCamera(int compensation) {
+    public boolean setExposureCompensation(int compensation) {
         boolean succ = false;
         if (isExposureSupported()) {
-            if (compensation == getOrientation()) {
+            if (compensation == getExposureCompensation()) {
                 succ = true;
             } else {
-                int max = getMaxExposureCompensation2();
-                int min = getMinExposureCompensation2();
+                int max = getMaxExposureCompensation();
+                int min = getMinExposureCompensation();
                 if (compensation >= min && compensation <= max) {
                     Camera.Parameters parameters = camera.getParameters();
                     parameters.setExposureCompensation(compensation);
@@ -634,13 +634,13 @@ public class CameraController extends CameraPreview implements SensorEventListen
         return null;
     }
 
-    public List getSupportedPreviewSizes2() {
+    public List getSupportedPreviewSizes() {
         LogHelper.logDebug(false, this, "getSupportedPreviewSize");
         return camera == null ? null : camera.getParameters().getSupportedPreviewSizes();
     }
 
     @Override
-    public Resolution getCapabilities() {
+    public Resolution getPreviewSize() {
         LogHelper.logDebug(false, this, "getPreviewSize");
         if (camera == null) {
             return null;
@@ -655,7 +655,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
         return camera == null ? null : camera.getParameters().getSupportedPreviewFpsRange();
     }
 
-    public int[] getPreviewFpsRange2() {
+    public int[] getPreviewFpsRange() {
         LogHelper.logDebug(false, this, "getPreviewFpsRange");
         if (camera == null) {
             return null;
@@ -666,17 +666,17 @@ public class CameraController extends CameraPreview implements SensorEventListen
         }
     }
 
-    public boolean isZoomSupported2() {
+    public boolean isZoomSupported() {
         return camera == null ? false : camera.getParameters().isZoomSupported();
     }
 
-    public int getMaxZoom2() {
-        return !isZoomSupported2() ? 0 : camera.getParameters().getMaxZoom();
+    public int getMaxZoom() {
+        return !isZoomSupported() ? 0 : camera.getParameters().getMaxZoom();
     }
 
     @Override
-    public int getZoom2() {
-        return !isZoomSupported2() ? 0 : camera.getParameters().getZoom();
+    public int getZoom() {
+        return !isZoomSupported() ? 0 : camera.getParameters().getZoom();
     }
 
     /**
@@ -696,16 +696,16 @@ public class CameraController extends CameraPreview implements SensorEventListen
         return supported;
     }
 
-    public int getMaxExposureCompensation2() {
+    public int getMaxExposureCompensation() {
         return !isExposureSupported() ? 0 : camera.getParameters().getMaxExposureCompensation();
     }
 
-    public int getMinExposureCompensation2() {
+    public int getMinExposureCompensation() {
         return !isExposureSupported() ? 0 : camera.getParameters().getMinExposureCompensation();
     }
 
     @Override
-    public int getOrientation() {
+    public int getExposureCompensation() {
         return !isExposureSupported() ? 0 : camera.getParameters().getExposureCompensation();
     }
 
@@ -762,9 +762,9 @@ public class CameraController extends CameraPreview implements SensorEventListen
 
     /**
      * Only acts while previewing. Both frame callbacks are detached before stopping, and the
-     * previewCallback field is kept so release() can reattach it on restart.
+     * previewCallback field is kept so startPreview() can reattach it on restart.
      */
-    public void stopPreview2() {
+    public void stopPreview() {
         LogHelper.logDebug(false, this, "stopPreview");
         if (camera != null && previewing) {
             Camera.PreviewCallback callback = previewCallback;
@@ -778,11 +778,11 @@ public class CameraController extends CameraPreview implements SensorEventListen
     }
 
     @Override
-    public void release() {
+    public void startPreview() {
         LogHelper.logDebug(false, this, "startPreview");
 
         if (camera != null) {
-            stopPreview2();
+            stopPreview();
 
             //Set ROTATION
             setDisplayOrientation(context, cameraId, camera);
@@ -809,7 +809,7 @@ public class CameraController extends CameraPreview implements SensorEventListen
             // Rate code 2 is SensorManager.SENSOR_DELAY_UI. Registration follows the surface
             // lifetime and is undone in surfaceDestroyed, or in releaseCamera when it detaches
             // this object from the holder.
-            sensorManager.registerListener(this, accelerometer, 2);
+            sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
         setupSurfaceView();
     }
     
-    abstract public void setContext(Context ctx);
+    abstract public void updateDisplayOrientation(Context ctx);
     
     public void setListener(PreviewSurfaceListener l) {
         listener = l;
@@ -81,20 +81,20 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
     
     abstract public boolean open();
     
-    abstract public boolean selectCamera(int cameraId);
+    abstract public boolean setExposureCompensation(int compensation);
     
     abstract public boolean setPreviewSize(int width, int height);
     
-    abstract public com.LorraLix.BLIPCamera.Base.capability.Resolution getCapabilities();
+    abstract public com.LorraLix.BLIPCamera.Base.capability.Resolution getPreviewSize();
     
     abstract public boolean setPreviewCallback(Camera.PreviewCallback cb);
     
-    abstract public void stopPreview();
+    abstract public void closeCamera();
     
-    abstract public boolean isPreviewing();
+    abstract public boolean switchCamera();
 
     abstract public boolean setZoom(int percent);
-    abstract public int getZoom2();
+    abstract public int getZoom();
     
     abstract public boolean setFlashMode(String mode);
     abstract public String getFlashMode();
@@ -102,9 +102,9 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
     abstract public boolean setFocusMode(String mode);
     abstract public String getFocusMode();
     
-    abstract public int getOrientation();
+    abstract public int getExposureCompensation();
     
-    abstract public void release();
+    abstract public void startPreview();
 
     @Override
     public void surfaceChanged(SurfaceHolder holdr, int format, int width, int height)
@@ -130,7 +130,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback, CameraSta
         LogHelper.logDebug(false, this, "surfaceDestroyed");
         // The preview is stopped before the listener hears of it, so no frames go to a destroyed
         // surface.
-        stopPreview();
+        closeCamera();
         if (listener != null) {
             listener.onSurfaceDestroyed();
         }

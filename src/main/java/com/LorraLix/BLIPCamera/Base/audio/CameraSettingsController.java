@@ -16,10 +16,10 @@ import com.LorraLix.log.LogHelper;
  */
 public class CameraSettingsController extends CameraPreview {
     private CameraSettings settings=null;
-    private boolean mirrored=false;
-    private int exposure=0;
+    private boolean stretched=false;
+    private int imageRotation=0;
     public CameraSettingsController(Context context, ViewGroup parent, CameraSettings initialCameraSettings){
-        super(context, parent, 0);
+        super(context, parent, SurfaceHolder.SURFACE_TYPE_NORMAL);
         LogHelper.logDebug(false, this, "CameraController");
         this.settings=initialCameraSettings;
     }
@@ -27,16 +27,16 @@ public class CameraSettingsController extends CameraPreview {
         this.settings=_settings;
     }
     @Override
-    public void setContext(Context _context) {
+    public void updateDisplayOrientation(Context _context) {
 
     }
 
     @Override
-    public boolean selectCamera(int cameraId) {
+    public boolean setExposureCompensation(int compensation) {
         return true;
     }
     @Override
-    public void release() {
+    public void startPreview() {
 
     }
     @Override
@@ -51,7 +51,7 @@ public class CameraSettingsController extends CameraPreview {
     }
 
     @Override
-    public void stopPreview() {
+    public void closeCamera() {
 
     }
 
@@ -66,23 +66,23 @@ public class CameraSettingsController extends CameraPreview {
     }
 
     @Override
-    public int getZoom2() {
-        return (settings==null)?0:settings.getMaxExposure();
+    public int getZoom() {
+        return (settings==null)?0:settings.getZoom();
     }
 
     @Override
-    public int getOrientation() {
-        return (settings==null)?0:settings.getMinExposure();
+    public int getExposureCompensation() {
+        return (settings==null)?0:settings.getExposureCompensation();
     }
 
     /**
      * The casts in this class hold only while surfaceView is the JpegPreviewView that
      * createSurfaceView returns.
      */
-    public boolean setExposure(int exposureValue){
-        this.exposure=exposureValue;
+    public boolean setImageRotation(int angle){
+        this.imageRotation=angle;
         if(surfaceView!=null){
-            ((JpegPreviewView) surfaceView).setImageRotation(exposureValue);
+            ((JpegPreviewView) surfaceView).setImageRotation(angle);
         }
         return true;
     }
@@ -97,15 +97,15 @@ public class CameraSettingsController extends CameraPreview {
         return (settings==null)?null:settings.getFocusMode();
     }
 
-    public boolean setMirrored(boolean value){
-        mirrored=value;
+    public boolean setStretched(boolean value){
+        stretched=value;
         if(surfaceView!=null){
             ((JpegPreviewView) surfaceView).setStretch(value);
         }
         return true;
     }
-    public boolean isMirrored(){
-        return mirrored;
+    public boolean isStretched(){
+        return stretched;
     }
 
     @Override
@@ -120,11 +120,11 @@ public class CameraSettingsController extends CameraPreview {
 
     @Override
     public int getCameraFacing() {
-        return exposure;
+        return imageRotation;
     }
 
     @Override
-    public Resolution getCapabilities() {
+    public Resolution getPreviewSize() {
         return (settings==null)?null:(new Resolution(settings.getPreviewWidth(),settings.getPreviewHeight()));
     }
 
@@ -142,7 +142,7 @@ public class CameraSettingsController extends CameraPreview {
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean switchCamera() {
         return true;
     }
 

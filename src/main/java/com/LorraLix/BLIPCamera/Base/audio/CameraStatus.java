@@ -9,13 +9,13 @@ public interface CameraStatus
 {
     int getCameraId();
 
-    Resolution getCapabilities();
+    Resolution getPreviewSize();
 
     String getFlashMode();
 
     String getFocusMode();
 
-    int getOrientation();
+    int getExposureCompensation();
 
-    int getZoom2();
+    int getZoom();
 }

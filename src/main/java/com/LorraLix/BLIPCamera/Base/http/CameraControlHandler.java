@@ -238,7 +238,7 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
     			
     			// On rejection params.value is replaced by the current size, so the body reports
     			// the size still in effect.
-    			size = params.camera.getCapabilities();
+    			size = params.camera.getPreviewSize();
     			params.value = Resolution.formatResolution(size.width, size.height);
     			result = sendResult(false, response, params);
     		}
@@ -260,9 +260,9 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
     		if (params.controller.setZoom(zoomLevel))
     			return sendResult(true, response, params);
     		
-    		// A rejected zoom reports the current level from getZoom2 instead of the requested
+    		// A rejected zoom reports the current level from getZoom instead of the requested
     		// one.
-    		params.value = String.valueOf(params.camera.getZoom2());
+    		params.value = String.valueOf(params.camera.getZoom());
 			result = sendResult(false, response, params);
     	}
     	
@@ -308,7 +308,7 @@ public class CameraControlHandler extends BaseHttpHandler implements HttpRequest
     		if (params.controller.setExposure(exposureLevel))
     			return sendResult(true, response, params);
     		
-    		params.value = String.valueOf(params.camera.getOrientation());
+    		params.value = String.valueOf(params.camera.getExposureCompensation());
 			result = sendResult(false, response, params);
     	}
     	

@@ -53,12 +53,12 @@ public class CameraXmlCodec {
         writer.startElement("CameraStatus");
         writer.addElement("CameraId", String.valueOf(camera.getCameraId()));
 
-        Resolution resolution = camera.getCapabilities();
+        Resolution resolution = camera.getPreviewSize();
         writer.addElement("PreviewSize", Resolution.formatResolution(resolution.width, resolution.height));
         writer.addElement("FlashMode", camera.getFlashMode());
         writer.addElement("FocusMode", camera.getFocusMode());
-        writer.addElement("ExposureCompensation", String.valueOf(camera.getOrientation()));
-        writer.addElement("Zoom", String.valueOf(camera.getZoom2()));
+        writer.addElement("ExposureCompensation", String.valueOf(camera.getExposureCompensation()));
+        writer.addElement("Zoom", String.valueOf(camera.getZoom()));
 
         writer.endElement("CameraStatus");
 
@@ -353,10 +353,10 @@ public class CameraXmlCodec {
 
                             text = XmlUtil.getElementText(element, "ExposureCompensation");
                             if (null != text && text.length() > 0)
-                                settings.setMinExposure(Integer.parseInt(text));
+                                settings.setExposureCompensation(Integer.parseInt(text));
                             text = XmlUtil.getElementText(element, "Zoom");
                             if (null != text && text.length() > 0)
-                                settings.setMaxExposure(Integer.parseInt(text));
+                                settings.setZoom(Integer.parseInt(text));
                         }
                     } else
                         settings = null;

@@ -35,8 +35,8 @@ class OrientationEventHandler extends OrientationEventListener {
 		LogHelper.logDebug(false, this, "onOrientationChanged: " + orientation);
 
 		// ORIENTATION_UNKNOWN (-1), reported while the device lies flat, is ignored.
-		if (orientation != -1) {
-			int rotation = OrientationHelper.getRotation2(context);
+		if (orientation != ORIENTATION_UNKNOWN) {
+			int rotation = OrientationHelper.getRotation(context);
 			if (lastOrientation != rotation) {
 				lastOrientation = rotation;
 
