@@ -39,10 +39,9 @@ class SaveProfileListener implements DialogInterface.OnClickListener{
 		if(profile != null){
 			profile.setHost(profileToConnect.getHost());
 			profile.setPort(profileToConnect.getPort());
-			// getPassword and getDirectory return what setUserName and setPassword stored, so
-			// these lines copy user name and password.
-			profile.setUserName(profileToConnect.getPassword());
-			profile.setPassword(profileToConnect.getDirectory());
+			// These lines copy user name and password.
+			profile.setUserName(profileToConnect.getUserName());
+			profile.setPassword(profileToConnect.getPassword());
 			activity.profileAdapter.notifyDataSetChanged();
 		}
 		activity.connectToServer(profileToConnect);

@@ -57,16 +57,15 @@ class ServerProfile{
 		return info == null ? 8080 : info.getPort();
 	}
 
-	public void setAlias(String alias){
+	public void setMacAddress(String macAddress){
 		if(info != null)
-			info.setMacAddress(alias);
+			info.setMacAddress(macAddress);
 	}
 	
 	/**
-	 * Getters are shifted from setters. getUserName reads what setAlias stores (MAC address),
-	 * getPassword reads what setUserName stores, and getDirectory reads what setPassword stores.
+	 * Each getter reads what the setter of the same name stores.
 	 */
-	public String getUserName(){
+	public String getMacAddress(){
 		return info == null ? null : info.getMacAddress();
 	}
 	
@@ -74,7 +73,7 @@ class ServerProfile{
 		if(info != null)
 			info.setUserName(userName);
 	}
-	public String getPassword(){
+	public String getUserName(){
 		return info == null ? null : info.getUserName();
 	}
 	
@@ -83,7 +82,7 @@ class ServerProfile{
 			info.setPassword(password);
 	}
 	
-	public String getDirectory(){
+	public String getPassword(){
 		return info == null ? null : info.getPassword();
 	}
 	

@@ -62,7 +62,7 @@ class ServerProfileAdapter extends BaseAdapter{
 		}
 
 		/**
-		 * Profiles are keyed by getUserName (the MAC address field), ignoring case. A match copies
+		 * Profiles are keyed by getMacAddress, ignoring case. A match copies
 		 * host, port and key, and keeps the old user name and password where the new ones are
 		 * null. It can set the mark but never clears it. A null key never matches, so such
 		 * profiles are always appended.
@@ -76,18 +76,18 @@ class ServerProfileAdapter extends BaseAdapter{
 						if(!iterator.hasNext())
 							break;
 						ServerProfile olderProfile = (ServerProfile) iterator.next();
-						if(olderProfile.getUserName() != null
-								&& newProfile.getUserName() != null
-								&& olderProfile.getUserName().equalsIgnoreCase(
-										newProfile.getUserName())){
+						if(olderProfile.getMacAddress() != null
+								&& newProfile.getMacAddress() != null
+								&& olderProfile.getMacAddress().equalsIgnoreCase(
+										newProfile.getMacAddress())){
 							bFound = true;
 							olderProfile.setHost(newProfile.getHost());
 							olderProfile.setPort(newProfile.getPort());
-							olderProfile.setAlias(newProfile.getUserName());
+							olderProfile.setMacAddress(newProfile.getMacAddress());
+							if(newProfile.getUserName() != null)
+								olderProfile.setUserName(newProfile.getUserName());
 							if(newProfile.getPassword() != null)
-								olderProfile.setUserName(newProfile.getPassword());
-							if(newProfile.getDirectory() != null)
-								olderProfile.setPassword(newProfile.getDirectory());
+								olderProfile.setPassword(newProfile.getPassword());
 							if(newProfile.isMarked())
 								olderProfile.setMarked(true);
 							break;

@@ -194,7 +194,7 @@ public class ServerProfileListActivity
         LogHelper.logDebug(false, this, "onDuplexUDPReceived");
         // Each parsed entry becomes a profile handed to the handler as message 0, instead of
         // touching the adapter from this callback. Value maps to host, priority to port and
-        // description to alias.
+        // description to MAC address.
         List<PresetEntry> list = BlipConfigFile.parseConfig(buff, off);
         if (list != null) {
             for (PresetEntry p : list) {
@@ -202,7 +202,7 @@ public class ServerProfileListActivity
                 profile.setName(p.getName());
                 profile.setHost(p.getValue());
                 profile.setPort(p.getPriority());
-                profile.setAlias(p.getDescription());
+                profile.setMacAddress(p.getDescription());
                 HandlerUtils.sendMessage(handler, 0, profile);
             }
         }
@@ -234,9 +234,9 @@ public class ServerProfileListActivity
                                     ServerProfile profile = (ServerProfile) data;
                                     if (profile != null) {
                                         profile.setName(name);
-                                        // The alias field holds the MAC address reported by the
+                                        // The MAC address is the one reported by the
                                         // camera.
-                                        profile.setAlias(mac);
+                                        profile.setMacAddress(mac);
                                         // A marked profile is kept by deinit, so a successful
                                         // probe is what adds a server to the saved list.
                                         profile.setMarked(true);
@@ -450,7 +450,7 @@ public class ServerProfileListActivity
             waitDialog.setListener(this);
             waitDialog.showCancelable(true);
             pendingProfile = profile;
-            httpService.setServerInfo(profile.getHost(), profile.getPort(), profile.getPassword(), profile.getDirectory());
+            httpService.setServerInfo(profile.getHost(), profile.getPort(), profile.getUserName(), profile.getPassword());
             httpService.executeCommand(0, profile);
         }
     }
@@ -585,12 +585,12 @@ public class ServerProfileListActivity
 
             final EditText userName = (EditText) layout.findViewById(IdResources.IDET_USER_NAME);
             if(userName != null) {
-                userName.setText(profile.getPassword());
+                userName.setText(profile.getUserName());
             }
 
             final EditText password = (EditText) layout.findViewById(IdResources.IDET_PASSWORD);
             if(password != null) {
-                password.setText(profile.getDirectory());
+                password.setText(profile.getPassword());
             }
         }
 

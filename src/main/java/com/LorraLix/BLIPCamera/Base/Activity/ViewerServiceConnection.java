@@ -23,7 +23,7 @@ class ViewerServiceConnection implements ServiceConnection {
 			// The callback is set before connecting, so replies to the request below reach the
 			// activity.
 			activity.clientService.addListener(activity);
-			activity.clientService.setServerInfo(activity.deviceSettings.getHost(), activity.deviceSettings.getPort(), activity.deviceSettings.getPassword(), activity.deviceSettings.getDirectory());
+			activity.clientService.setServerInfo(activity.deviceSettings.getHost(), activity.deviceSettings.getPort(), activity.deviceSettings.getUserName(), activity.deviceSettings.getPassword());
 			activity.clientService.startCommand(1);
 		}
 	}
