@@ -19,7 +19,7 @@ public class NotificationActivity extends Activity {
 		builder.setTitle(StringResIds.app_name);
 		builder.setIcon(DrawableRes.ic_launcher);
 		builder.setCancelable(true);
-		builder.setOnCancelListener(new CancelListener2(this));
+		builder.setOnCancelListener(new NotificationCancelListener(this));
 
 		Resources rsc = getResources();
 		String[] commands = rsc.getStringArray(ArrayResources.NotificationNames);	

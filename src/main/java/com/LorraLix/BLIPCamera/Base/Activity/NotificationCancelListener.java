@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.LorraLix.log.LogHelper;
 
-class CancelListener2 implements DialogInterface.OnCancelListener {
+class NotificationCancelListener implements DialogInterface.OnCancelListener {
 	final NotificationActivity activity;
 
-	CancelListener2(NotificationActivity notificationActivity) {
+	NotificationCancelListener(NotificationActivity notificationActivity) {
 		activity = notificationActivity;
 	}
 
