@@ -336,10 +336,10 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				// An exclusive checkable group keeps one check mark in the menu.
 				popupMenu.setGroupCheckable(IDGROUP_RESOLUTION, true, true);
 				optionsMenu2
-						.setOnDismissListener(new ProfileMenuDismissListener(
+						.setOnDismissListener(new ResolutionMenuDismissListener(
 								this));
 				optionsMenu2
-						.setOnMenuItemClickListener(new ProfileMenuItemClickListener(
+						.setOnMenuItemClickListener(new ResolutionMenuItemClickListener(
 								this, selectedResolutions));
 				optionsMenu2.show();
 			}
@@ -431,7 +431,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				}
 				popupMenu.setGroupCheckable(IDGROUP_FOCUS, true, true);
 				optionsMenu2
-						.setOnDismissListener(new ServerMenuDismissListener(this));
+						.setOnDismissListener(new FocusMenuDismissListener(this));
 				optionsMenu2
 						.setOnMenuItemClickListener(new StringMenuItemClickListener(this, supportedFocusModes));
 				optionsMenu2.show();
@@ -574,7 +574,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			if (menuItem != null) {
 				menuItem.setChecked(true);
 			}
-			optionsMenu2.setOnDismissListener(new com.LorraLix.BLIPCamera.Base.Activity.PopupDismissListener(this));
+			optionsMenu2.setOnDismissListener(new OrientationMenuDismissListener(this));
 			optionsMenu2.setOnMenuItemClickListener(new PopupOrientationListener(
 					this));
 			optionsMenu2.show();

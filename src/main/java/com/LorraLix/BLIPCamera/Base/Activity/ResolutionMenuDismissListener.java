@@ -5,9 +5,9 @@ import android.support.v7.widget.PopupMenu;
 /**
  * Clears owner.optionsMenu2 when the popup closes, dropping its reference.
  */
-class ProfileMenuDismissListener implements PopupMenu.OnDismissListener{
+class ResolutionMenuDismissListener implements PopupMenu.OnDismissListener{
 	
-	ProfileMenuDismissListener(BaseCameraActivity owner){
+	ResolutionMenuDismissListener(BaseCameraActivity owner){
 		this.owner = owner;
 	}
 

@@ -7,9 +7,9 @@ import com.LorraLix.BLIPCamera.Base.capability.Resolution;
 
 import java.util.List;
 
-class ProfileMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
+class ResolutionMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
 	
-	ProfileMenuItemClickListener(BaseCameraActivity owner, List items){
+	ResolutionMenuItemClickListener(BaseCameraActivity owner, List items){
 		this.owner = owner;
 		this.items = items;
 	}

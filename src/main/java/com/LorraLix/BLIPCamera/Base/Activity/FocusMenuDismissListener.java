@@ -5,9 +5,9 @@ import android.support.v7.widget.PopupMenu;
 /**
  * Clears owner.optionsMenu2 when the popup closes, dropping its reference.
  */
-class ServerMenuDismissListener implements PopupMenu.OnDismissListener{
+class FocusMenuDismissListener implements PopupMenu.OnDismissListener{
 	
-	ServerMenuDismissListener(BaseCameraActivity owner){
+	FocusMenuDismissListener(BaseCameraActivity owner){
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.support.v7.widget.PopupMenu;
 /**
  * Clears the activity's popup reference whenever the menu closes, by item click or otherwise.
  */
-class PopupDismissListener implements PopupMenu.OnDismissListener {
+class OrientationMenuDismissListener implements PopupMenu.OnDismissListener {
 	final com.LorraLix.BLIPCamera.Base.Activity.BaseCameraActivity outer;
 
-	PopupDismissListener(com.LorraLix.BLIPCamera.Base.Activity.BaseCameraActivity ipCameraActivity) {
+	OrientationMenuDismissListener(com.LorraLix.BLIPCamera.Base.Activity.BaseCameraActivity ipCameraActivity) {
 		outer = ipCameraActivity;
 	}
 
