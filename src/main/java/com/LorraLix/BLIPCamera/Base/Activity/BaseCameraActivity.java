@@ -73,16 +73,16 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			IdResources.IDFRAMELAYOUT_BLACK_CAMERA_PREVIEW,
 	};
 	// footer bar action ids
-	private static final int IDACTION_PHOTO = 40960;
-	private static final int IDACTION_VIDEO = 40961;
+	private static final int IDACTION_STOP_CAMERA = 40960;
+	private static final int IDACTION_SWITCH_CAMERA = 40961;
 	private static final int IDACTION_RESOLUTION = 40962;
 	private static final int IDACTION_ZOOM = 40963;
 	private static final int IDACTION_FLASHMODE = 40964;
 	private static final int IDACTION_FOCUS = 40965;
 	private static final int IDACTION_EXPOSURE = 40966;
 	private static final int IDACTION_BLACKSCREEN_MODE = 40967;
-	private static final int IDACTION_BLACKSCREEN_1 = 40968;
-	private static final int IDACTION_BLACKSCREEN_2 = 40969;
+	private static final int IDACTION_PICTURE = 40968;
+	private static final int IDACTION_VOLUME = 40969;
 	private static final int IDACTION_TOGGLE_FULLSCREEN = 40970;
 	private static final int IDACTION_ROTATION = 40971;
 	private static final int IDACTION_ORIENTATION = 40972;
@@ -274,11 +274,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			setBlackCameraPreviewEnabled(isEnabled);
 		}
 	}
-	private void onPhotoClicked() {
-		takePhoto();
+	private void onStopCameraClicked() {
+		stopCamera();
 	}
-	private void onVideoClicked() {
-		recordVideo();
+	private void onSwitchCameraClicked() {
+		switchToNextCamera();
 	}
 	private void showResolutionMenu() {
 		LogHelper.logDebug(false, this, "onClickedResolution");
@@ -488,13 +488,13 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			}
 		}
 	}
-	private void onBlackScreenFirst() {
+	private void onPictureClicked() {
 		LogHelper.logDebug(false, this, "onClickedBlackScreen");
-		onBlackScreenFirstAction();
+		takePicture();
 	}
-	private void onBlackScreenSecond() {
+	private void onVolumeClicked() {
 		LogHelper.logDebug(false, this, "onClickedBlackScreen");
-		onBlackScreenSecondAction();
+		toggleVolume();
 	}
 	private void onFullScreenToggled() {
 		LogHelper.logDebug(false, this, "onClickedToggleFullScreen");
@@ -694,11 +694,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		LogHelper.logDebug(false, this, "onCameraFooterBarActionCallback: actionId="
 				+ actionId);
 		switch (actionId) {
-		case IDACTION_PHOTO:
-			onPhotoClicked();
+		case IDACTION_STOP_CAMERA:
+			onStopCameraClicked();
 			break;
-		case IDACTION_VIDEO:
-			onVideoClicked();
+		case IDACTION_SWITCH_CAMERA:
+			onSwitchCameraClicked();
 			break;
 		case IDACTION_RESOLUTION:
 			showResolutionMenu();
@@ -718,11 +718,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		case IDACTION_BLACKSCREEN_MODE:
 			onBlackScreenClicked();
 			break;
-		case IDACTION_BLACKSCREEN_1:
-			onBlackScreenFirst();
+		case IDACTION_PICTURE:
+			onPictureClicked();
 			break;
-		case IDACTION_BLACKSCREEN_2:
-			onBlackScreenSecond();
+		case IDACTION_VOLUME:
+			onVolumeClicked();
 			break;
 		case IDACTION_TOGGLE_FULLSCREEN:
 			onFullScreenToggled();
@@ -785,8 +785,8 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		LogHelper.logDebug(false, this, "onClickedBlackScreen");
 		toggleBlackCameraPreview();
 	}
-	public abstract void onBlackScreenFirstAction();
-	public abstract void onBlackScreenSecondAction();
+	public abstract void takePicture();
+	public abstract void toggleVolume();
 	public abstract void toggleFullScreen();
 	public abstract String getActionBarTitle();
 	public abstract int getActionBarIconRes();
@@ -809,8 +809,8 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	public abstract void onCameraOpened();
 	public abstract void onCameraClosing();
 	public abstract void onCameraClosed();
-	public abstract void takePhoto();
-	public abstract void recordVideo();
+	public abstract void stopCamera();
+	public abstract void switchToNextCamera();
 	public abstract CameraCapabilities createCameraInfo();
 	public abstract void switchFlashMode();
 	public abstract CameraPreview createCameraPreview(

@@ -122,7 +122,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
 
     private void restartCameraAsync(final Thread waitingThread) {
         loadingDialog.showCancelable(false);
-        // waitingThread is null when called from recordVideo(). From switchCamera() it is
+        // waitingThread is null when called from switchToNextCamera(). From switchCamera() it is
         // the thread blocked in wait().
         new StartupTask(this, waitingThread).execute();
     }
@@ -213,12 +213,12 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void onBlackScreenFirstAction() {
+    public void takePicture() {
 
     }
 
     @Override
-    public void onBlackScreenSecondAction() {
+    public void toggleVolume() {
 
     }
 
@@ -592,13 +592,13 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void takePhoto() {
+    public void stopCamera() {
         LogHelper.logDebug(false, this, "stopCamera");
         finish();
     }
 
     @Override
-    public void recordVideo() {
+    public void switchToNextCamera() {
         LogHelper.logDebug(false, this, "switchCamera");
         restartCameraAsync(null);
     }

@@ -324,7 +324,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void onBlackScreenFirstAction()
+    public void takePicture()
     {
         if (cameraPreview != null)
         {
@@ -346,7 +346,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void onBlackScreenSecondAction()
+    public void toggleVolume()
     {
         // Passing the current value flips volumeOn, since updateAdBanner stores its negation.
         updateAdBanner(volumeOn);
@@ -743,14 +743,14 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void takePhoto() {
+    public void stopCamera() {
         if (clientService != null) {
             ConfirmDialog.showConfirmDialog(this, getString(StringResIds.app_name), getString(StringResIds.ConfirmToStopCameraAndExit), true, new ViewerCallback(this));
         }
     }
 
     @Override
-    public void recordVideo() {
+    public void switchToNextCamera() {
         // switch use device camera
         if (clientService != null)
             clientService.sendControlCommand("SwitchCamera");
