@@ -645,8 +645,8 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				finish();
 				break;
 			case HANDLER_RESET_FOOTER_BAR:
-				footerBar.resetFooterBar(isZoomSupported(),
-						isFocusSupported(), isExposureSupported(),
+				footerBar.resetFooterBar(isLocalCamera(),
+						isKeepRunningEnabled(), isAudioEnabled(),
 						cameraPreview.getCameraId(), cameraInfo);
 				break;
 			case HANDLER_UPDATE_RESOLUTION:
@@ -672,8 +672,8 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		onCameraSurfaceReady();
 		// The footer is rebuilt from the current camera's capabilities only once the surface
 		// exists. The wait dialog shown at start is closed here.
-		footerBar.resetFooterBar(isZoomSupported(),
-				isFocusSupported(), isExposureSupported(),
+		footerBar.resetFooterBar(isLocalCamera(),
+				isKeepRunningEnabled(), isAudioEnabled(),
 				cameraPreview.getCameraId(), cameraInfo);
 		loadingDialog.dismiss();
 		onCameraReady();
@@ -791,9 +791,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	public abstract String getActionBarTitle();
 	public abstract int getActionBarIconRes();
 	public abstract void showInfoText(String text);
-	public abstract boolean isZoomSupported();
-	public abstract boolean isExposureSupported();
-	public abstract boolean isFocusSupported();
+	public abstract boolean isLocalCamera();
+	public abstract boolean isAudioEnabled();
+	public abstract boolean isKeepRunningEnabled();
 	public abstract boolean isOptionSupported(int optionId, int allOption);
 	public abstract void onZoomChanged(int zoom);
 	public abstract void onExposureChanged(int exposureCompensation);

@@ -493,19 +493,19 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public boolean isZoomSupported() {
+    public boolean isLocalCamera() {
         LogHelper.logDebug(false, this, "isLocalCamera");
         return true;
     }
 
     @Override
-    public boolean isExposureSupported() {
+    public boolean isAudioEnabled() {
         LogHelper.logDebug(false, this, "isDeviceAudioEnabled");
         return settingsManager.isAudioEnabled();
     }
 
     @Override
-    public boolean isFocusSupported() {
+    public boolean isKeepRunningEnabled() {
         LogHelper.logDebug(false, this, "isDeviceHttpServerKeepRunningEnabled");
         return settingsManager.isKeepRunning();
     }

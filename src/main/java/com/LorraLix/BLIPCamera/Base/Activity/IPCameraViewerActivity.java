@@ -575,20 +575,20 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public boolean isZoomSupported() {
+    public boolean isLocalCamera() {
         LogHelper.logDebug(false, this, "isLocalCamera");
         // Always false in this viewer.
         return false;
     }
 
     @Override
-    public boolean isExposureSupported() {
+    public boolean isAudioEnabled() {
         LogHelper.logDebug(false, this, "isDeviceAudioEnabled");
         return audioEnabled;
     }
 
     @Override
-    public boolean isFocusSupported() {
+    public boolean isKeepRunningEnabled() {
         LogHelper.logDebug(false, this, "isDeviceHttpServerKeepRunningEnabled");
         return keepServerRunning;
     }

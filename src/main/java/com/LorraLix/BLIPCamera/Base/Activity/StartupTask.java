@@ -27,7 +27,7 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
 	 */
 	protected void onStartupDone(Void args) {
 		super.onPostExecute(args);
-		activity.footerBar.resetFooterBar(activity.isZoomSupported(), activity.isFocusSupported(), activity.isExposureSupported(), activity.cameraPreview.getCameraId(), activity.cameraInfo);
+		activity.footerBar.resetFooterBar(activity.isLocalCamera(), activity.isKeepRunningEnabled(), activity.isAudioEnabled(), activity.cameraPreview.getCameraId(), activity.cameraInfo);
 		activity.loadingDialog.dismiss();
 		// When a thread was given, message 2 hands it to the activity's handler once startup
 		// finishes.
