@@ -116,7 +116,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	protected PopupMenu optionsMenu2 = null;
 	protected SliderPopupWindow sliderPopup = null;
 	/**
-	 * Selects which stored orientation setting is read in switchCamera and written back in
+	 * Selects which stored orientation setting is read in initComponents and written back in
 	 * releaseComponents.
 	 */
 	protected boolean keepLocked = false;
@@ -131,7 +131,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	 * anything can post to it, footerBar before applyOrientation uses it, and cameraInfo before
 	 * onCapabilitiesReady reads its count.
 	 */
-	private void switchCamera() {
+	private void initComponents() {
 		LogHelper.logDebug(false, this, "init");
 		// init.1
 		loadingDialog = new WaitDialog(this);
@@ -145,7 +145,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		// init.5
 		footerBar = new CameraFooterBarController(this, this);
 		// camera setup
-		setupCamera();
+		beforeInit();
 		// orientation mode
 		orientationMode = settingsManager.getScreenOrientation(keepLocked);
 		// applyOrientation dereferences footerBar, so it must run after the footer controller is
@@ -162,7 +162,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		orientationHelper.start();
 		// init.9
 		ActivityHelper.setViewsClickListener(this, cameraViewIds);
-		setupListeners();
+		afterInit();
 	}
 	/**
 	 * Runs from onDestroy, after super.onDestroy. The orientation mode is saved under the same
@@ -171,14 +171,14 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	private void releaseComponents() {
 		LogHelper.logDebug(false, this, "deinit");
 		// deinit.1
-		onCameraPause();
+		beforeRelease();
 		// deinit.2
 		if (orientationHelper != null) {
 			orientationHelper.stop();
 			orientationHelper = null;
 		}
 		// deinit.3
-		onCameraResume();
+		afterRelease();
 		// deinit.4
 		settingsManager.setScreenOrientation(keepLocked, orientationMode);
 		settingsManager.commit();
@@ -680,13 +680,13 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	}
 	@Override
 	public void onSurfaceDestroyed() {
-		onPreviewStarted();
+		onPreviewStopping();
 		onPreviewStopped();
 	}
 	@Override
-	public void onSurfaceChanged(int id, int value, int max) {
-		updateSliderPreview(id, value, max);
-		updateSliderState(id, value, max);
+	public void onSurfaceChanged(int format, int width, int height) {
+		beforeSurfaceChanged(format, width, height);
+		afterSurfaceChanged(format, width, height);
 	}
 	// footer bar callback
 	@Override
@@ -790,20 +790,20 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	public abstract void toggleFullScreen();
 	public abstract String getActionBarTitle();
 	public abstract int getActionBarIconRes();
-	public abstract void showInfoText(String text);
+	public abstract void selectFocusMode(String focusMode);
 	public abstract boolean isLocalCamera();
 	public abstract boolean isAudioEnabled();
 	public abstract boolean isKeepRunningEnabled();
-	public abstract boolean isOptionSupported(int optionId, int allOption);
+	public abstract boolean selectPreviewSize(int width, int height);
 	public abstract void onZoomChanged(int zoom);
 	public abstract void onExposureChanged(int exposureCompensation);
-	public abstract void onFocusChanged(int focusModeIndex);
-	public abstract void updateSliderState(final int optionId, final int p1, final int p2);
+	public abstract void selectRotation(int rotation);
+	public abstract void afterSurfaceChanged(int format, int width, int height);
 	public abstract boolean filterMessage(final Message msg);
 	// camera callback
 	public abstract void onCameraSurfaceReady();
 	public abstract void onCameraReady();
-	public abstract void onPreviewStarted();
+	public abstract void onPreviewStopping();
 	public abstract void onPreviewStopped();
 	public abstract void onCameraOpening();
 	public abstract void onCameraOpened();
@@ -815,11 +815,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	public abstract void switchFlashMode();
 	public abstract CameraPreview createCameraPreview(
 			ViewGroup surfaceContainer);
-	public abstract void setupCamera();
-	public abstract void setupListeners();
-	public abstract void onCameraPause();
-	public abstract void onCameraResume();
-	public abstract void updateSliderPreview(int progress, int progress1, int progress2);
+	public abstract void beforeInit();
+	public abstract void afterInit();
+	public abstract void beforeRelease();
+	public abstract void afterRelease();
+	public abstract void beforeSurfaceChanged(int format, int width, int height);
 	// camera
 	@Override
 	public void onCapabilitiesReady() {
@@ -888,10 +888,10 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogHelper.logDebug(false, this, "onCreate");
-		// The layout must be set first, because the banner and switchCamera look up views in it.
+		// The layout must be set first, because the banner and initComponents look up views in it.
 		setContentView(LayoutIds.activity_ip_camera);
 		updateAdBanner(true);
-		switchCamera();
+		initComponents();
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

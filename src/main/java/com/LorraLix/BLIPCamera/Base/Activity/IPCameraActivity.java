@@ -116,7 +116,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void onFocusChanged(int value) {
+    public void selectRotation(int value) {
 
     }
 
@@ -203,12 +203,12 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void updateSliderState(int percent, int min, int max) {
+    public void afterSurfaceChanged(int format, int width, int height) {
 
     }
 
     @Override
-    public void updateSliderPreview(int percent, int min, int max) {
+    public void beforeSurfaceChanged(int format, int width, int height) {
 
     }
 
@@ -299,12 +299,12 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void showInfoText(String focusMode) {
+    public void selectFocusMode(String focusMode) {
         setCameraFocusMode(cameraPreview.getCameraId(), focusMode);
     }
 
     @Override
-    public boolean isOptionSupported(int width, int height) {
+    public boolean selectPreviewSize(int width, int height) {
         return setCameraPreviewSize(cameraPreview.getCameraId(), width, height);
     }
 
@@ -434,7 +434,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
 
 
     @Override
-    public void setupCamera() {
+    public void beforeInit() {
         LogHelper.logDebug(false, this, "initBefore");
         // The extra defaults to the field's current value, false. The screen is woken and shown
         // over the keyguard only when the server is not being reset.
@@ -445,21 +445,21 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void setupListeners() {
+    public void afterInit() {
         LogHelper.logDebug(false, this, "initAfter");
 
         // The service is started before it is bound in onCameraSurfaceReady(). A started service
-        // outlives the unbind and runs until stopService in onCameraResume().
+        // outlives the unbind and runs until stopService in afterRelease().
         startService(new Intent(this, HttpServerService.class));
     }
 
     @Override
-    public void onCameraPause() {
+    public void beforeRelease() {
 
     }
 
     @Override
-    public void onCameraResume() {
+    public void afterRelease() {
         LogHelper.logDebug(false, this, "deinitAfter");
         if (httpServerService != null) {
             // The service drops its reference to this activity before the unbind. unbindService
@@ -538,7 +538,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void onPreviewStarted() {
+    public void onPreviewStopping() {
 
     }
 

@@ -465,13 +465,13 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void showInfoText(String info) {
+    public void selectFocusMode(String focusMode) {
         if (clientService != null)
-            clientService.sendControlCommand("FocusMode", info);
+            clientService.sendControlCommand("FocusMode", focusMode);
     }
 
     @Override
-    public boolean isOptionSupported(int width, int height) {
+    public boolean selectPreviewSize(int width, int height) {
         if (clientService == null)
             return false;
 
@@ -492,7 +492,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                 // rotation.
                 updateAdBanner(! volumeOn);
                 onOrientationChanged(fitScreen);
-                onFocusChanged(rotation);
+                selectRotation(rotation);
                 break;
             case 101:
                 hintToast.showToast(this, StringResIds.FailToConnectServer, Toast.LENGTH_LONG);
@@ -557,11 +557,11 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void updateSliderPreview(int arg1, int arg2, int arg3) {
+    public void beforeSurfaceChanged(int format, int width, int height) {
     }
 
     @Override
-    public void updateSliderState(int arg1, int arg2, int arg3) {
+    public void afterSurfaceChanged(int format, int width, int height) {
     }
 
     @Override
@@ -610,14 +610,14 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
      * still stored as rotation. names is indexed with the same i, so both arrays must line up.
      */
     @Override
-    public void onFocusChanged(int progress) {
+    public void selectRotation(int degrees) {
         if (cameraPreview != null) {
             Resources rsc = getResources();
             int[] values = rsc.getIntArray(ArrayResources.RotationValues);
             String[] names = rsc.getStringArray(ArrayResources.RotationNames);
 
             for (int i = 0; i < values.length; ++ i) {
-                if (values[i] == progress) {
+                if (values[i] == degrees) {
                     int drawableId = DrawableRes.ic_action_rotation_0;
 
                     // Any value other than 90, 180 or 270 keeps the 0-degree icon.
@@ -636,14 +636,14 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                             break;
                     }
 
-                    ((CameraSettingsController)cameraPreview).setExposure(progress);
+                    ((CameraSettingsController)cameraPreview).setExposure(degrees);
                     footerBar.updateFooterAction(40971, names[i], drawableId, true);
 
                     break;
                 }
             }
 
-            rotation = progress;
+            rotation = degrees;
         }
     }
 
@@ -653,13 +653,13 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void setupCamera() {
+    public void beforeInit() {
         keepLocked = true;
     }
 
     @Override
-    public void setupListeners() {
-        // The saved audio flag is inverted here, and onCameraPause inverts it back.
+    public void afterInit() {
+        // The saved audio flag is inverted here, and beforeRelease inverts it back.
         volumeOn = ! settingsManager.isViewerVolumeEnabled();
         fitScreen = settingsManager.isViewerFullScreenEnabled();
         rotation = settingsManager.getViewerRotation();
@@ -687,7 +687,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void onCameraPause() {
+    public void beforeRelease() {
         LogHelper.logDebug(false, this, "deinitBefore");
         settingsManager.setViewerVolumeEnabled(! volumeOn);
         settingsManager.setViewerFullScreenEnabled(fitScreen);
@@ -698,7 +698,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
 
 
     @Override
-    public void onCameraResume() {
+    public void afterRelease() {
         LogHelper.logDebug(false, this, "deinitAfter");
         // This activity is removed as callback before unbinding.
         if (clientService != null)
@@ -708,7 +708,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void onPreviewStarted() {
+    public void onPreviewStopping() {
     }
 
     @Override

@@ -15,7 +15,7 @@ class IntMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
 		// Item ids start at 45216, so id 45216 maps to ids[0]. An id past the array's end throws.
 		int index = item.getItemId() - 45216;
 		int id = ids[index];
-		owner.onFocusChanged(id);
+		owner.selectRotation(id);
 		return true;
 	}
 	

@@ -20,7 +20,7 @@ class ResolutionMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
 		// throws.
 		int index = item.getItemId() - 45120;
 		Resolution size = (Resolution)items.get(index);
-		owner.isOptionSupported(size.width, size.height);
+		owner.selectPreviewSize(size.width, size.height);
 		return true;
 	}
 	

@@ -18,7 +18,7 @@ class StringMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
 		// throws.
 		int index = item.getItemId() - 45184;
 		String name = (String)names.get(index);
-		owner.showInfoText(name);
+		owner.selectFocusMode(name);
 		return true;
 	}
 	
