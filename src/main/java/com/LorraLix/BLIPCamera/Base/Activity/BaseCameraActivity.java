@@ -119,7 +119,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	 * Selects which stored orientation setting is read in initComponents and written back in
 	 * releaseComponents.
 	 */
-	protected boolean keepLocked = false;
+	protected boolean isViewer = false;
 	protected int orientationMode = 0;
 	/**
 	 * True between a first back press and either the second press or the 2000 ms reset message.
@@ -147,7 +147,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		// camera setup
 		beforeInit();
 		// orientation mode
-		orientationMode = settingsManager.getScreenOrientation(keepLocked);
+		orientationMode = settingsManager.getScreenOrientation(isViewer);
 		// applyOrientation dereferences footerBar, so it must run after the footer controller is
 		// created. An unknown stored mode leaves orientationMode unchanged.
 		applyOrientation(orientationMode);
@@ -166,7 +166,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	}
 	/**
 	 * Runs from onDestroy, after super.onDestroy. The orientation mode is saved under the same
-	 * keepLocked choice it was read with.
+	 * isViewer choice it was read with.
 	 */
 	private void releaseComponents() {
 		LogHelper.logDebug(false, this, "deinit");
@@ -180,7 +180,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		// deinit.3
 		afterRelease();
 		// deinit.4
-		settingsManager.setScreenOrientation(keepLocked, orientationMode);
+		settingsManager.setScreenOrientation(isViewer, orientationMode);
 		settingsManager.commit();
 		// deinit.5
 		if (hintToast != null) {

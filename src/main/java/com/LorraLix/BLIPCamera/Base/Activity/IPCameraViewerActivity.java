@@ -654,7 +654,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
 
     @Override
     public void beforeInit() {
-        keepLocked = true;
+        isViewer = true;
     }
 
     @Override
