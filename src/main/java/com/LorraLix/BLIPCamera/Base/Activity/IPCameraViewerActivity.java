@@ -61,7 +61,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     private boolean keepServerRunning = false;
     private boolean resumed = false;
 
-    private boolean volumeOn = false;
+    private boolean muted = false;
     private boolean fitScreen = false;
     private int rotation = 0;
 
@@ -163,15 +163,15 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     /**
-     * This has no effect unless the connect response enabled audio. volumeOn becomes the inverse
-     * of mute. Through showActionBar, true stops audio request 4 and false restarts it.
+     * This has no effect unless the connect response enabled audio. muted becomes the inverse
+     * of audioOn. Through setAudioStopped, true stops audio request 4 and false restarts it.
      */
-    private void updateAdBanner(boolean mute) {
+    private void setAudioOn(boolean audioOn) {
         if (audioEnabled) {
-            volumeOn = ! mute;
-            footerBar.updateFooterActionResourceAndBind(40969, volumeOn ? StringResIds.VolumeOn : StringResIds.VolumeOff, volumeOn ? DrawableRes.ic_action_volume_muted : DrawableRes.ic_action_volume_on, true);
+            muted = ! audioOn;
+            footerBar.updateFooterActionResourceAndBind(40969, muted ? StringResIds.VolumeOn : StringResIds.VolumeOff, muted ? DrawableRes.ic_action_volume_muted : DrawableRes.ic_action_volume_on, true);
 
-            showActionBar(volumeOn);
+            setAudioStopped(muted);
         }
     }
 
@@ -248,7 +248,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
      * The fit-screen state lives in the controller's mirrored flag, which toggleFullScreen reads
      * back. The field is only updated while a preview exists.
      */
-    private void onOrientationChanged(boolean fitScreen)
+    private void setFitScreen(boolean fitScreen)
     {
         if (cameraPreview != null) {
 
@@ -271,7 +271,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
             HandlerUtils.sendEmptyMessageDelayed(messageHandler, succ ? 106 : 105, succ ? 1000 : 0);
     }
 
-    private void showActionBar(boolean shown)
+    private void setAudioStopped(boolean stopped)
     {
         // Any existing player is stopped first. When restarting, the player is dropped so onFrame
         // builds a new one from the next audio stream's headers.
@@ -279,7 +279,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
             if (audioPlayer != null)
                 audioPlayer.stop();
 
-            if (shown)
+            if (stopped)
                 clientService.cancelRequest(4);
             else {
                 audioPlayer = null;
@@ -301,7 +301,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     {
 
         // Passing 2 delivers frames to onFrame case 2, the audio path. 108 re-applies
-        // showActionBar on success, while 107 only shows a toast.
+        // setAudioStopped on success, while 107 only shows a toast.
         boolean succ = StreamParser.parseStream(resp, this, 2);
         if (resumed)
             HandlerUtils.sendEmptyMessageDelayed(messageHandler, succ ? 108 : 107, succ ? 1000 : 0);
@@ -348,15 +348,15 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     @Override
     public void toggleVolume()
     {
-        // Passing the current value flips volumeOn, since updateAdBanner stores its negation.
-        updateAdBanner(volumeOn);
+        // Passing the current value flips muted, since setAudioOn stores its negation.
+        setAudioOn(muted);
     }
 
     @Override
     public void toggleFullScreen()
     {
         if (cameraPreview != null)
-            onOrientationChanged(! ((CameraSettingsController)cameraPreview).isMirrored());
+            setFitScreen(! ((CameraSettingsController)cameraPreview).isMirrored());
     }
 
     @Override
@@ -487,11 +487,11 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
 
         switch (msg.what) {
             case 100:
-                // Passing the negation leaves volumeOn unchanged but re-applies the button and
+                // Passing the negation leaves muted unchanged but re-applies the button and
                 // audio stream state. The next two calls re-apply the restored fit-screen and
                 // rotation.
-                updateAdBanner(! volumeOn);
-                onOrientationChanged(fitScreen);
+                setAudioOn(! muted);
+                setFitScreen(fitScreen);
                 selectRotation(rotation);
                 break;
             case 101:
@@ -538,7 +538,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                     clientService.startCommand(3);
                 break;
             case 108:
-                showActionBar(volumeOn);
+                setAudioStopped(muted);
                 break;
             case 109: {
                 String saveName = (String) msg.obj;
@@ -660,7 +660,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     @Override
     public void afterInit() {
         // The saved audio flag is inverted here, and beforeRelease inverts it back.
-        volumeOn = ! settingsManager.isViewerVolumeEnabled();
+        muted = ! settingsManager.isViewerVolumeEnabled();
         fitScreen = settingsManager.isViewerFullScreenEnabled();
         rotation = settingsManager.getViewerRotation();
 
@@ -689,7 +689,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     @Override
     public void beforeRelease() {
         LogHelper.logDebug(false, this, "deinitBefore");
-        settingsManager.setViewerVolumeEnabled(! volumeOn);
+        settingsManager.setViewerVolumeEnabled(! muted);
         settingsManager.setViewerFullScreenEnabled(fitScreen);
         settingsManager.setViewerRotation(rotation);
 
@@ -714,12 +714,12 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     @Override
     public void onPreviewStopped() {
         // Cleared before stopping request 3, so the ending stream posts no failure or restart
-        // message. showActionBar(true) also stops audio.
+        // message. setAudioStopped(true) also stops audio.
         resumed = false;
         if (clientService != null) {
             clientService.cancelRequest(3);
 
-            showActionBar(true);
+            setAudioStopped(true);
         }
     }
 
