@@ -42,11 +42,11 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
 
         final int cameraId = cameraPreview.getCameraId();
 
-        // The stored preview size is applied before startPreview(). resetPreviewSize() sets the
+        // The stored preview size is applied before startPreview(). resetFocusMode() sets the
         // focus mode and runs after, because its fallback reads the preview's current mode.
         resetCameraPreviewSize(cameraId);
         cameraPreview.release();
-        resetPreviewSize(cameraId);
+        resetFocusMode(cameraId);
     }
 
     public static String buildHttpUrl(final String ip, final int port) {
@@ -174,7 +174,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
         }
     }
 
-    private void resetPreviewSize(final int cameraId) {
+    private void resetFocusMode(final int cameraId) {
         LogHelper.logDebug(false, this, "resetPreviewSize");
         if(cameraInfo.hasFocusModes(cameraId)) {
             String prefFocusMode = settingsManager.getCameraFocusMode(cameraId);

@@ -10,9 +10,9 @@ class MediaScanListener implements MediaScannerConnection.OnScanCompletedListene
 	final IPCameraViewerActivity activity;
 	private final String path;
 
-	MediaScanListener(IPCameraViewerActivity iPCameraViewerActivity, String path2) {
+	MediaScanListener(IPCameraViewerActivity iPCameraViewerActivity, String path) {
 		activity = iPCameraViewerActivity;
-		path = path2;
+		this.path = path;
 	}
 
 	/**

@@ -455,13 +455,13 @@ public class ServerProfileListActivity
         }
     }
 
-    private void onProfileItemClicked(int itemPosition, boolean isForewardSignalBoosted) {
-        LogHelper.logDebug(false, this, "onCameraServerProfileInfoItemClicked: position=" + itemPosition + ", connectDirectlyIfRecord=" + isForewardSignalBoosted);
+    private void onProfileItemClicked(int itemPosition, boolean connectDirectlyIfMarked) {
+        LogHelper.logDebug(false, this, "onCameraServerProfileInfoItemClicked: position=" + itemPosition + ", connectDirectlyIfRecord=" + connectDirectlyIfMarked);
         ServerProfile profile = (ServerProfile) profileAdapter.getItem(itemPosition);
         if (profile != null) {
             // A marked profile connects straight away when the flag is set. Any other case opens
             // the dialog to confirm credentials first.
-            if (profile.isMarked() && isForewardSignalBoosted) {
+            if (profile.isMarked() && connectDirectlyIfMarked) {
                 connectToServer(profile);
             } else {
                 showConnectDialog(profile);

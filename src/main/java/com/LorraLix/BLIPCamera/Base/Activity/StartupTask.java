@@ -8,9 +8,9 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
 	final com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity activity;
 	private final Thread thread;
 
-	StartupTask(com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity iPCameraActivity, Thread thread2) {
+	StartupTask(com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity iPCameraActivity, Thread thread) {
 		activity = iPCameraActivity;
-		thread = thread2;
+		this.thread = thread;
 	}
 
 	/**
