@@ -20,7 +20,7 @@ public class BaseActionBarActivity extends ActionBarActivity{
 	private int menuMode = 1;
 	private boolean inMenuRefresh = false;
 	private Menu optionsMenu = null;
-    protected CloseAllActivitiesReceiver serverManager = null;
+    protected CloseAllActivitiesReceiver closeAllReceiver = null;
 	
     /**
      * Mode 1 invalidates twice. The first call has inMenuRefresh set, so onCreateOptionsMenu marks
@@ -57,7 +57,7 @@ public class BaseActionBarActivity extends ActionBarActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		serverManager = CloseAllActivitiesReceiver.register(this, this);
+		closeAllReceiver = CloseAllActivitiesReceiver.register(this, this);
 	}
 	
 	@Override
@@ -89,9 +89,9 @@ public class BaseActionBarActivity extends ActionBarActivity{
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if(serverManager != null)
+		if(closeAllReceiver != null)
 		{
-			serverManager.unregister(this);
+			closeAllReceiver.unregister(this);
 		}
 	}
 	

@@ -919,9 +919,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		if(item.getItemId() == IdResources.IDACTION_MORE_OPTIONS){
 			View moreBtn = findViewById(IdResources.IDACTION_MORE_OPTIONS);
 			succeed = PopupMenuHelper.showMoreOptionsMenu(this, moreBtn, this,
-					serverManager);
+					closeAllReceiver);
 		} else {
-			succeed = StandardOptionsActionProvider.onOptionsItemSelected(this, serverManager,
+			succeed = StandardOptionsActionProvider.onOptionsItemSelected(this, closeAllReceiver,
 					item);
 			if (!succeed) {
 				// not handled here: let super handle it

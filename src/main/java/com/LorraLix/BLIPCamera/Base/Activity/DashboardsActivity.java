@@ -131,12 +131,12 @@ public class DashboardsActivity extends BaseActionBarActivity implements
 			// item.
 			View v = findViewById(IdResources.IDACTION_MORE_OPTIONS);
 			ret = PopupMenuHelper.showMoreOptionsMenu(this, v, this,
-					serverManager);
+					closeAllReceiver);
 		} else {
 			// The standard provider gets the item first. The base class sees it only when the
 			// provider returns false.
 			ret = StandardOptionsActionProvider.onOptionsItemSelected(this,
-					serverManager, item);
+					closeAllReceiver, item);
 			if (ret == false) {
 				ret = super.onOptionsItemSelected(item);
 			}

@@ -476,7 +476,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
 
         // && binds tighter than ||. The service stops when exit was requested or keep-running is
         // off; otherwise it keeps running after the activity.
-        if (serverManager != null && serverManager.isFinished()
+        if (closeAllReceiver != null && closeAllReceiver.isFinished()
                 || settingsManager != null && !settingsManager.isKeepRunning()) {
             stopService(new Intent(this, HttpServerService.class));
         }

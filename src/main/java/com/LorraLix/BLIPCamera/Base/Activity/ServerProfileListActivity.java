@@ -171,9 +171,9 @@ public class ServerProfileListActivity
         LogHelper.logDebug(false, this, "onOptionsItemSelected");
 
         if(item.getItemId() == IdResources.IDACTION_MORE_OPTIONS) {
-            return PopupMenuHelper.showMoreOptionsMenu(this, findViewById(IdResources.IDACTION_MORE_OPTIONS), this, serverManager);
+            return PopupMenuHelper.showMoreOptionsMenu(this, findViewById(IdResources.IDACTION_MORE_OPTIONS), this, closeAllReceiver);
         } else {
-            if(!StandardOptionsActionProvider.onOptionsItemSelected(this, serverManager, item)) {
+            if(!StandardOptionsActionProvider.onOptionsItemSelected(this, closeAllReceiver, item)) {
                 return super.onOptionsItemSelected(item);
             } else {
                 return true;

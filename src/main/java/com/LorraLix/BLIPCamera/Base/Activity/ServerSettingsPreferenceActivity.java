@@ -323,16 +323,16 @@ public class ServerSettingsPreferenceActivity extends PreferenceActivity impleme
 		messageHelper = new ToastHelper();
 		initPreferences();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-		serverManager = CloseAllActivitiesReceiver.register(this, this);
+		closeAllReceiver = CloseAllActivitiesReceiver.register(this, this);
 	}
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
 		// Undoes the register from onCreate and drops any pending toast.
-		if(serverManager != null)
+		if(closeAllReceiver != null)
 		{
-			serverManager.unregister(this);
+			closeAllReceiver.unregister(this);
 		}
 		if(messageHelper != null)
 		{
@@ -418,7 +418,7 @@ public class ServerSettingsPreferenceActivity extends PreferenceActivity impleme
 			 }
 		}
 	}
-	private CloseAllActivitiesReceiver serverManager = null;
+	private CloseAllActivitiesReceiver closeAllReceiver = null;
 	private ToastHelper messageHelper = null;
 	private AppSettings settings = null;
 }
