@@ -82,9 +82,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	private static final int IDACTION_EXPOSURE = 40966;
 	private static final int IDACTION_BLACKSCREEN_MODE = 40967;
 	private static final int IDACTION_PICTURE = 40968;
-	private static final int IDACTION_VOLUME = 40969;
-	private static final int IDACTION_TOGGLE_FULLSCREEN = 40970;
-	private static final int IDACTION_ROTATION = 40971;
+	static final int IDACTION_VOLUME = 40969;
+	static final int IDACTION_TOGGLE_FULLSCREEN = 40970;
+	static final int IDACTION_ROTATION = 40971;
 	private static final int IDACTION_ORIENTATION = 40972;
 	// popup menu groups and item id bases
 	private static final int IDGROUP_RESOLUTION = 1;
@@ -95,9 +95,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	 * e.g. the fourth listed preview size gets 45120 + 3 = 45123. The resolution base leaves 64
 	 * ids before the focus base, and the focus base leaves 32 before the rotation base.
 	 */
-	private static final int ID_RESOLUTION_ITEM_BASE = 45120;
-	private static final int ID_FOCUS_ITEM_BASE = 45184;
-	private static final int ID_ROTATION_ITEM_BASE = 45216;
+	static final int ID_RESOLUTION_ITEM_BASE = 45120;
+	static final int ID_FOCUS_ITEM_BASE = 45184;
+	static final int ID_ROTATION_ITEM_BASE = 45216;
 	// handler messages
 	private static final int HANDLER_DO_OPEN_CAMERA = 0;
 	private static final int HANDLER_FAIL_TO_OPEN_CAMERA = 1;
@@ -846,7 +846,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		} else {
 			backPressedOnce = true;
 			hintToast.showToast(this, StringResIds.PressBackButtonAgain,
-					0);
+					Toast.LENGTH_SHORT);
 			HandlerUtils.sendEmptyMessageDelayed(messageHandler,
 					HANDLER_RESET_BACK_BUTTON,
 					2000L);
@@ -1060,7 +1060,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 						.showToast(
 								this,
 								StringResIds.ClickScreenToExitBlackScreen,
-								1);
+								Toast.LENGTH_LONG);
 			} else {
 				hintToast.cancelToast();
 				blackCameraPreview.setVisibility(View.GONE);

@@ -169,7 +169,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     private void setAudioOn(boolean audioOn) {
         if (audioEnabled) {
             muted = ! audioOn;
-            footerBar.updateFooterActionResourceAndBind(40969, muted ? StringResIds.VolumeOn : StringResIds.VolumeOff, muted ? DrawableRes.ic_action_volume_muted : DrawableRes.ic_action_volume_on, true);
+            footerBar.updateFooterActionResourceAndBind(IDACTION_VOLUME, muted ? StringResIds.VolumeOn : StringResIds.VolumeOff, muted ? DrawableRes.ic_action_volume_muted : DrawableRes.ic_action_volume_on, true);
 
             setAudioStopped(muted);
         }
@@ -254,7 +254,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
 
             ((CameraSettingsController)cameraPreview).setMirrored(fitScreen);
 
-            footerBar.updateFooterActionResourceAndBind(40970, fitScreen ? StringResIds.FitScreen : StringResIds.FullScreen, fitScreen ? DrawableRes.ic_action_full_screen : DrawableRes.ic_action_fit_screen, true);
+            footerBar.updateFooterActionResourceAndBind(IDACTION_TOGGLE_FULLSCREEN, fitScreen ? StringResIds.FitScreen : StringResIds.FullScreen, fitScreen ? DrawableRes.ic_action_full_screen : DrawableRes.ic_action_fit_screen, true);
 
             this.fitScreen = fitScreen;
         }
@@ -637,7 +637,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                     }
 
                     ((CameraSettingsController)cameraPreview).setExposure(degrees);
-                    footerBar.updateFooterAction(40971, names[i], drawableId, true);
+                    footerBar.updateFooterAction(IDACTION_ROTATION, names[i], drawableId, true);
 
                     break;
                 }

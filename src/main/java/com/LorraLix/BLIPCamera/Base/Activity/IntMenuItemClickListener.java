@@ -13,7 +13,7 @@ class IntMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		// Item ids start at 45216, so id 45216 maps to ids[0]. An id past the array's end throws.
-		int index = item.getItemId() - 45216;
+		int index = item.getItemId() - BaseCameraActivity.ID_ROTATION_ITEM_BASE;
 		int id = ids[index];
 		owner.selectRotation(id);
 		return true;

@@ -1,6 +1,8 @@
 package com.LorraLix.BLIPCamera.Base.Activity;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -22,9 +24,9 @@ class NotificationAdapter extends ArrayAdapter<String> {
 	    // Reuses the base view, so the layout's root must be a TextView or the cast fails.
 	    item = (TextView) super.getView(position, convertView, parent);
 	  	// On API 11 and later the theme's text color is kept.
-	  	if (AndroidVersion.getSdkInt() < 11) {
+	  	if (AndroidVersion.getSdkInt() < Build.VERSION_CODES.HONEYCOMB) {
 	   	    // Before Honeycomb the item text is set to black explicitly
-	   		item.setTextColor(0xFF000000);
+	   		item.setTextColor(Color.BLACK);
 	  	}
 	    return item;
 	}

@@ -18,7 +18,7 @@ class ResolutionMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
 	public boolean onMenuItemClick(MenuItem item){
 		// Item ids start at 45120, so id 45122 picks items[2]. An id outside the list's range
 		// throws.
-		int index = item.getItemId() - 45120;
+		int index = item.getItemId() - BaseCameraActivity.ID_RESOLUTION_ITEM_BASE;
 		Resolution size = (Resolution)items.get(index);
 		owner.selectPreviewSize(size.width, size.height);
 		return true;

@@ -2,6 +2,7 @@ package com.LorraLix.BLIPCamera.Base.Activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.LorraLix.BLIPCamera.Base.StringResIds;
 import com.LorraLix.util.ActivityHelper;
@@ -45,13 +46,13 @@ public class ServerProfileHandler extends Handler{
 			case 2:{
 				activity.waitDialog.setListener(null);
 				activity.waitDialog.dismiss();
-				activity.tooltip.showToast(activity, StringResIds.FailToConnectServer, 1);
+				activity.tooltip.showToast(activity, StringResIds.FailToConnectServer, Toast.LENGTH_LONG);
 				break;
 			}
 			case 3:{
 				activity.waitDialog.setListener(null);
 				activity.waitDialog.dismiss();
-				activity.tooltip.showToast(activity, StringResIds.UnauthorizedToConnectServer, 1);
+				activity.tooltip.showToast(activity, StringResIds.UnauthorizedToConnectServer, Toast.LENGTH_LONG);
 				// Reopens the connect dialog for pendingProfile, if set.
 				if(activity.pendingProfile != null)
 					activity.showConnectDialog(activity.pendingProfile);

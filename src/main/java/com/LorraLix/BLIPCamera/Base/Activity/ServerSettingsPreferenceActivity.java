@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.LorraLix.BLIPCamera.Base.DrawableRes;
 import com.LorraLix.BLIPCamera.Base.IdResources;
@@ -74,7 +75,7 @@ public class ServerSettingsPreferenceActivity extends PreferenceActivity impleme
 			textView.setText(StringResIds.Settings);
 		}
 		//fake action bar click event handler
-		final View fakeHomeBtn = (View)findViewById(IdResources.IDRELATIVE_FAKE_HOME_CONTAINER);
+		final View fakeHomeBtn = findViewById(IdResources.IDRELATIVE_FAKE_HOME_CONTAINER);
 		if(fakeHomeBtn != null)
 		{
 			fakeHomeBtn.setOnClickListener(this);
@@ -283,7 +284,7 @@ public class ServerSettingsPreferenceActivity extends PreferenceActivity impleme
 			}
 			String fmt = this.getString(StringResIds.PortNumRangeFormat);
 			String message = String.format(fmt, 1025, 65535);
-			messageHelper.showToast(this, message, 1);
+			messageHelper.showToast(this, message, Toast.LENGTH_LONG);
 		} 
 		while(false);
 		return ret;
@@ -364,7 +365,7 @@ public class ServerSettingsPreferenceActivity extends PreferenceActivity impleme
 		}
 		else if(getString(StringResIds.KeepRunning_Key).equalsIgnoreCase(key))
 		{
-			 boolean keepRunning = (boolean)((Boolean)newValue).booleanValue();
+			 boolean keepRunning = ((Boolean)newValue).booleanValue();
 			 // The dialog is shown only when switching on. Switching off is silent.
 			 if(keepRunning)
 			 {
@@ -409,7 +410,7 @@ public class ServerSettingsPreferenceActivity extends PreferenceActivity impleme
 			
 			 // Start needs a network connection; without one only a toast is shown.
 			 if(!NetworkUtils.isNetworkConnected(this)){
-			    	messageHelper.showToast(this, StringResIds.NoNetworkIsAvailable, 1);
+			    	messageHelper.showToast(this, StringResIds.NoNetworkIsAvailable, Toast.LENGTH_LONG);
 			 } else {
 				 Intent intent = new Intent(this, IPCameraActivity.class);
 				 // The camera screen is opened with ResetHttpServer set to true.

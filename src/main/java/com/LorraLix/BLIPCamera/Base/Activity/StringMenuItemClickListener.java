@@ -16,7 +16,7 @@ class StringMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
 	public boolean onMenuItemClick(MenuItem item) {
 		// Item ids start at 45184, so id 45185 picks names[1]. An id outside the list's range
 		// throws.
-		int index = item.getItemId() - 45184;
+		int index = item.getItemId() - BaseCameraActivity.ID_FOCUS_ITEM_BASE;
 		String name = (String)names.get(index);
 		owner.selectFocusMode(name);
 		return true;
