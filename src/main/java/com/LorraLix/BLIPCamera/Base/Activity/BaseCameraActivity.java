@@ -100,10 +100,10 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	static final int ID_ROTATION_ITEM_BASE = 45216;
 	// handler messages
 	private static final int HANDLER_DO_OPEN_CAMERA = 0;
-	private static final int HANDLER_FAIL_TO_OPEN_CAMERA = 1;
+	static final int HANDLER_FAIL_TO_OPEN_CAMERA = 1;
 	private static final int HANDLER_RESET_FOOTER_BAR = 2;
-	private static final int HANDLER_UPDATE_RESOLUTION = 3;
-	private static final int HANDLER_UPDATE_FLASH_MODE = 5;
+	static final int HANDLER_UPDATE_RESOLUTION = 3;
+	static final int HANDLER_UPDATE_FLASH_MODE = 5;
 	private static final int HANDLER_RESET_BACK_BUTTON = 8;
 	protected WaitDialog loadingDialog = null;
 	protected MessageHandler messageHandler = null;

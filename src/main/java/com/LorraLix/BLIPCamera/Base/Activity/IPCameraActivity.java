@@ -137,7 +137,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
 
         boolean ret = cameraPreview.setPreviewSize(width, height);
         if (ret) {
-            HandlerUtils.sendMessage(messageHandler, 3, width, height);
+            HandlerUtils.sendMessage(messageHandler, HANDLER_UPDATE_RESOLUTION, width, height);
         }
         return ret;
     }
@@ -344,7 +344,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
                 if(!cameraPreview.setFlashMode(flashMode)) {
                     return false;
                 }
-                HandlerUtils.sendEmptyMessage(messageHandler, 5);
+                HandlerUtils.sendEmptyMessage(messageHandler, HANDLER_UPDATE_FLASH_MODE);
                 return true;
             }
         }
@@ -528,7 +528,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
                         : 101));
             }
         } else {
-            HandlerUtils.sendEmptyMessage(messageHandler, 1);
+            HandlerUtils.sendEmptyMessage(messageHandler, HANDLER_FAIL_TO_OPEN_CAMERA);
         }
     }
 
@@ -611,7 +611,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
             // Message 5 is sent whether or not the preview accepts the mode.
             final boolean currentFlashModeIsOff = "off".equalsIgnoreCase(cameraPreview.getFlashMode());
             cameraPreview.setFlashMode(currentFlashModeIsOff ? "torch" : "off");
-            HandlerUtils.sendEmptyMessage(messageHandler, 5);
+            HandlerUtils.sendEmptyMessage(messageHandler, HANDLER_UPDATE_FLASH_MODE);
         }
     }
 

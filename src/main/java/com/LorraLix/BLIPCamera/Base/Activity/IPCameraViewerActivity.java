@@ -199,7 +199,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                             // because it is null until then.
                             cameraParams.setPreviewWidth(resolution.width);
                             cameraParams.setPreviewHeight(resolution.height);
-                            HandlerUtils.sendMessage(messageHandler, 3, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
+                            HandlerUtils.sendMessage(messageHandler, HANDLER_UPDATE_RESOLUTION, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
                         }
                     }
                     else if (CameraXmlCodec.hasElement(doc, "Zoom")) {
@@ -215,7 +215,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                         {
                             cameraParams.setFlashMode(flashMode);
 
-                            HandlerUtils.sendEmptyMessage(messageHandler, 5);
+                            HandlerUtils.sendEmptyMessage(messageHandler, HANDLER_UPDATE_FLASH_MODE);
                         }
                     }
                     else if (CameraXmlCodec.hasElement(doc, "FocusMode")) {
@@ -506,7 +506,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                 if ((cameraPreview != null) && (msg.obj != null)) {
                     cameraParams = (CameraSettings) msg.obj;
                     ((CameraSettingsController)cameraPreview).setSettings(cameraParams);
-                    HandlerUtils.sendMessage(messageHandler, 3, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
+                    HandlerUtils.sendMessage(messageHandler, HANDLER_UPDATE_RESOLUTION, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
                     bFiltered = false;
                 }
                 break;
@@ -731,7 +731,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     public void onCameraOpened() {
         // Re-sends the stored preview size as message 3 once the camera is open.
         if (cameraParams != null)
-            HandlerUtils.sendMessage(messageHandler, 3, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
+            HandlerUtils.sendMessage(messageHandler, HANDLER_UPDATE_RESOLUTION, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
     }
 
     @Override
