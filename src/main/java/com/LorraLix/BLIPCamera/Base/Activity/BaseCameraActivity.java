@@ -737,8 +737,8 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	}
 	// slider callback
 	@Override
-	public void onSliderProgress(int actionId, int progress2, SliderInfo sliderInfo) {
-		LogHelper.logDebug(false, this, "onSliderChanged: id=" + actionId + ", value=" + progress2);
+	public void onSliderProgress(int actionId, int progress, SliderInfo sliderInfo) {
+		LogHelper.logDebug(false, this, "onSliderChanged: id=" + actionId + ", value=" + progress);
 		switch (actionId) {
 		case IDACTION_ZOOM:
 			// The slider tag must be the zoom ratio list set in showZoomMenu. The progress is used
@@ -752,9 +752,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 						List<Integer> tempZoomRatios = (List<Integer>) tag;
 						zoomRatios = tempZoomRatios;
 					}
-					if (progress2 >= 0 && zoomRatios != null && zoomRatios.size() > progress2) {
-						onZoomChanged(progress2);
-						sliderInfo.setLevelLabel(String.format("%.1fx", (float) zoomRatios.get(progress2) / 100f));
+					if (progress >= 0 && zoomRatios != null && zoomRatios.size() > progress) {
+						onZoomChanged(progress);
+						sliderInfo.setLevelLabel(String.format("%.1fx", (float) zoomRatios.get(progress) / 100f));
 					}
 				}
 			}
@@ -764,8 +764,8 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				// The tag must be the Float step set in showExposureMenu. The label is step times
 				// slider value, e.g. 0.5f * -3 gives "-1.5".
 				Float exposureStep = (Float) sliderInfo.getTag();
-				sliderInfo.setLevelLabel(String.format("%.1f", exposureStep * progress2));
-				onExposureChanged(progress2);
+				sliderInfo.setLevelLabel(String.format("%.1f", exposureStep * progress));
+				onExposureChanged(progress);
 			}
 			break;
 		}
