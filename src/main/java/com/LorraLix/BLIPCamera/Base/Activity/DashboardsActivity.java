@@ -66,8 +66,7 @@ public class DashboardsActivity extends BaseActionBarActivity implements
 		LogHelper.logDebug(false, this,
 				"onBtnClickedCamera");
 		// The camera button opens the server settings screen, not the camera itself.
-		Class<?> clazz = ServerSettingsPreferenceActivity.class;
-		ActivityHelper.launchActivity(this, this, clazz);
+		ActivityHelper.launchActivity(this, this, ServerSettingsPreferenceActivity.class);
 	}
 
 	private void onBtnClickedViewer() {
@@ -76,8 +75,7 @@ public class DashboardsActivity extends BaseActionBarActivity implements
 		// The viewer requires a connection. Without one, nothing is launched and only a long toast
 		// is shown.
 		if (NetworkUtils.isNetworkConnected(this)) {
-			Class<?> clazz = ServerProfileListActivity.class;
-			ActivityHelper.launchActivity(this, this, clazz);
+			ActivityHelper.launchActivity(this, this, ServerProfileListActivity.class);
 		} else {
 			mToastController.showToast(this, StringResIds.NoNetworkIsAvailable,
 					Toast.LENGTH_LONG);
