@@ -73,18 +73,18 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			IdResources.IDFRAMELAYOUT_BLACK_CAMERA_PREVIEW,
 	};
 	// footer bar action ids
-	private static final int IDACTION_PHOTO = 40960;
-	private static final int IDACTION_VIDEO = 40961;
+	private static final int IDACTION_STOP_CAMERA = 40960;
+	private static final int IDACTION_SWITCH_CAMERA = 40961;
 	private static final int IDACTION_RESOLUTION = 40962;
 	private static final int IDACTION_ZOOM = 40963;
 	private static final int IDACTION_FLASHMODE = 40964;
 	private static final int IDACTION_FOCUS = 40965;
 	private static final int IDACTION_EXPOSURE = 40966;
 	private static final int IDACTION_BLACKSCREEN_MODE = 40967;
-	private static final int IDACTION_BLACKSCREEN_1 = 40968;
-	private static final int IDACTION_BLACKSCREEN_2 = 40969;
-	private static final int IDACTION_TOGGLE_FULLSCREEN = 40970;
-	private static final int IDACTION_ROTATION = 40971;
+	private static final int IDACTION_PICTURE = 40968;
+	static final int IDACTION_VOLUME = 40969;
+	static final int IDACTION_TOGGLE_FULLSCREEN = 40970;
+	static final int IDACTION_ROTATION = 40971;
 	private static final int IDACTION_ORIENTATION = 40972;
 	// popup menu groups and item id bases
 	private static final int IDGROUP_RESOLUTION = 1;
@@ -95,15 +95,15 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	 * e.g. the fourth listed preview size gets 45120 + 3 = 45123. The resolution base leaves 64
 	 * ids before the focus base, and the focus base leaves 32 before the rotation base.
 	 */
-	private static final int ID_RESOLUTION_ITEM_BASE = 45120;
-	private static final int ID_FOCUS_ITEM_BASE = 45184;
-	private static final int ID_ROTATION_ITEM_BASE = 45216;
+	static final int ID_RESOLUTION_ITEM_BASE = 45120;
+	static final int ID_FOCUS_ITEM_BASE = 45184;
+	static final int ID_ROTATION_ITEM_BASE = 45216;
 	// handler messages
 	private static final int HANDLER_DO_OPEN_CAMERA = 0;
-	private static final int HANDLER_FAIL_TO_OPEN_CAMERA = 1;
+	static final int HANDLER_FAIL_TO_OPEN_CAMERA = 1;
 	private static final int HANDLER_RESET_FOOTER_BAR = 2;
-	private static final int HANDLER_UPDATE_RESOLUTION = 3;
-	private static final int HANDLER_UPDATE_FLASH_MODE = 5;
+	static final int HANDLER_UPDATE_RESOLUTION = 3;
+	static final int HANDLER_UPDATE_FLASH_MODE = 5;
 	private static final int HANDLER_RESET_BACK_BUTTON = 8;
 	protected WaitDialog loadingDialog = null;
 	protected MessageHandler messageHandler = null;
@@ -116,10 +116,10 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	protected PopupMenu optionsMenu2 = null;
 	protected SliderPopupWindow sliderPopup = null;
 	/**
-	 * Selects which stored orientation setting is read in switchCamera and written back in
+	 * Selects which stored orientation setting is read in initComponents and written back in
 	 * releaseComponents.
 	 */
-	protected boolean keepLocked = false;
+	protected boolean isViewer = false;
 	protected int orientationMode = 0;
 	/**
 	 * True between a first back press and either the second press or the 2000 ms reset message.
@@ -131,7 +131,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	 * anything can post to it, footerBar before applyOrientation uses it, and cameraInfo before
 	 * onCapabilitiesReady reads its count.
 	 */
-	private void switchCamera() {
+	private void initComponents() {
 		LogHelper.logDebug(false, this, "init");
 		// init.1
 		loadingDialog = new WaitDialog(this);
@@ -145,9 +145,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		// init.5
 		footerBar = new CameraFooterBarController(this, this);
 		// camera setup
-		setupCamera();
+		beforeInit();
 		// orientation mode
-		orientationMode = settingsManager.getScreenOrientation(keepLocked);
+		orientationMode = settingsManager.getScreenOrientation(isViewer);
 		// applyOrientation dereferences footerBar, so it must run after the footer controller is
 		// created. An unknown stored mode leaves orientationMode unchanged.
 		applyOrientation(orientationMode);
@@ -162,25 +162,25 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		orientationHelper.start();
 		// init.9
 		ActivityHelper.setViewsClickListener(this, cameraViewIds);
-		setupListeners();
+		afterInit();
 	}
 	/**
 	 * Runs from onDestroy, after super.onDestroy. The orientation mode is saved under the same
-	 * keepLocked choice it was read with.
+	 * isViewer choice it was read with.
 	 */
 	private void releaseComponents() {
 		LogHelper.logDebug(false, this, "deinit");
 		// deinit.1
-		onCameraPause();
+		beforeRelease();
 		// deinit.2
 		if (orientationHelper != null) {
 			orientationHelper.stop();
 			orientationHelper = null;
 		}
 		// deinit.3
-		onCameraResume();
+		afterRelease();
 		// deinit.4
-		settingsManager.setScreenOrientation(keepLocked, orientationMode);
+		settingsManager.setScreenOrientation(isViewer, orientationMode);
 		settingsManager.commit();
 		// deinit.5
 		if (hintToast != null) {
@@ -274,11 +274,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			setBlackCameraPreviewEnabled(isEnabled);
 		}
 	}
-	private void onPhotoClicked() {
-		takePhoto();
+	private void onStopCameraClicked() {
+		stopCamera();
 	}
-	private void onVideoClicked() {
-		recordVideo();
+	private void onSwitchCameraClicked() {
+		switchToNextCamera();
 	}
 	private void showResolutionMenu() {
 		LogHelper.logDebug(false, this, "onClickedResolution");
@@ -336,10 +336,10 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				// An exclusive checkable group keeps one check mark in the menu.
 				popupMenu.setGroupCheckable(IDGROUP_RESOLUTION, true, true);
 				optionsMenu2
-						.setOnDismissListener(new ProfileMenuDismissListener(
+						.setOnDismissListener(new ResolutionMenuDismissListener(
 								this));
 				optionsMenu2
-						.setOnMenuItemClickListener(new ProfileMenuItemClickListener(
+						.setOnMenuItemClickListener(new ResolutionMenuItemClickListener(
 								this, selectedResolutions));
 				optionsMenu2.show();
 			}
@@ -431,7 +431,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				}
 				popupMenu.setGroupCheckable(IDGROUP_FOCUS, true, true);
 				optionsMenu2
-						.setOnDismissListener(new ServerMenuDismissListener(this));
+						.setOnDismissListener(new FocusMenuDismissListener(this));
 				optionsMenu2
 						.setOnMenuItemClickListener(new StringMenuItemClickListener(this, supportedFocusModes));
 				optionsMenu2.show();
@@ -488,13 +488,13 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			}
 		}
 	}
-	private void onBlackScreenFirst() {
+	private void onPictureClicked() {
 		LogHelper.logDebug(false, this, "onClickedBlackScreen");
-		onBlackScreenFirstAction();
+		takePicture();
 	}
-	private void onBlackScreenSecond() {
+	private void onVolumeClicked() {
 		LogHelper.logDebug(false, this, "onClickedBlackScreen");
-		onBlackScreenSecondAction();
+		toggleVolume();
 	}
 	private void onFullScreenToggled() {
 		LogHelper.logDebug(false, this, "onClickedToggleFullScreen");
@@ -574,7 +574,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			if (menuItem != null) {
 				menuItem.setChecked(true);
 			}
-			optionsMenu2.setOnDismissListener(new com.LorraLix.BLIPCamera.Base.Activity.PopupDismissListener(this));
+			optionsMenu2.setOnDismissListener(new OrientationMenuDismissListener(this));
 			optionsMenu2.setOnMenuItemClickListener(new PopupOrientationListener(
 					this));
 			optionsMenu2.show();
@@ -645,8 +645,8 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				finish();
 				break;
 			case HANDLER_RESET_FOOTER_BAR:
-				footerBar.resetFooterBar(isZoomSupported(),
-						isFocusSupported(), isExposureSupported(),
+				footerBar.resetFooterBar(isLocalCamera(),
+						isKeepRunningEnabled(), isAudioEnabled(),
 						cameraPreview.getCameraId(), cameraInfo);
 				break;
 			case HANDLER_UPDATE_RESOLUTION:
@@ -672,21 +672,21 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		onCameraSurfaceReady();
 		// The footer is rebuilt from the current camera's capabilities only once the surface
 		// exists. The wait dialog shown at start is closed here.
-		footerBar.resetFooterBar(isZoomSupported(),
-				isFocusSupported(), isExposureSupported(),
+		footerBar.resetFooterBar(isLocalCamera(),
+				isKeepRunningEnabled(), isAudioEnabled(),
 				cameraPreview.getCameraId(), cameraInfo);
 		loadingDialog.dismiss();
 		onCameraReady();
 	}
 	@Override
 	public void onSurfaceDestroyed() {
-		onPreviewStarted();
+		onPreviewStopping();
 		onPreviewStopped();
 	}
 	@Override
-	public void onSurfaceChanged(int id, int value, int max) {
-		updateSliderPreview(id, value, max);
-		updateSliderState(id, value, max);
+	public void onSurfaceChanged(int format, int width, int height) {
+		beforeSurfaceChanged(format, width, height);
+		afterSurfaceChanged(format, width, height);
 	}
 	// footer bar callback
 	@Override
@@ -694,11 +694,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		LogHelper.logDebug(false, this, "onCameraFooterBarActionCallback: actionId="
 				+ actionId);
 		switch (actionId) {
-		case IDACTION_PHOTO:
-			onPhotoClicked();
+		case IDACTION_STOP_CAMERA:
+			onStopCameraClicked();
 			break;
-		case IDACTION_VIDEO:
-			onVideoClicked();
+		case IDACTION_SWITCH_CAMERA:
+			onSwitchCameraClicked();
 			break;
 		case IDACTION_RESOLUTION:
 			showResolutionMenu();
@@ -718,11 +718,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		case IDACTION_BLACKSCREEN_MODE:
 			onBlackScreenClicked();
 			break;
-		case IDACTION_BLACKSCREEN_1:
-			onBlackScreenFirst();
+		case IDACTION_PICTURE:
+			onPictureClicked();
 			break;
-		case IDACTION_BLACKSCREEN_2:
-			onBlackScreenSecond();
+		case IDACTION_VOLUME:
+			onVolumeClicked();
 			break;
 		case IDACTION_TOGGLE_FULLSCREEN:
 			onFullScreenToggled();
@@ -737,8 +737,8 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	}
 	// slider callback
 	@Override
-	public void onSliderProgress(int actionId, int progress2, SliderInfo sliderInfo) {
-		LogHelper.logDebug(false, this, "onSliderChanged: id=" + actionId + ", value=" + progress2);
+	public void onSliderProgress(int actionId, int progress, SliderInfo sliderInfo) {
+		LogHelper.logDebug(false, this, "onSliderChanged: id=" + actionId + ", value=" + progress);
 		switch (actionId) {
 		case IDACTION_ZOOM:
 			// The slider tag must be the zoom ratio list set in showZoomMenu. The progress is used
@@ -752,9 +752,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 						List<Integer> tempZoomRatios = (List<Integer>) tag;
 						zoomRatios = tempZoomRatios;
 					}
-					if (progress2 >= 0 && zoomRatios != null && zoomRatios.size() > progress2) {
-						onZoomChanged(progress2);
-						sliderInfo.setLevelLabel(String.format("%.1fx", (float) zoomRatios.get(progress2) / 100f));
+					if (progress >= 0 && zoomRatios != null && zoomRatios.size() > progress) {
+						onZoomChanged(progress);
+						sliderInfo.setLevelLabel(String.format("%.1fx", (float) zoomRatios.get(progress) / 100f));
 					}
 				}
 			}
@@ -764,8 +764,8 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				// The tag must be the Float step set in showExposureMenu. The label is step times
 				// slider value, e.g. 0.5f * -3 gives "-1.5".
 				Float exposureStep = (Float) sliderInfo.getTag();
-				sliderInfo.setLevelLabel(String.format("%.1f", exposureStep * progress2));
-				onExposureChanged(progress2);
+				sliderInfo.setLevelLabel(String.format("%.1f", exposureStep * progress));
+				onExposureChanged(progress);
 			}
 			break;
 		}
@@ -785,41 +785,41 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		LogHelper.logDebug(false, this, "onClickedBlackScreen");
 		toggleBlackCameraPreview();
 	}
-	public abstract void onBlackScreenFirstAction();
-	public abstract void onBlackScreenSecondAction();
+	public abstract void takePicture();
+	public abstract void toggleVolume();
 	public abstract void toggleFullScreen();
 	public abstract String getActionBarTitle();
 	public abstract int getActionBarIconRes();
-	public abstract void showInfoText(String text);
-	public abstract boolean isZoomSupported();
-	public abstract boolean isExposureSupported();
-	public abstract boolean isFocusSupported();
-	public abstract boolean isOptionSupported(int optionId, int allOption);
+	public abstract void selectFocusMode(String focusMode);
+	public abstract boolean isLocalCamera();
+	public abstract boolean isAudioEnabled();
+	public abstract boolean isKeepRunningEnabled();
+	public abstract boolean selectPreviewSize(int width, int height);
 	public abstract void onZoomChanged(int zoom);
 	public abstract void onExposureChanged(int exposureCompensation);
-	public abstract void onFocusChanged(int focusModeIndex);
-	public abstract void updateSliderState(final int optionId, final int p1, final int p2);
+	public abstract void selectRotation(int rotation);
+	public abstract void afterSurfaceChanged(int format, int width, int height);
 	public abstract boolean filterMessage(final Message msg);
 	// camera callback
 	public abstract void onCameraSurfaceReady();
 	public abstract void onCameraReady();
-	public abstract void onPreviewStarted();
+	public abstract void onPreviewStopping();
 	public abstract void onPreviewStopped();
 	public abstract void onCameraOpening();
 	public abstract void onCameraOpened();
 	public abstract void onCameraClosing();
 	public abstract void onCameraClosed();
-	public abstract void takePhoto();
-	public abstract void recordVideo();
+	public abstract void stopCamera();
+	public abstract void switchToNextCamera();
 	public abstract CameraCapabilities createCameraInfo();
 	public abstract void switchFlashMode();
 	public abstract CameraPreview createCameraPreview(
 			ViewGroup surfaceContainer);
-	public abstract void setupCamera();
-	public abstract void setupListeners();
-	public abstract void onCameraPause();
-	public abstract void onCameraResume();
-	public abstract void updateSliderPreview(int progress, int progress1, int progress2);
+	public abstract void beforeInit();
+	public abstract void afterInit();
+	public abstract void beforeRelease();
+	public abstract void afterRelease();
+	public abstract void beforeSurfaceChanged(int format, int width, int height);
 	// camera
 	@Override
 	public void onCapabilitiesReady() {
@@ -846,7 +846,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		} else {
 			backPressedOnce = true;
 			hintToast.showToast(this, StringResIds.PressBackButtonAgain,
-					0);
+					Toast.LENGTH_SHORT);
 			HandlerUtils.sendEmptyMessageDelayed(messageHandler,
 					HANDLER_RESET_BACK_BUTTON,
 					2000L);
@@ -888,10 +888,10 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogHelper.logDebug(false, this, "onCreate");
-		// The layout must be set first, because the banner and switchCamera look up views in it.
+		// The layout must be set first, because the banner and initComponents look up views in it.
 		setContentView(LayoutIds.activity_ip_camera);
 		updateAdBanner(true);
-		switchCamera();
+		initComponents();
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -919,9 +919,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		if(item.getItemId() == IdResources.IDACTION_MORE_OPTIONS){
 			View moreBtn = findViewById(IdResources.IDACTION_MORE_OPTIONS);
 			succeed = PopupMenuHelper.showMoreOptionsMenu(this, moreBtn, this,
-					serverManager);
+					closeAllReceiver);
 		} else {
-			succeed = StandardOptionsActionProvider.onOptionsItemSelected(this, serverManager,
+			succeed = StandardOptionsActionProvider.onOptionsItemSelected(this, closeAllReceiver,
 					item);
 			if (!succeed) {
 				// not handled here: let super handle it
@@ -1060,7 +1060,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 						.showToast(
 								this,
 								StringResIds.ClickScreenToExitBlackScreen,
-								1);
+								Toast.LENGTH_LONG);
 			} else {
 				hintToast.cancelToast();
 				blackCameraPreview.setVisibility(View.GONE);

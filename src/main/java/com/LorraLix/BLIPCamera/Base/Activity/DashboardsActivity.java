@@ -66,8 +66,7 @@ public class DashboardsActivity extends BaseActionBarActivity implements
 		LogHelper.logDebug(false, this,
 				"onBtnClickedCamera");
 		// The camera button opens the server settings screen, not the camera itself.
-		Class<?> clazz = ServerSettingsPreferenceActivity.class;
-		ActivityHelper.launchActivity(this, this, clazz);
+		ActivityHelper.launchActivity(this, this, ServerSettingsPreferenceActivity.class);
 	}
 
 	private void onBtnClickedViewer() {
@@ -76,8 +75,7 @@ public class DashboardsActivity extends BaseActionBarActivity implements
 		// The viewer requires a connection. Without one, nothing is launched and only a long toast
 		// is shown.
 		if (NetworkUtils.isNetworkConnected(this)) {
-			Class<?> clazz = ServerProfileListActivity.class;
-			ActivityHelper.launchActivity(this, this, clazz);
+			ActivityHelper.launchActivity(this, this, ServerProfileListActivity.class);
 		} else {
 			mToastController.showToast(this, StringResIds.NoNetworkIsAvailable,
 					Toast.LENGTH_LONG);
@@ -131,12 +129,12 @@ public class DashboardsActivity extends BaseActionBarActivity implements
 			// item.
 			View v = findViewById(IdResources.IDACTION_MORE_OPTIONS);
 			ret = PopupMenuHelper.showMoreOptionsMenu(this, v, this,
-					serverManager);
+					closeAllReceiver);
 		} else {
 			// The standard provider gets the item first. The base class sees it only when the
 			// provider returns false.
 			ret = StandardOptionsActionProvider.onOptionsItemSelected(this,
-					serverManager, item);
+					closeAllReceiver, item);
 			if (ret == false) {
 				ret = super.onOptionsItemSelected(item);
 			}

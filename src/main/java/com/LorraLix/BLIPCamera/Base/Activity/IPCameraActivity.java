@@ -42,11 +42,11 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
 
         final int cameraId = cameraPreview.getCameraId();
 
-        // The stored preview size is applied before startPreview(). resetPreviewSize() sets the
+        // The stored preview size is applied before startPreview(). resetFocusMode() sets the
         // focus mode and runs after, because its fallback reads the preview's current mode.
         resetCameraPreviewSize(cameraId);
         cameraPreview.startPreview();
-        resetPreviewSize(cameraId);
+        resetFocusMode(cameraId);
     }
 
     public static String buildHttpUrl(final String ip, final int port) {
@@ -116,13 +116,13 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void onFocusChanged(int value) {
+    public void selectRotation(int value) {
 
     }
 
     private void restartCameraAsync(final Thread waitingThread) {
         loadingDialog.showCancelable(false);
-        // waitingThread is null when called from recordVideo(). From switchCamera() it is
+        // waitingThread is null when called from switchToNextCamera(). From switchCamera() it is
         // the thread blocked in wait().
         new StartupTask(this, waitingThread).execute();
     }
@@ -137,7 +137,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
 
         boolean ret = cameraPreview.setPreviewSize(width, height);
         if (ret) {
-            HandlerUtils.sendMessage(messageHandler, 3, width, height);
+            HandlerUtils.sendMessage(messageHandler, HANDLER_UPDATE_RESOLUTION, width, height);
         }
         return ret;
     }
@@ -174,7 +174,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
         }
     }
 
-    private void resetPreviewSize(final int cameraId) {
+    private void resetFocusMode(final int cameraId) {
         LogHelper.logDebug(false, this, "resetPreviewSize");
         if(cameraInfo.hasFocusModes(cameraId)) {
             String prefFocusMode = settingsManager.getCameraFocusMode(cameraId);
@@ -203,22 +203,22 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void updateSliderState(int percent, int min, int max) {
+    public void afterSurfaceChanged(int format, int width, int height) {
 
     }
 
     @Override
-    public void updateSliderPreview(int percent, int min, int max) {
+    public void beforeSurfaceChanged(int format, int width, int height) {
 
     }
 
     @Override
-    public void onBlackScreenFirstAction() {
+    public void takePicture() {
 
     }
 
     @Override
-    public void onBlackScreenSecondAction() {
+    public void toggleVolume() {
 
     }
 
@@ -299,12 +299,12 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void showInfoText(String focusMode) {
+    public void selectFocusMode(String focusMode) {
         setCameraFocusMode(cameraPreview.getCameraId(), focusMode);
     }
 
     @Override
-    public boolean isOptionSupported(int width, int height) {
+    public boolean selectPreviewSize(int width, int height) {
         return setCameraPreviewSize(cameraPreview.getCameraId(), width, height);
     }
 
@@ -344,7 +344,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
                 if(!cameraPreview.setFlashMode(flashMode)) {
                     return false;
                 }
-                HandlerUtils.sendEmptyMessage(messageHandler, 5);
+                HandlerUtils.sendEmptyMessage(messageHandler, HANDLER_UPDATE_FLASH_MODE);
                 return true;
             }
         }
@@ -434,7 +434,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
 
 
     @Override
-    public void setupCamera() {
+    public void beforeInit() {
         LogHelper.logDebug(false, this, "initBefore");
         // The extra defaults to the field's current value, false. The screen is woken and shown
         // over the keyguard only when the server is not being reset.
@@ -445,21 +445,21 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void setupListeners() {
+    public void afterInit() {
         LogHelper.logDebug(false, this, "initAfter");
 
         // The service is started before it is bound in onCameraSurfaceReady(). A started service
-        // outlives the unbind and runs until stopService in onCameraResume().
+        // outlives the unbind and runs until stopService in afterRelease().
         startService(new Intent(this, HttpServerService.class));
     }
 
     @Override
-    public void onCameraPause() {
+    public void beforeRelease() {
 
     }
 
     @Override
-    public void onCameraResume() {
+    public void afterRelease() {
         LogHelper.logDebug(false, this, "deinitAfter");
         if (httpServerService != null) {
             // The service drops its reference to this activity before the unbind. unbindService
@@ -476,7 +476,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
 
         // && binds tighter than ||. The service stops when exit was requested or keep-running is
         // off; otherwise it keeps running after the activity.
-        if (serverManager != null && serverManager.isFinished()
+        if (closeAllReceiver != null && closeAllReceiver.isFinished()
                 || settingsManager != null && !settingsManager.isKeepRunning()) {
             stopService(new Intent(this, HttpServerService.class));
         }
@@ -493,19 +493,19 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public boolean isZoomSupported() {
+    public boolean isLocalCamera() {
         LogHelper.logDebug(false, this, "isLocalCamera");
         return true;
     }
 
     @Override
-    public boolean isExposureSupported() {
+    public boolean isAudioEnabled() {
         LogHelper.logDebug(false, this, "isDeviceAudioEnabled");
         return settingsManager.isAudioEnabled();
     }
 
     @Override
-    public boolean isFocusSupported() {
+    public boolean isKeepRunningEnabled() {
         LogHelper.logDebug(false, this, "isDeviceHttpServerKeepRunningEnabled");
         return settingsManager.isKeepRunning();
     }
@@ -528,7 +528,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
                         : 101));
             }
         } else {
-            HandlerUtils.sendEmptyMessage(messageHandler, 1);
+            HandlerUtils.sendEmptyMessage(messageHandler, HANDLER_FAIL_TO_OPEN_CAMERA);
         }
     }
 
@@ -538,7 +538,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void onPreviewStarted() {
+    public void onPreviewStopping() {
 
     }
 
@@ -592,13 +592,13 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
     }
 
     @Override
-    public void takePhoto() {
+    public void stopCamera() {
         LogHelper.logDebug(false, this, "stopCamera");
         finish();
     }
 
     @Override
-    public void recordVideo() {
+    public void switchToNextCamera() {
         LogHelper.logDebug(false, this, "switchCamera");
         restartCameraAsync(null);
     }
@@ -611,7 +611,7 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
             // Message 5 is sent whether or not the preview accepts the mode.
             final boolean currentFlashModeIsOff = "off".equalsIgnoreCase(cameraPreview.getFlashMode());
             cameraPreview.setFlashMode(currentFlashModeIsOff ? "torch" : "off");
-            HandlerUtils.sendEmptyMessage(messageHandler, 5);
+            HandlerUtils.sendEmptyMessage(messageHandler, HANDLER_UPDATE_FLASH_MODE);
         }
     }
 

@@ -61,7 +61,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     private boolean keepServerRunning = false;
     private boolean resumed = false;
 
-    private boolean volumeOn = false;
+    private boolean muted = false;
     private boolean fitScreen = false;
     private int rotation = 0;
 
@@ -163,15 +163,15 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     /**
-     * This has no effect unless the connect response enabled audio. volumeOn becomes the inverse
-     * of mute. Through showActionBar, true stops audio request 4 and false restarts it.
+     * This has no effect unless the connect response enabled audio. muted becomes the inverse
+     * of audioOn. Through setAudioStopped, true stops audio request 4 and false restarts it.
      */
-    private void updateAdBanner(boolean mute) {
+    private void setAudioOn(boolean audioOn) {
         if (audioEnabled) {
-            volumeOn = ! mute;
-            footerBar.updateFooterActionResourceAndBind(40969, volumeOn ? StringResIds.VolumeOn : StringResIds.VolumeOff, volumeOn ? DrawableRes.ic_action_volume_muted : DrawableRes.ic_action_volume_on, true);
+            muted = ! audioOn;
+            footerBar.updateFooterActionResourceAndBind(IDACTION_VOLUME, muted ? StringResIds.VolumeOn : StringResIds.VolumeOff, muted ? DrawableRes.ic_action_volume_muted : DrawableRes.ic_action_volume_on, true);
 
-            showActionBar(volumeOn);
+            setAudioStopped(muted);
         }
     }
 
@@ -199,7 +199,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                             // because it is null until then.
                             cameraParams.setPreviewWidth(resolution.width);
                             cameraParams.setPreviewHeight(resolution.height);
-                            HandlerUtils.sendMessage(messageHandler, 3, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
+                            HandlerUtils.sendMessage(messageHandler, HANDLER_UPDATE_RESOLUTION, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
                         }
                     }
                     else if (CameraXmlCodec.hasElement(doc, "Zoom")) {
@@ -215,7 +215,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                         {
                             cameraParams.setFlashMode(flashMode);
 
-                            HandlerUtils.sendEmptyMessage(messageHandler, 5);
+                            HandlerUtils.sendEmptyMessage(messageHandler, HANDLER_UPDATE_FLASH_MODE);
                         }
                     }
                     else if (CameraXmlCodec.hasElement(doc, "FocusMode")) {
@@ -248,13 +248,13 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
      * The fit-screen state lives in the controller's stretched flag, which toggleFullScreen reads
      * back. The field is only updated while a preview exists.
      */
-    private void onOrientationChanged(boolean fitScreen)
+    private void setFitScreen(boolean fitScreen)
     {
         if (cameraPreview != null) {
 
             ((CameraSettingsController)cameraPreview).setStretched(fitScreen);
 
-            footerBar.updateFooterActionResourceAndBind(40970, fitScreen ? StringResIds.FitScreen : StringResIds.FullScreen, fitScreen ? DrawableRes.ic_action_full_screen : DrawableRes.ic_action_fit_screen, true);
+            footerBar.updateFooterActionResourceAndBind(IDACTION_TOGGLE_FULLSCREEN, fitScreen ? StringResIds.FitScreen : StringResIds.FullScreen, fitScreen ? DrawableRes.ic_action_full_screen : DrawableRes.ic_action_fit_screen, true);
 
             this.fitScreen = fitScreen;
         }
@@ -271,7 +271,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
             HandlerUtils.sendEmptyMessageDelayed(messageHandler, succ ? 106 : 105, succ ? 1000 : 0);
     }
 
-    private void showActionBar(boolean shown)
+    private void setAudioStopped(boolean stopped)
     {
         // Any existing player is stopped first. When restarting, the player is dropped so onFrame
         // builds a new one from the next audio stream's headers.
@@ -279,7 +279,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
             if (audioPlayer != null)
                 audioPlayer.stop();
 
-            if (shown)
+            if (stopped)
                 clientService.cancelRequest(4);
             else {
                 audioPlayer = null;
@@ -301,7 +301,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     {
 
         // Passing 2 delivers frames to onFrame case 2, the audio path. 108 re-applies
-        // showActionBar on success, while 107 only shows a toast.
+        // setAudioStopped on success, while 107 only shows a toast.
         boolean succ = StreamParser.parseStream(resp, this, 2);
         if (resumed)
             HandlerUtils.sendEmptyMessageDelayed(messageHandler, succ ? 108 : 107, succ ? 1000 : 0);
@@ -324,7 +324,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void onBlackScreenFirstAction()
+    public void takePicture()
     {
         if (cameraPreview != null)
         {
@@ -346,17 +346,17 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void onBlackScreenSecondAction()
+    public void toggleVolume()
     {
-        // Passing the current value flips volumeOn, since updateAdBanner stores its negation.
-        updateAdBanner(volumeOn);
+        // Passing the current value flips muted, since setAudioOn stores its negation.
+        setAudioOn(muted);
     }
 
     @Override
     public void toggleFullScreen()
     {
         if (cameraPreview != null)
-            onOrientationChanged(! ((CameraSettingsController)cameraPreview).isStretched());
+            setFitScreen(! ((CameraSettingsController)cameraPreview).isStretched());
     }
 
     @Override
@@ -465,13 +465,13 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void showInfoText(String info) {
+    public void selectFocusMode(String focusMode) {
         if (clientService != null)
-            clientService.sendControlCommand("FocusMode", info);
+            clientService.sendControlCommand("FocusMode", focusMode);
     }
 
     @Override
-    public boolean isOptionSupported(int width, int height) {
+    public boolean selectPreviewSize(int width, int height) {
         if (clientService == null)
             return false;
 
@@ -487,12 +487,12 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
 
         switch (msg.what) {
             case 100:
-                // Passing the negation leaves volumeOn unchanged but re-applies the button and
+                // Passing the negation leaves muted unchanged but re-applies the button and
                 // audio stream state. The next two calls re-apply the restored fit-screen and
                 // rotation.
-                updateAdBanner(! volumeOn);
-                onOrientationChanged(fitScreen);
-                onFocusChanged(rotation);
+                setAudioOn(! muted);
+                setFitScreen(fitScreen);
+                selectRotation(rotation);
                 break;
             case 101:
                 hintToast.showToast(this, StringResIds.FailToConnectServer, Toast.LENGTH_LONG);
@@ -506,7 +506,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                 if ((cameraPreview != null) && (msg.obj != null)) {
                     cameraParams = (CameraSettings) msg.obj;
                     ((CameraSettingsController)cameraPreview).setSettings(cameraParams);
-                    HandlerUtils.sendMessage(messageHandler, 3, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
+                    HandlerUtils.sendMessage(messageHandler, HANDLER_UPDATE_RESOLUTION, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
                     bFiltered = false;
                 }
                 break;
@@ -538,7 +538,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                     clientService.startCommand(3);
                 break;
             case 108:
-                showActionBar(volumeOn);
+                setAudioStopped(muted);
                 break;
             case 109: {
                 String saveName = (String) msg.obj;
@@ -557,11 +557,11 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void updateSliderPreview(int arg1, int arg2, int arg3) {
+    public void beforeSurfaceChanged(int format, int width, int height) {
     }
 
     @Override
-    public void updateSliderState(int arg1, int arg2, int arg3) {
+    public void afterSurfaceChanged(int format, int width, int height) {
     }
 
     @Override
@@ -575,20 +575,20 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public boolean isZoomSupported() {
+    public boolean isLocalCamera() {
         LogHelper.logDebug(false, this, "isLocalCamera");
         // Always false in this viewer.
         return false;
     }
 
     @Override
-    public boolean isExposureSupported() {
+    public boolean isAudioEnabled() {
         LogHelper.logDebug(false, this, "isDeviceAudioEnabled");
         return audioEnabled;
     }
 
     @Override
-    public boolean isFocusSupported() {
+    public boolean isKeepRunningEnabled() {
         LogHelper.logDebug(false, this, "isDeviceHttpServerKeepRunningEnabled");
         return keepServerRunning;
     }
@@ -610,14 +610,14 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
      * still stored as rotation. names is indexed with the same i, so both arrays must line up.
      */
     @Override
-    public void onFocusChanged(int progress) {
+    public void selectRotation(int degrees) {
         if (cameraPreview != null) {
             Resources rsc = getResources();
             int[] values = rsc.getIntArray(ArrayResources.RotationValues);
             String[] names = rsc.getStringArray(ArrayResources.RotationNames);
 
             for (int i = 0; i < values.length; ++ i) {
-                if (values[i] == progress) {
+                if (values[i] == degrees) {
                     int drawableId = DrawableRes.ic_action_rotation_0;
 
                     // Any value other than 90, 180 or 270 keeps the 0-degree icon.
@@ -636,14 +636,14 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
                             break;
                     }
 
-                    ((CameraSettingsController)cameraPreview).setImageRotation(progress);
-                    footerBar.updateFooterAction(40971, names[i], drawableId, true);
+                    ((CameraSettingsController)cameraPreview).setImageRotation(degrees);
+                    footerBar.updateFooterAction(IDACTION_ROTATION, names[i], drawableId, true);
 
                     break;
                 }
             }
 
-            rotation = progress;
+            rotation = degrees;
         }
     }
 
@@ -653,14 +653,14 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void setupCamera() {
-        keepLocked = true;
+    public void beforeInit() {
+        isViewer = true;
     }
 
     @Override
-    public void setupListeners() {
-        // The saved audio flag is inverted here, and onCameraPause inverts it back.
-        volumeOn = ! settingsManager.isViewerVolumeEnabled();
+    public void afterInit() {
+        // The saved audio flag is inverted here, and beforeRelease inverts it back.
+        muted = ! settingsManager.isViewerVolumeEnabled();
         fitScreen = settingsManager.isViewerFullScreenEnabled();
         rotation = settingsManager.getViewerRotation();
 
@@ -687,9 +687,9 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void onCameraPause() {
+    public void beforeRelease() {
         LogHelper.logDebug(false, this, "deinitBefore");
-        settingsManager.setViewerVolumeEnabled(! volumeOn);
+        settingsManager.setViewerVolumeEnabled(! muted);
         settingsManager.setViewerFullScreenEnabled(fitScreen);
         settingsManager.setViewerRotation(rotation);
 
@@ -698,7 +698,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
 
 
     @Override
-    public void onCameraResume() {
+    public void afterRelease() {
         LogHelper.logDebug(false, this, "deinitAfter");
         // This activity is removed as callback before unbinding.
         if (clientService != null)
@@ -708,18 +708,18 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void onPreviewStarted() {
+    public void onPreviewStopping() {
     }
 
     @Override
     public void onPreviewStopped() {
         // Cleared before stopping request 3, so the ending stream posts no failure or restart
-        // message. showActionBar(true) also stops audio.
+        // message. setAudioStopped(true) also stops audio.
         resumed = false;
         if (clientService != null) {
             clientService.cancelRequest(3);
 
-            showActionBar(true);
+            setAudioStopped(true);
         }
     }
 
@@ -731,7 +731,7 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     public void onCameraOpened() {
         // Re-sends the stored preview size as message 3 once the camera is open.
         if (cameraParams != null)
-            HandlerUtils.sendMessage(messageHandler, 3, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
+            HandlerUtils.sendMessage(messageHandler, HANDLER_UPDATE_RESOLUTION, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
     }
 
     @Override
@@ -743,14 +743,14 @@ public class IPCameraViewerActivity extends BaseCameraActivity implements HttpRe
     }
 
     @Override
-    public void takePhoto() {
+    public void stopCamera() {
         if (clientService != null) {
             ConfirmDialog.showConfirmDialog(this, getString(StringResIds.app_name), getString(StringResIds.ConfirmToStopCameraAndExit), true, new ViewerCallback(this));
         }
     }
 
     @Override
-    public void recordVideo() {
+    public void switchToNextCamera() {
         // switch use device camera
         if (clientService != null)
             clientService.sendControlCommand("SwitchCamera");

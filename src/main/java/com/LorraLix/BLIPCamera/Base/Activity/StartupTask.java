@@ -8,9 +8,9 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
 	final com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity activity;
 	private final Thread thread;
 
-	StartupTask(com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity iPCameraActivity, Thread thread2) {
+	StartupTask(com.LorraLix.BLIPCamera.Base.Activity.IPCameraActivity iPCameraActivity, Thread thread) {
 		activity = iPCameraActivity;
-		thread = thread2;
+		this.thread = thread;
 	}
 
 	/**
@@ -27,7 +27,7 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
 	 */
 	protected void onStartupDone(Void args) {
 		super.onPostExecute(args);
-		activity.footerBar.resetFooterBar(activity.isZoomSupported(), activity.isFocusSupported(), activity.isExposureSupported(), activity.cameraPreview.getCameraId(), activity.cameraInfo);
+		activity.footerBar.resetFooterBar(activity.isLocalCamera(), activity.isKeepRunningEnabled(), activity.isAudioEnabled(), activity.cameraPreview.getCameraId(), activity.cameraInfo);
 		activity.loadingDialog.dismiss();
 		// When a thread was given, message 2 hands it to the activity's handler once startup
 		// finishes.

@@ -7,9 +7,9 @@ import com.LorraLix.BLIPCamera.Base.capability.Resolution;
 
 import java.util.List;
 
-class ProfileMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
+class ResolutionMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
 	
-	ProfileMenuItemClickListener(BaseCameraActivity owner, List items){
+	ResolutionMenuItemClickListener(BaseCameraActivity owner, List items){
 		this.owner = owner;
 		this.items = items;
 	}
@@ -18,9 +18,9 @@ class ProfileMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
 	public boolean onMenuItemClick(MenuItem item){
 		// Item ids start at 45120, so id 45122 picks items[2]. An id outside the list's range
 		// throws.
-		int index = item.getItemId() - 45120;
+		int index = item.getItemId() - BaseCameraActivity.ID_RESOLUTION_ITEM_BASE;
 		Resolution size = (Resolution)items.get(index);
-		owner.isOptionSupported(size.width, size.height);
+		owner.selectPreviewSize(size.width, size.height);
 		return true;
 	}
 	
