@@ -53,8 +53,13 @@ public class CameraPreviewCallbackController implements Camera.PreviewCallback {
      */
     public void release(){
         LogHelper.logDebug(false, this, "release");
-        for (int i=callbacks.size()-1;i>=0;i--){
-            CameraPreviewFrameListener cb=(CameraPreviewFrameListener)(callbacks.get(i));
+        // A copy is walked, since a stream that ends on another thread removes its listener meanwhile.
+        Object[] listeners;
+        synchronized (lock){
+            listeners=callbacks.toArray();
+        }
+        for (int i=listeners.length-1;i>=0;i--){
+            CameraPreviewFrameListener cb=(CameraPreviewFrameListener)(listeners[i]);
             if(cb!=null){
                 cb.onStop();
             }
