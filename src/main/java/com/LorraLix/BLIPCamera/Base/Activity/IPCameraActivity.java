@@ -263,8 +263,8 @@ public class IPCameraActivity extends BaseCameraActivity implements com.LorraLix
         return (CameraController)cameraPreview;
     }
 
-    public com.LorraLix.BLIPCamera.Base.http.CameraController getControlHttpRequestCallback() {
-        LogHelper.logDebug(false, this, "getControlHttpRequestCallback");
+    public com.LorraLix.BLIPCamera.Base.http.CameraController getHttpCameraController() {
+        LogHelper.logDebug(false, this, "getHttpCameraController");
         return this;
     }
 

@@ -481,7 +481,7 @@ public class HttpServerService	extends BaseHttpService
 		LogHelper.logDebug(false, this, "getCameraController");
 
 		return (cameraActivity != null && isIPCameraReady()) ? cameraActivity
-				.getControlHttpRequestCallback() : null;
+				.getHttpCameraController() : null;
 	}
 
 	public CameraPreviewCallbackController getPreviewCallbackController() {
