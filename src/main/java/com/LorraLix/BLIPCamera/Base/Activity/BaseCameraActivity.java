@@ -113,7 +113,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	protected CameraCapabilities cameraInfo = null;
 	protected OrientationHelper orientationHelper = null;
 	protected CameraPreview cameraPreview = null;
-	protected PopupMenu optionsMenu2 = null;
+	protected PopupMenu footerPopupMenu = null;
 	protected SliderPopupWindow sliderPopup = null;
 	/**
 	 * Selects which stored orientation setting is read in initComponents and written back in
@@ -282,9 +282,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	}
 	private void showResolutionMenu() {
 		LogHelper.logDebug(false, this, "onClickedResolution");
-		// Every show method builds a menu only while optionsMenu2 is null, so a tap while one is
+		// Every show method builds a menu only while footerPopupMenu is null, so a tap while one is
 		// open does nothing.
-		if (optionsMenu2 == null) {
+		if (footerPopupMenu == null) {
 			// load
 			List<Resolution> supportedResolutions = cameraInfo
 					.getPreviewSizes(cameraPreview.getCameraId());
@@ -297,9 +297,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				String[] allResolutionNames = getResources().getStringArray(
 						ArrayResources.VideoResolutionSupportedNames);
 				// create
-				optionsMenu2 = PopupMenuHelper.createPopupMenu(this, footerBar
+				footerPopupMenu = PopupMenuHelper.createPopupMenu(this, footerBar
 						.getFooterActionView(IDACTION_RESOLUTION, true), false);
-				Menu popupMenu = optionsMenu2.getMenu();
+				Menu popupMenu = footerPopupMenu.getMenu();
 				List<Resolution> selectedResolutions = new ArrayList<Resolution>();
 				// Only preview sizes whose "WxH" text matches an entry in
 				// VideoResolutionSupportedValues, ignoring case, get a menu item. The names array
@@ -335,13 +335,13 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				}
 				// An exclusive checkable group keeps one check mark in the menu.
 				popupMenu.setGroupCheckable(IDGROUP_RESOLUTION, true, true);
-				optionsMenu2
+				footerPopupMenu
 						.setOnDismissListener(new ResolutionMenuDismissListener(
 								this));
-				optionsMenu2
+				footerPopupMenu
 						.setOnMenuItemClickListener(new ResolutionMenuItemClickListener(
 								this, selectedResolutions));
-				optionsMenu2.show();
+				footerPopupMenu.show();
 			}
 		}
 	}
@@ -402,7 +402,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	}
 	private void showFocusMenu() {
 		LogHelper.logDebug(false, this, "onClickedFocusMode");
-		if (optionsMenu2 == null) {
+		if (footerPopupMenu == null) {
 			// load
 			int cameraId = cameraPreview.getCameraId();
 			List<String> supportedFocusModes = cameraInfo
@@ -410,9 +410,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			if (supportedFocusModes != null) {
 				String currentFocusMode = cameraPreview.getFocusMode();
 				// create
-				optionsMenu2 = PopupMenuHelper.createPopupMenu(this, footerBar
+				footerPopupMenu = PopupMenuHelper.createPopupMenu(this, footerBar
 						.getFooterActionView(IDACTION_FOCUS, true), false);
-				Menu popupMenu = optionsMenu2.getMenu();
+				Menu popupMenu = footerPopupMenu.getMenu();
 				for (int index = 0; index < supportedFocusModes.size(); ++index) {
 					String focusMode = supportedFocusModes.get(index);
 					String focusName = CameraCapabilities
@@ -430,11 +430,11 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 					}
 				}
 				popupMenu.setGroupCheckable(IDGROUP_FOCUS, true, true);
-				optionsMenu2
+				footerPopupMenu
 						.setOnDismissListener(new FocusMenuDismissListener(this));
-				optionsMenu2
+				footerPopupMenu
 						.setOnMenuItemClickListener(new StringMenuItemClickListener(this, supportedFocusModes));
-				optionsMenu2.show();
+				footerPopupMenu.show();
 			}
 		}
 	}
@@ -502,7 +502,7 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 	}
 	private void showRotationMenu() {
 		LogHelper.logDebug(false, this, "onClickedRotation");
-		if (optionsMenu2 == null) {
+		if (footerPopupMenu == null) {
 			// info
 			int currentRotation = cameraPreview.getCameraFacing();
 			int[] rotationValues = getResources().getIntArray(
@@ -510,9 +510,9 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			String[] rotationNames = getResources().getStringArray(
 					ArrayResources.RotationNames);
 			// create
-			optionsMenu2 = PopupMenuHelper.createPopupMenu(this, footerBar
+			footerPopupMenu = PopupMenuHelper.createPopupMenu(this, footerBar
 					.getFooterActionView(IDACTION_ROTATION, true), true);
-			Menu popupMenu = optionsMenu2.getMenu();
+			Menu popupMenu = footerPopupMenu.getMenu();
 			// rotationValues is indexed by position in rotationNames, so it must have at least as
 			// many entries. Values other than 0, 90, 180 and 270 get no icon.
 			for (int index1 = 0; index1 < rotationNames.length; ++index1) {
@@ -540,19 +540,19 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 				}
 			}
 			popupMenu.setGroupCheckable(IDGROUP_ROTATION, true, true);
-			optionsMenu2.setOnDismissListener(new ListMenuDismissListener(this));
-			optionsMenu2.setOnMenuItemClickListener(new IntMenuItemClickListener(this, rotationValues));
-			optionsMenu2.show();
+			footerPopupMenu.setOnDismissListener(new ListMenuDismissListener(this));
+			footerPopupMenu.setOnMenuItemClickListener(new IntMenuItemClickListener(this, rotationValues));
+			footerPopupMenu.show();
 		}
 	}
 	private void showOrientationMenu() {
 		LogHelper.logDebug(false, this, "onClickedScreenOrientation");
-		if (optionsMenu2 == null) {
+		if (footerPopupMenu == null) {
 			// create
-			optionsMenu2 = PopupMenuHelper.createPopupMenu(this,
+			footerPopupMenu = PopupMenuHelper.createPopupMenu(this,
 					footerBar.getFooterActionView(IDACTION_ORIENTATION, true),
 					MenuResources.screen_orientation_options, true);
-			Menu popupMenu = optionsMenu2.getMenu();
+			Menu popupMenu = footerPopupMenu.getMenu();
 			popupMenu.setGroupCheckable(IdResources.IDGROUP_SCREEN_ORIENTATION, true,
 					true);
 			MenuItem menuItem = null;
@@ -574,10 +574,10 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 			if (menuItem != null) {
 				menuItem.setChecked(true);
 			}
-			optionsMenu2.setOnDismissListener(new OrientationMenuDismissListener(this));
-			optionsMenu2.setOnMenuItemClickListener(new PopupOrientationListener(
+			footerPopupMenu.setOnDismissListener(new OrientationMenuDismissListener(this));
+			footerPopupMenu.setOnMenuItemClickListener(new PopupOrientationListener(
 					this));
-			optionsMenu2.show();
+			footerPopupMenu.show();
 		}
 	}
 	private void setActionBarIcon(ActionBar bar, int iconId) {
@@ -961,8 +961,8 @@ public abstract class BaseCameraActivity extends BaseActionBarActivity
 		if (footerBar != null) {
 			footerBar.onOrientationChanged(portrait);
 		}
-		if (optionsMenu2 != null) {
-			optionsMenu2.dismiss();
+		if (footerPopupMenu != null) {
+			footerPopupMenu.dismiss();
 		}
 		if (sliderPopup != null) {
 			sliderPopup.dismiss();

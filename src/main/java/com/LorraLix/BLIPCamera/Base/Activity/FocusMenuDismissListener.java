@@ -3,7 +3,7 @@ package com.LorraLix.BLIPCamera.Base.Activity;
 import android.support.v7.widget.PopupMenu;
 
 /**
- * Clears owner.optionsMenu2 when the popup closes, dropping its reference.
+ * Clears owner.footerPopupMenu when the popup closes, dropping its reference.
  */
 class FocusMenuDismissListener implements PopupMenu.OnDismissListener{
 	
@@ -13,7 +13,7 @@ class FocusMenuDismissListener implements PopupMenu.OnDismissListener{
 
 	@Override
 	public void onDismiss(PopupMenu menu){
-		owner.optionsMenu2 = null;
+		owner.footerPopupMenu = null;
 	}
 	
 	final BaseCameraActivity owner;

@@ -14,6 +14,6 @@ class OrientationMenuDismissListener implements PopupMenu.OnDismissListener {
 
 	@Override
 	public void onDismiss(PopupMenu menu) {
-		outer.optionsMenu2 = null;
+		outer.footerPopupMenu = null;
 	}
 }

@@ -224,10 +224,10 @@ public class CameraScreenTest {
 		start(p -> p.setPreviewSize(320, 240));
 		assertEquals("640x480", applied("preview-size"));
 		tap(RESOLUTION);
-		assertEquals(2, screen.optionsMenu2.getMenu().size());
-		assertTrue(screen.optionsMenu2.getMenu().findItem(45121).isChecked());
-		pick(screen.optionsMenu2, 45120);
-		assertNull(screen.optionsMenu2);
+		assertEquals(2, screen.footerPopupMenu.getMenu().size());
+		assertTrue(screen.footerPopupMenu.getMenu().findItem(45121).isChecked());
+		pick(screen.footerPopupMenu, 45120);
+		assertNull(screen.footerPopupMenu);
 		assertEquals("320x240", applied("preview-size"));
 		assertEquals(320, TestSupport.prefs().getInt("Camera0-Width", 0));
 		TestSupport.waitFor(() -> "320x240".equals(
@@ -282,13 +282,13 @@ public class CameraScreenTest {
 	public void focusMenuSetsAndStoresMode() throws Exception {
 		start();
 		tap(FOCUS);
-		assertTrue(screen.optionsMenu2.getMenu().findItem(45185).isChecked());
-		pick(screen.optionsMenu2, 45184);
+		assertTrue(screen.footerPopupMenu.getMenu().findItem(45185).isChecked());
+		pick(screen.footerPopupMenu, 45184);
 		assertEquals("infinity", applied("focus-mode"));
 		assertEquals("infinity", TestSupport.prefs().getString("Camera0-FocusMode", null));
-		assertNull(screen.optionsMenu2);
+		assertNull(screen.footerPopupMenu);
 		tap(FOCUS);
-		pick(screen.optionsMenu2, 45185);
+		pick(screen.footerPopupMenu, 45185);
 		assertEquals("auto", DeviceCamera.autoFocusMode);
 	}
 
@@ -324,7 +324,7 @@ public class CameraScreenTest {
 	public void orientationIsAppliedStoredAndRestored() throws Exception {
 		start();
 		tap(ORIENTATION);
-		pick(screen.optionsMenu2, IdResources.IDACTION_ORIENTATION_LANDSCAPE);
+		pick(screen.footerPopupMenu, IdResources.IDACTION_ORIENTATION_LANDSCAPE);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
 		host.screen.pause().stop().destroy();
 		assertEquals(2, TestSupport.prefs().getInt("IPCameraScreenOrientation", 0));

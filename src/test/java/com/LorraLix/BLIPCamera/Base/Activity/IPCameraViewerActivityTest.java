@@ -209,7 +209,7 @@ public class IPCameraViewerActivityTest {
 		activity.onActionClick(null, ROTATION);
 		pick(activity, "90");
 		activity.onActionClick(null, ORIENTATION);
-		activity.optionsMenu2.getMenu().performIdentifierAction(IdResources.IDACTION_ORIENTATION_LANDSCAPE, 0);
+		activity.footerPopupMenu.getMenu().performIdentifierAction(IdResources.IDACTION_ORIENTATION_LANDSCAPE, 0);
 		JpegPreviewView view = view(activity);
 		assertEquals(90, view.getImageRotation());
 		assertTrue(ReflectionHelpers.<Boolean>getField(view, "stretch"));
@@ -354,7 +354,7 @@ public class IPCameraViewerActivityTest {
 	}
 
 	private static void pick(IPCameraViewerActivity activity, String title) {
-		Menu menu = activity.optionsMenu2.getMenu();
+		Menu menu = activity.footerPopupMenu.getMenu();
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (item.getTitle().toString().startsWith(title)) {
